@@ -1,0 +1,5 @@
+package com.example.chortke;
+
+public interface OnMessageReceived {
+    void messageReceived(String message);
+}
