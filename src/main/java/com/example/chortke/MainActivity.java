@@ -651,29 +651,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     public void onClick(View view) {
         try {
             final int id = view.getId();
-            if (id == R.id_2.img_wifi) {
+            if (id == R.id.img_wifi) {
                 showDialogInfoWifi();
-            } else if (id == R.id_2.img_server) {
+            } else if (id == R.id.img_server) {
                 showDialogServer();
-            } else if (id == R.id_2.linear_setting) {
+            } else if (id == R.id.linear_setting) {
                 arrayListFragments.get(currnetFragmentIndex).removeFocus();
                 dialogSetting = new DialogSetting();
                 dialogSetting.showDialogSetting(MainActivity.this,getApplicationContext());
 
-            } else if (id == R.id_2.linear_price) {
+            } else if (id == R.id.linear_price) {
                 showDialogPrice();
-            } else if (id == R.id_2.linear_btn_icon) {
+            } else if (id == R.id.linear_btn_icon) {
                 linear_btn_icon.setVisibility(View.GONE);
                 linear_btn.setVisibility(View.VISIBLE);
-            } else if (id == R.id_2.linear_hide_btn) {
+            } else if (id == R.id.linear_hide_btn) {
                 linear_btn.setVisibility(View.GONE);
                 linear_btn_icon.setVisibility(View.VISIBLE);
-            } else if (id == R.id_2.linear_close) {
+            } else if (id == R.id.linear_close) {
                 onBackPressed();
-            } else if (id == R.id_2.linear_dongel) {
+            } else if (id == R.id.linear_dongel) {
 
                 showDialogDongel();
-            } else if (id == R.id_2.btnSaveFactor) {
+            } else if (id == R.id.btnSaveFactor) {
                 Options options = new Options();
                 if (options.isNodeFactorEnable()) {
                     Cursor cursorTemp = DbManager.tempFactorItemsTable.getRecordes(null, null);
@@ -689,7 +689,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Toast.makeText(getApplicationContext(), R.string.callCompany, Toast.LENGTH_LONG).show();
                 }
 
-            } else if (id == R.id_2.btnListFactors) {
+            } else if (id == R.id.btnListFactors) {
                 Options options = new Options();
                 if (options.isNodeFactorEnable()) {
                     Intent intent = new Intent(MainActivity.this, FinalFactors.class);
@@ -697,7 +697,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.callCompany, Toast.LENGTH_LONG).show();
                 }
-            } else if (id == R.id_2.btnListCustomer) {
+            } else if (id == R.id.btnListCustomer) {
                 Options options = new Options();
                 if (options.isNodeFactorEnable()) {
                     Intent intent = new Intent(MainActivity.this, ShowlistCustomer.class);
@@ -705,50 +705,50 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.callCompany, Toast.LENGTH_LONG).show();
                 }
-            } else if (id == R.id_2.analogClock) {
+            } else if (id == R.id.analogClock) {
                 linearClockAnalog.setVisibility(View.GONE);
                 linearClockServer.setVisibility(View.VISIBLE);
-            } else if (id == R.id_2.linearClockServer) {
+            } else if (id == R.id.linearClockServer) {
                 linearClockAnalog.setVisibility(View.VISIBLE);
                 linearClockServer.setVisibility(View.GONE);
-            }else if (id == R.id_2.btnConversion) {
+            }else if (id == R.id.btnConversion) {
                 conversion = new Conversion();
                 conversion.showDialogConversion(MainActivity.this);
-            } else if (id == R.id_2.btnFactorBefore) {
+            } else if (id == R.id.btnFactorBefore) {
                 Options options = new Options();
                 if (options.isNodeFactorEnable()) {
                     showDialogFactorBefore();
                 } else {
                     Toast.makeText(getApplicationContext(), R.string.callCompany, Toast.LENGTH_LONG).show();
                 }
-            } else if (id == R.id_2.btnBackupDb) {
+            } else if (id == R.id.btnBackupDb) {
                 showDialogChooseBackup();
-            } else if (id == R.id_2.btnReporting) {
+            } else if (id == R.id.btnReporting) {
                 Intent intent = new Intent(MainActivity.this, Reporting.class);
                 startActivity(intent);
-            } else if (id == R.id_2.btn0) {
+            } else if (id == R.id.btn0) {
                 numberPress("0");
-            } else if (id == R.id_2.btn1) {
+            } else if (id == R.id.btn1) {
                 numberPress("1");
-            } else if (id == R.id_2.btn2) {
+            } else if (id == R.id.btn2) {
                 numberPress("2");
-            } else if (id == R.id_2.btn3) {
+            } else if (id == R.id.btn3) {
                 numberPress("3");
-            } else if (id == R.id_2.btn4) {
+            } else if (id == R.id.btn4) {
                 numberPress("4");
-            } else if (id == R.id_2.btn5) {
+            } else if (id == R.id.btn5) {
                 numberPress("5");
-            } else if (id == R.id_2.btn6) {
+            } else if (id == R.id.btn6) {
                 numberPress("6");
-            } else if (id == R.id_2.btn7) {
+            } else if (id == R.id.btn7) {
                 numberPress("7");
-            } else if (id == R.id_2.btn8) {
+            } else if (id == R.id.btn8) {
                 numberPress("8");
-            } else if (id == R.id_2.btn9) {
+            } else if (id == R.id.btn9) {
                 numberPress("9");
-            } else if (id == R.id_2.btn_c) {
+            } else if (id == R.id.btn_c) {
                 numberPress("c");
-            } else if (id == R.id_2.btn_dot) {
+            } else if (id == R.id.btn_dot) {
                 numberPress("dot");
             }
 
@@ -845,7 +845,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    DialogSetting dialogSetting;
+    public DialogSetting dialogSetting;
 
     public void createSocketSamene(String tins, String memoryId) {
         try {
@@ -1046,16 +1046,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialog_serial_dongel.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog_serial_dongel.getWindow().getAttributes().windowAnimations = R.style.animation_dialog1;
             dialog_serial_dongel.setContentView(R.layout.dialog_serial_dongel);
-            LinearLayout linearBtnAdd = (LinearLayout) dialog_serial_dongel.findViewById(R.id_2.linearBtnAdd);
-            LinearLayout linear_btn_upd_again = (LinearLayout) dialog_serial_dongel.findViewById(R.id_2.linear_btn_upd_again);
-            linearNameWifiDongel = (LinearLayout) dialog_serial_dongel.findViewById(R.id_2.linearNameWifiDongel);
+            LinearLayout linearBtnAdd = (LinearLayout) dialog_serial_dongel.findViewById(R.id.linearBtnAdd);
+            LinearLayout linear_btn_upd_again = (LinearLayout) dialog_serial_dongel.findViewById(R.id.linear_btn_upd_again);
+            linearNameWifiDongel = (LinearLayout) dialog_serial_dongel.findViewById(R.id.linearNameWifiDongel);
 
 
-            LinearLayout linearSerial = (LinearLayout) dialog_serial_dongel.findViewById(R.id_2.linearSerial);
-            Button btn_dongel_udp_again = (Button) dialog_serial_dongel.findViewById(R.id_2.btn_dongel_udp_again);
-            Button btnAddDongel = (Button) dialog_serial_dongel.findViewById(R.id_2.btnAddDongel);
-            tv_serial_dongel = (TextView) dialog_serial_dongel.findViewById(R.id_2.tv_serial_dongel);
-            tvNameWifiDongel = (TextView) dialog_serial_dongel.findViewById(R.id_2.tvNameWifiDongel);
+            LinearLayout linearSerial = (LinearLayout) dialog_serial_dongel.findViewById(R.id.linearSerial);
+            Button btn_dongel_udp_again = (Button) dialog_serial_dongel.findViewById(R.id.btn_dongel_udp_again);
+            Button btnAddDongel = (Button) dialog_serial_dongel.findViewById(R.id.btnAddDongel);
+            tv_serial_dongel = (TextView) dialog_serial_dongel.findViewById(R.id.tv_serial_dongel);
+            tvNameWifiDongel = (TextView) dialog_serial_dongel.findViewById(R.id.tvNameWifiDongel);
             final DongelInfo dongelInfo = new DongelInfo();
 
             Dongel dongel = new Dongel();
@@ -1123,56 +1123,56 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     private void initView() {
         try {
-            tv_name_wifi = (TextView) findViewById(R.id_2.tv_name_wifi);
-            tv_phone_zarbaha = (TextView) findViewById(R.id_2.tv_phone_zarbaha);
-            tv_name_store = (TextView) findViewById(R.id_2.tv_name_store);
-            tv_percentage_battery = (TextView) findViewById(R.id_2.tv_percentage_battery);
-            tv_subtitle = (TextView) findViewById(R.id_2.tv_subtitle);
-            tvTimeCurrentServer = (TextView) findViewById(R.id_2.tvTimeCurrentServer);
-            tabLayout = findViewById(R.id_2.tablayout);
-            viewPager2 = findViewById(R.id_2.viewPager2);
+            tv_name_wifi = (TextView) findViewById(R.id.tv_name_wifi);
+            tv_phone_zarbaha = (TextView) findViewById(R.id.tv_phone_zarbaha);
+            tv_name_store = (TextView) findViewById(R.id.tv_name_store);
+            tv_percentage_battery = (TextView) findViewById(R.id.tv_percentage_battery);
+            tv_subtitle = (TextView) findViewById(R.id.tv_subtitle);
+            tvTimeCurrentServer = (TextView) findViewById(R.id.tvTimeCurrentServer);
+            tabLayout = findViewById(R.id.tablayout);
+            viewPager2 = findViewById(R.id.viewPager2);
 
-            img_wifi = (ImageView) findViewById(R.id_2.img_wifi);
-            imgBattery = (ImageView) findViewById(R.id_2.imgBattery);
-            img_scale_off = (ImageView) findViewById(R.id_2.img_scale_off);
-            img_server = (ImageView) findViewById(R.id_2.img_server);
-            img_dongel = (ImageView) findViewById(R.id_2.img_dongel);
-            img_setting = (ImageView) findViewById(R.id_2.img_setting);
+            img_wifi = (ImageView) findViewById(R.id.img_wifi);
+            imgBattery = (ImageView) findViewById(R.id.imgBattery);
+            img_scale_off = (ImageView) findViewById(R.id.img_scale_off);
+            img_server = (ImageView) findViewById(R.id.img_server);
+            img_dongel = (ImageView) findViewById(R.id.img_dongel);
+            img_setting = (ImageView) findViewById(R.id.img_setting);
 
-            linear_setting = (LinearLayout) findViewById(R.id_2.linear_setting);
-            linear_price = (LinearLayout) findViewById(R.id_2.linear_price);
-            linear_btn = (LinearLayout) findViewById(R.id_2.linear_btn);
-            linear_btn_icon = (LinearLayout) findViewById(R.id_2.linear_btn_icon);
-            linear_hide_btn = (LinearLayout) findViewById(R.id_2.linear_hide_btn);
-            linear_close = (LinearLayout) findViewById(R.id_2.linear_close);
-            linear_dongel = (LinearLayout) findViewById(R.id_2.linear_dongel);
-            linearClockAnalog = (LinearLayout)findViewById(R.id_2.linearClockAnalog);
-            linearClockServer = (LinearLayout)findViewById(R.id_2.linearClockServer);
-            analogClock = (AnalogClock) findViewById(R.id_2.analogClock);
+            linear_setting = (LinearLayout) findViewById(R.id.linear_setting);
+            linear_price = (LinearLayout) findViewById(R.id.linear_price);
+            linear_btn = (LinearLayout) findViewById(R.id.linear_btn);
+            linear_btn_icon = (LinearLayout) findViewById(R.id.linear_btn_icon);
+            linear_hide_btn = (LinearLayout) findViewById(R.id.linear_hide_btn);
+            linear_close = (LinearLayout) findViewById(R.id.linear_close);
+            linear_dongel = (LinearLayout) findViewById(R.id.linear_dongel);
+            linearClockAnalog = (LinearLayout)findViewById(R.id.linearClockAnalog);
+            linearClockServer = (LinearLayout)findViewById(R.id.linearClockServer);
+            analogClock = (AnalogClock) findViewById(R.id.analogClock);
             //btn pad
-            btn0 = (Button) findViewById(R.id_2.btn0);
-            btn1 = (Button) findViewById(R.id_2.btn1);
-            btn2 = (Button) findViewById(R.id_2.btn2);
-            btn3 = (Button) findViewById(R.id_2.btn3);
-            btn4 = (Button) findViewById(R.id_2.btn4);
-            btn5 = (Button) findViewById(R.id_2.btn5);
-            btn6 = (Button) findViewById(R.id_2.btn6);
-            btn7 = (Button) findViewById(R.id_2.btn7);
-            btn8 = (Button) findViewById(R.id_2.btn8);
-            btn9 = (Button) findViewById(R.id_2.btn9);
-            btn_c = (Button) findViewById(R.id_2.btn_c);
-            btn_dot = (Button) findViewById(R.id_2.btn_dot);
-            btnSaveFactor = (Button) findViewById(R.id_2.btnSaveFactor);
-            btnListCustomer = (Button) findViewById(R.id_2.btnListCustomer);
-            btnListFactors = (Button) findViewById(R.id_2.btnListFactors);
-            btnConversion = (Button) findViewById(R.id_2.btnConversion);
-            btnBackupDb = (Button) findViewById(R.id_2.btnBackupDb);
+            btn0 = (Button) findViewById(R.id.btn0);
+            btn1 = (Button) findViewById(R.id.btn1);
+            btn2 = (Button) findViewById(R.id.btn2);
+            btn3 = (Button) findViewById(R.id.btn3);
+            btn4 = (Button) findViewById(R.id.btn4);
+            btn5 = (Button) findViewById(R.id.btn5);
+            btn6 = (Button) findViewById(R.id.btn6);
+            btn7 = (Button) findViewById(R.id.btn7);
+            btn8 = (Button) findViewById(R.id.btn8);
+            btn9 = (Button) findViewById(R.id.btn9);
+            btn_c = (Button) findViewById(R.id.btn_c);
+            btn_dot = (Button) findViewById(R.id.btn_dot);
+            btnSaveFactor = (Button) findViewById(R.id.btnSaveFactor);
+            btnListCustomer = (Button) findViewById(R.id.btnListCustomer);
+            btnListFactors = (Button) findViewById(R.id.btnListFactors);
+            btnConversion = (Button) findViewById(R.id.btnConversion);
+            btnBackupDb = (Button) findViewById(R.id.btnBackupDb);
 
             upgradeAnim = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.upgrade);
-            btnFactorBefore = (Button) findViewById(R.id_2.btnFactorBefore);
-            tvCounterFactorItem = (TextView) findViewById(R.id_2.tvCounterFactorItem);
+            btnFactorBefore = (Button) findViewById(R.id.btnFactorBefore);
+            tvCounterFactorItem = (TextView) findViewById(R.id.tvCounterFactorItem);
 
-            btnReporting = (Button)findViewById(R.id_2.btnReporting);
+            btnReporting = (Button)findViewById(R.id.btnReporting);
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), MainActivity.class.getSimpleName(), "initView");
         }
@@ -1350,8 +1350,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialogServer.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialogServer.getWindow().getAttributes().windowAnimations = R.style.animation_dialog1;
             dialogServer.setContentView(R.layout.dialog_status_server);
-            tv_status = (TextView) dialogServer.findViewById(R.id_2.tv_status);
-            TextView tv_serial_device = (TextView) dialogServer.findViewById(R.id_2.tv_serial_device);
+            tv_status = (TextView) dialogServer.findViewById(R.id.tv_status);
+            TextView tv_serial_device = (TextView) dialogServer.findViewById(R.id.tv_serial_device);
             dialogServer.show();
 
             DeviceInfo deviceInfo = new DeviceInfo();
@@ -1659,11 +1659,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialogInfoWifi.getWindow().getAttributes().windowAnimations = R.style.animation_dialog1;
             dialogInfoWifi.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialogInfoWifi.setContentView(R.layout.dialog_wifi_info);
-            TextView tv_name_wifi_dialog = (TextView) dialogInfoWifi.findViewById(R.id_2.tv_name_wifi_dialog);
-            tv_check_internet = (TextView) dialogInfoWifi.findViewById(R.id_2.tv_check_internet);
-            Button btn_change_wifi = (Button) dialogInfoWifi.findViewById(R.id_2.btn_change_wifi);
-            Button btn_ping_internet = (Button) dialogInfoWifi.findViewById(R.id_2.btn_ping_internet);
-            Button btn_ping_wifi = (Button) dialogInfoWifi.findViewById(R.id_2.btn_ping_wifi);
+            TextView tv_name_wifi_dialog = (TextView) dialogInfoWifi.findViewById(R.id.tv_name_wifi_dialog);
+            tv_check_internet = (TextView) dialogInfoWifi.findViewById(R.id.tv_check_internet);
+            Button btn_change_wifi = (Button) dialogInfoWifi.findViewById(R.id.btn_change_wifi);
+            Button btn_ping_internet = (Button) dialogInfoWifi.findViewById(R.id.btn_ping_internet);
+            Button btn_ping_wifi = (Button) dialogInfoWifi.findViewById(R.id.btn_ping_wifi);
             dialogInfoWifi.show();
             btn_change_wifi.setVisibility(View.INVISIBLE);
 
@@ -1783,7 +1783,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialogPrice.getWindow().getAttributes().windowAnimations = R.style.animation_dialog1;
             dialogPrice.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialogPrice.setContentView(R.layout.dialog_price);
-            RecyclerView recycler_view_price = (RecyclerView) dialogPrice.findViewById(R.id_2.recycler_view_price);
+            RecyclerView recycler_view_price = (RecyclerView) dialogPrice.findViewById(R.id.recycler_view_price);
             dialogPrice.show();
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             recycler_view_price.setLayoutManager(layoutManager);
@@ -2478,8 +2478,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialogExit.getWindow().getAttributes().windowAnimations = R.style.animation_dialog1;
             dialogExit.setContentView(R.layout.dialog_exit);
             dialogExit.show();
-            Button btn_exit = (Button) dialogExit.findViewById(R.id_2.btn_exit);
-            Button btn_not_exit = (Button) dialogExit.findViewById(R.id_2.btn_not_exit);
+            Button btn_exit = (Button) dialogExit.findViewById(R.id.btn_exit);
+            Button btn_not_exit = (Button) dialogExit.findViewById(R.id.btn_not_exit);
             btn_exit.setOnClickListener(view -> {
                 dialogExit.dismiss();
 
@@ -2615,7 +2615,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialogUpgrade.getWindow().getAttributes().windowAnimations = R.style.animation_dialog1;
             dialogUpgrade.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialogUpgrade.setContentView(R.layout.dialog_alert_upgrade);
-            TextView tv_close_dialog = (TextView) dialogUpgrade.findViewById(R.id_2.tv_close_dialog);
+            TextView tv_close_dialog = (TextView) dialogUpgrade.findViewById(R.id.tv_close_dialog);
             dialogUpgrade.show();
             img_setting.setImageResource(R.drawable.ic_outline_settings_suggest_24);
             img_setting.startAnimation(upgradeAnim);
@@ -3199,20 +3199,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             dialogConfirmRestore.setCanceledOnTouchOutside(false);
             dialogConfirmRestore.show();
 
-            Button btnYesRestore = (Button) dialogConfirmRestore.findViewById(R.id_2.btnYesRestore);
-            Button btnNoRestore = (Button) dialogConfirmRestore.findViewById(R.id_2.btnNoRestore);
-            ImageView imgCloseDialog = (ImageView) dialogConfirmRestore.findViewById(R.id_2.imgCloseDialog);
-            LinearLayout linearRestoreBackupConfirm = (LinearLayout) dialogConfirmRestore.findViewById(R.id_2.linearRestoreBackupConfirm);
-            LinearLayout linearCreateBackupConfirm = (LinearLayout) dialogConfirmRestore.findViewById(R.id_2.linearCreateBackupConfirm);
-            LinearLayout linearResultCreateBackup = (LinearLayout) dialogConfirmRestore.findViewById(R.id_2.linearResultCreateBackup);
-            LinearLayout linearCreatingBackup = (LinearLayout) dialogConfirmRestore.findViewById(R.id_2.linearCreatingBackup);
-            LinearLayout linearRestoringBackup = (LinearLayout) dialogConfirmRestore.findViewById(R.id_2.linearRestoringBackup);
-            LinearLayout linearResultRestoreBackup = (LinearLayout) dialogConfirmRestore.findViewById(R.id_2.linearResultRestoreBackup);
+            Button btnYesRestore = (Button) dialogConfirmRestore.findViewById(R.id.btnYesRestore);
+            Button btnNoRestore = (Button) dialogConfirmRestore.findViewById(R.id.btnNoRestore);
+            ImageView imgCloseDialog = (ImageView) dialogConfirmRestore.findViewById(R.id.imgCloseDialog);
+            LinearLayout linearRestoreBackupConfirm = (LinearLayout) dialogConfirmRestore.findViewById(R.id.linearRestoreBackupConfirm);
+            LinearLayout linearCreateBackupConfirm = (LinearLayout) dialogConfirmRestore.findViewById(R.id.linearCreateBackupConfirm);
+            LinearLayout linearResultCreateBackup = (LinearLayout) dialogConfirmRestore.findViewById(R.id.linearResultCreateBackup);
+            LinearLayout linearCreatingBackup = (LinearLayout) dialogConfirmRestore.findViewById(R.id.linearCreatingBackup);
+            LinearLayout linearRestoringBackup = (LinearLayout) dialogConfirmRestore.findViewById(R.id.linearRestoringBackup);
+            LinearLayout linearResultRestoreBackup = (LinearLayout) dialogConfirmRestore.findViewById(R.id.linearResultRestoreBackup);
 
-            LinearLayout linearTimer = (LinearLayout) dialogConfirmRestore.findViewById(R.id_2.linearTimer);
-            TextView tvResultRestoreBackup = (TextView) dialogConfirmRestore.findViewById(R.id_2.tvResultRestoreBackup);
-            TextView tvTimerClose = (TextView) dialogConfirmRestore.findViewById(R.id_2.tvTimerClose);
-            Button btnCloseApp = (Button) dialogConfirmRestore.findViewById(R.id_2.btnCloseApp);
+            LinearLayout linearTimer = (LinearLayout) dialogConfirmRestore.findViewById(R.id.linearTimer);
+            TextView tvResultRestoreBackup = (TextView) dialogConfirmRestore.findViewById(R.id.tvResultRestoreBackup);
+            TextView tvTimerClose = (TextView) dialogConfirmRestore.findViewById(R.id.tvTimerClose);
+            Button btnCloseApp = (Button) dialogConfirmRestore.findViewById(R.id.btnCloseApp);
 
             linearResultCreateBackup.setVisibility(View.GONE);
             linearCreatingBackup.setVisibility(View.GONE);

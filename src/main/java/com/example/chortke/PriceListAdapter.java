@@ -82,9 +82,9 @@ public class PriceListAdapter extends RecyclerView.Adapter<PriceListAdapter.Pric
 
         public PriceViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvRowvalue = itemView.findViewById(R.id_2.tvRowvalue);
-            tvRowContent = itemView.findViewById(R.id_2.tvRowContent);
-            imgComapre = itemView.findViewById(R.id_2.imgCompare);
+            tvRowvalue = itemView.findViewById(R.id.tvRowvalue);
+            tvRowContent = itemView.findViewById(R.id.tvRowContent);
+            imgComapre = itemView.findViewById(R.id.imgCompare);
         }
     }
 }

@@ -57,11 +57,11 @@ public class RecyclerViewAdapterInfoCheque extends RecyclerView.Adapter<Recycler
         TextView tvNameBank,tvSerial,tvDate,tvMablagh,tvAccountOwner;
         public RecyclerViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvNameBank = itemView.findViewById(R.id_2.tvNameBank);
-            tvSerial = itemView.findViewById(R.id_2.tvSerial);
-            tvDate = itemView.findViewById(R.id_2.tvDate);
-            tvMablagh = itemView.findViewById(R.id_2.tvMablagh);
-            tvAccountOwner = itemView.findViewById(R.id_2.tvAccountOwner);
+            tvNameBank = itemView.findViewById(R.id.tvNameBank);
+            tvSerial = itemView.findViewById(R.id.tvSerial);
+            tvDate = itemView.findViewById(R.id.tvDate);
+            tvMablagh = itemView.findViewById(R.id.tvMablagh);
+            tvAccountOwner = itemView.findViewById(R.id.tvAccountOwner);
         }
     }
 }

@@ -22,12 +22,16 @@ public class SimpleUdpClientSocket {
     private static final String TAG = "UDP Simple Socket:";
     private DatagramSocket udpSocket;
     private String serverMessage;
-    private OnMessageReceived msgReceivedListener;
+    private ReceivedMessage msgReceivedListener;
     private Handler myHdl;
     private Context container;
     private String messageStr;
 
-    public SimpleUdpClientSocket(Context con, OnMessageReceived onMessageReceived) {
+    public interface ReceivedMessage {
+        void receivedString(String string);
+    }
+
+    public SimpleUdpClientSocket(Context con, ReceivedMessage onMessageReceived) {
         this.container = con;
         this.msgReceivedListener = onMessageReceived;
         // The no-argument Handler binds to the calling thread's Looper, so construct this on a
@@ -123,7 +127,7 @@ public class SimpleUdpClientSocket {
                             serverMessage = ss;
                             // The posted lambda reads serverMessage when it runs, so a faster
                             // following packet can be reported twice.
-                            myHdl.post(() ->msgReceivedListener.messageReceived(serverMessage));
+                            myHdl.post(() ->msgReceivedListener.receivedString(serverMessage));
                         }
                     } catch (InterruptedIOException ie) {
                         ErrorHandeling.writeError(ie.getMessage(), this.getClass().getSimpleName(), "RunSocket");
@@ -132,7 +136,7 @@ public class SimpleUdpClientSocket {
                         timeout_count++;
                         if (timeout_count <= 1) {
                             serverMessage="TIME_OUT";
-                            myHdl.post(() ->msgReceivedListener.messageReceived(serverMessage));
+                            myHdl.post(() ->msgReceivedListener.receivedString(serverMessage));
                             continue;
                         }
                         break;

@@ -161,17 +161,17 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
 
     private void initView(View view) {
         try {
-            tvTaxProfit = view.findViewById(R.id_2.tvTaxProfit);
-            tvJamKol = view.findViewById(R.id_2.tvJamKol);
-            edtWeight = view.findViewById(R.id_2.edtWeight);
-            edtAyar = view.findViewById(R.id_2.edtAyar);
-            edtNamePelak = view.findViewById(R.id_2.edtNamePelak);
-            edtProfit = view.findViewById(R.id_2.edtProfit);
-            btnSaveAbShode = view.findViewById(R.id_2.btnSaveAbShode);
-            linearDescriptionAbshode=view.findViewById(R.id_2.linearDescriptionAbshode);
-            edt18 = view.findViewById(R.id_2.edt18);
-            edtRebate = view.findViewById(R.id_2.edtRebate);
-            tvMablaghWithRebate = view.findViewById(R.id_2.tvMablaghWithRebate);
+            tvTaxProfit = view.findViewById(R.id.tvTaxProfit);
+            tvJamKol = view.findViewById(R.id.tvJamKol);
+            edtWeight = view.findViewById(R.id.edtWeight);
+            edtAyar = view.findViewById(R.id.edtAyar);
+            edtNamePelak = view.findViewById(R.id.edtNamePelak);
+            edtProfit = view.findViewById(R.id.edtProfit);
+            btnSaveAbShode = view.findViewById(R.id.btnSaveAbShode);
+            linearDescriptionAbshode=view.findViewById(R.id.linearDescriptionAbshode);
+            edt18 = view.findViewById(R.id.edt18);
+            edtRebate = view.findViewById(R.id.edtRebate);
+            tvMablaghWithRebate = view.findViewById(R.id.tvMablaghWithRebate);
 
 
         } catch (Exception e) {
@@ -183,7 +183,7 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
     @Override
     public void onClick(View view) {
         try {
-            if (view.getId() == R.id_2.btnSaveAbShode) {
+            if (view.getId() == R.id.btnSaveAbShode) {
                 //is node factor enable
                 Options options=new Options();
                 // The item is saved only when the option is enabled; otherwise the user is sent to
@@ -665,9 +665,9 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
             // The global tax value is stored on the item, not the tax amount computed for it.
             double maliat = GlobalSettings.globalTax;
             tempFactorItem.setMaliat(maliat);
-            tempFactorItem.setOjrat(0);
+            tempFactorItem.setOjrat(0.0);
             if (edtProfit.getText().toString().equals("")) {
-                tempFactorItem.setSod(0);
+                tempFactorItem.setSod(0.0);
             } else {
                 double profitUser = Double.parseDouble(edtProfit.getText().toString());
                 tempFactorItem.setSod(profitUser);

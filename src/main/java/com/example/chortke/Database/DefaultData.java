@@ -7,6 +7,7 @@ import android.util.Log;
 
 import com.example.chortke.Error.ErrorHandeling;
 import com.example.chortke.R;
+import com.example.chortke.Retrofit.RetrofitClient;
 
 /**
  * Seeds the app's default rows and brings older tables up to the current column layout. Each seed
@@ -396,6 +397,16 @@ public class DefaultData {
                 // Seeded as "1". Nothing here ties it to a row that addRowsToInvoiceFormat
                 // inserts.
                 cv.put("value", "1");
+
+                DbManager.settingTable.insert(cv);
+
+            }
+
+            Cursor cursorHostTaxpayer = DbManager.settingTable.getRecordes("parameter='" + RetrofitClient.HOST_TAXPAYER + "'", null);
+            if (cursorHostTaxpayer == null) {
+                ContentValues cv = new ContentValues();
+                cv.put("parameter", RetrofitClient.HOST_TAXPAYER);
+                cv.put("value", RetrofitClient.DEFAULT_HOST_TAXPAYER);
 
                 DbManager.settingTable.insert(cv);
 

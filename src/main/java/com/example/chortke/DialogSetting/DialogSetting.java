@@ -151,7 +151,7 @@ public class DialogSetting {
     /**
      * Starts the installer for the downloaded APK behind a non-cancelable progress dialog.
      */
-    private class install_apk extends AsyncTask<String, String, Void> {
+    class install_apk extends AsyncTask<String, String, Void> {
         private ProgressDialog Dialog;
         String newVersion;
 

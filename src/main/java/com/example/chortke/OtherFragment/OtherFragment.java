@@ -298,9 +298,9 @@ public class OtherFragment extends MainFragment {
 
                 tempFactorItem.setType(idRowTitle);
                 // Maliat, ojrat and sod are always 0 for items saved from this tab.
-                tempFactorItem.setMaliat(0);
-                tempFactorItem.setOjrat(0);
-                tempFactorItem.setSod(0);
+                tempFactorItem.setMaliat(0.0);
+                tempFactorItem.setOjrat(0.0);
+                tempFactorItem.setSod(0.0);
                 // The weight is stored as a float, even though it is held as a double on screen.
                 tempFactorItem.setWazn(Float.parseFloat(wazn));
 
@@ -313,7 +313,7 @@ public class OtherFragment extends MainFragment {
 
                 // Ayar comes from the row currently selected in the price spinner.
                 String namePerRow = arrayListSpinnerFragment.get(index_spinner_other).getNamePersian();
-                int ayar = DbManager.rowTitleTable.GetAyar(namePerRow);
+                String ayar = DbManager.rowTitleTable.GetAyar(namePerRow);
                 tempFactorItem.setAyar(ayar);
 
 

@@ -517,7 +517,7 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
                 }
                 tempFactorItem.setMaliat(GlobalSettings.globalTax);
                 // Ojrat is stored as 0, and the karmozd value goes into its own field below.
-                tempFactorItem.setOjrat(0);
+                tempFactorItem.setOjrat(0.0);
                 tempFactorItem.setSod(profit);
                 tempFactorItem.setWazn(weight);
                 tempFactorItem.setAyar(String.valueOf(getAyarSelected()));

@@ -520,9 +520,9 @@ public class SekeFragment extends MainFragment implements View.OnClickListener {
                         tempFactorItem.setType(3L);
                     }
 
-                    tempFactorItem.setMaliat(0);
-                    tempFactorItem.setOjrat(0);
-                    tempFactorItem.setSod(0);
+                    tempFactorItem.setMaliat(0.0);
+                    tempFactorItem.setOjrat(0.0);
+                    tempFactorItem.setSod(0.0);
                     // Total weight is count × weight per coin. For example, 3 coins of 8.133 give
                     // 24.399.
                     float finalWazn = Long.parseLong(reFormatString.removeAllNonNumericCharacter(number)) * Float.parseFloat(wazn);

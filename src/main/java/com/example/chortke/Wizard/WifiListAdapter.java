@@ -51,7 +51,7 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
 
         public WifiViewHolder(View itemView) {
             super(itemView);
-            tv_name_wifi = (TextView) itemView.findViewById(R.id_2.tv_name_wifi);
+            tv_name_wifi = (TextView) itemView.findViewById(R.id.tv_name_wifi);
 
 
         }
@@ -104,9 +104,9 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
             dialog_info_wifi.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialog_info_wifi.setContentView(R.layout.dialog_pass_wifi);
             dialog_info_wifi.show();
-            EditText edt_pass_wifi = (EditText) dialog_info_wifi.findViewById(R.id_2.edt_pass_wifi);
-            Button btn_save_pass_wifi = (Button) dialog_info_wifi.findViewById(R.id_2.btn_save_pass_wifi);
-            TextView tv_enter_pass_wifi = (TextView) dialog_info_wifi.findViewById(R.id_2.tv_enter_pass_wifi);
+            EditText edt_pass_wifi = (EditText) dialog_info_wifi.findViewById(R.id.edt_pass_wifi);
+            Button btn_save_pass_wifi = (Button) dialog_info_wifi.findViewById(R.id.btn_save_pass_wifi);
+            TextView tv_enter_pass_wifi = (TextView) dialog_info_wifi.findViewById(R.id.tv_enter_pass_wifi);
             tv_enter_pass_wifi.setText("رمز " + nameWifi + " را وارد نمایید");
 
             // Enable the save button only once the password has at least 8 characters
