@@ -12,6 +12,33 @@ import com.example.chortke.Error.ErrorHandeling;
  */
 public class DongelInfo {
 
+    /**
+     * Setting rows of the dongle's fixed addresses, seeded by DefaultData.insertDefaultData with
+     * these defaults: its access point (CommnucationWithDongelFragment) and where the UDP announce
+     * goes (SimpleUdpClientSocket); an empty BroadcastIpDongel is the interface's broadcast address.
+     */
+    public static final String IP_ACCESS_POINT = "IpAccessPointDongel";
+    public static final String DEFAULT_IP_ACCESS_POINT = "192.168.4.1";
+    public static final String PORT_ACCESS_POINT = "PortAccessPointDongel";
+    public static final String DEFAULT_PORT_ACCESS_POINT = "80";
+    public static final String BROADCAST_IP = "BroadcastIpDongel";
+    public static final String BROADCAST_PORT = "BroadcastPortDongel";
+    public static final String DEFAULT_BROADCAST_PORT = "2024";
+
+    /** The value of the single row of that parameter; otherwise, and on error, the default. */
+    public static String getAddress(String parameter, String defaultValue) {
+        String result = defaultValue;
+        try {
+            Cursor cursor = DbManager.settingTable.getRecordes("parameter='" + parameter + "'", null);
+            if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
+                result = cursor.getString(cursor.getColumnIndex("value"));
+            }
+        } catch (Exception ex) {
+            ErrorHandeling.writeError(ex.getMessage(), DongelInfo.class.getSimpleName(), "getAddress");
+        }
+        return result;
+    }
+
     private String nameAccessPoint;
     private String passAccessPoint;
     private String imeiDongel;

@@ -54,12 +54,13 @@ public class SimpleUdpClientSocket {
                 InetAddress ia;
                 try {
                     byte[] sendData = messageStr.getBytes();
-                    // Binds local port 2024 and sends to port 2024. This assigns the shared
-                    // udpSocket field, the same one RunSocket's loop and closeSocket use.
+                    // Binds local port 2024 and sends to the port of Setting BroadcastPortDongel
+                    // (2024). This assigns the shared udpSocket field, the same one RunSocket's
+                    // loop and closeSocket use.
                     udpSocket = new DatagramSocket(2024);
                     ia = WifiInfoCustom.getBroadcast();
                     Log.d("test", "broadcast ip :" + ia);
-                    sendPacket = new DatagramPacket(sendData, sendData.length, ia, 2024);
+                    sendPacket = new DatagramPacket(sendData, sendData.length, ia, Integer.parseInt(DongelInfo.getAddress(DongelInfo.BROADCAST_PORT, DongelInfo.DEFAULT_BROADCAST_PORT)));
                     udpSocket.send(sendPacket);
                     // getData returns the whole buffer. trim only strips surrounding whitespace
                     // for the log.

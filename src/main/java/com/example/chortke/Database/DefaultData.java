@@ -5,6 +5,7 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.util.Log;
 
+import com.example.chortke.DongelInfo;
 import com.example.chortke.Error.ErrorHandeling;
 import com.example.chortke.R;
 import com.example.chortke.Retrofit.RetrofitClient;
@@ -183,6 +184,46 @@ public class DefaultData {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.WANT_DONGEL);
                 cv.put("value", "1");
+
+                DbManager.settingTable.insert(cv);
+
+            }
+
+            Cursor cursorIpAccessPoint = DbManager.settingTable.getRecordes("parameter='" + DongelInfo.IP_ACCESS_POINT + "'", null);
+            if (cursorIpAccessPoint == null) {
+                ContentValues cv = new ContentValues();
+                cv.put("parameter", DongelInfo.IP_ACCESS_POINT);
+                cv.put("value", DongelInfo.DEFAULT_IP_ACCESS_POINT);
+
+                DbManager.settingTable.insert(cv);
+
+            }
+
+            Cursor cursorPortAccessPoint = DbManager.settingTable.getRecordes("parameter='" + DongelInfo.PORT_ACCESS_POINT + "'", null);
+            if (cursorPortAccessPoint == null) {
+                ContentValues cv = new ContentValues();
+                cv.put("parameter", DongelInfo.PORT_ACCESS_POINT);
+                cv.put("value", DongelInfo.DEFAULT_PORT_ACCESS_POINT);
+
+                DbManager.settingTable.insert(cv);
+
+            }
+
+            Cursor cursorBroadcastIp = DbManager.settingTable.getRecordes("parameter='" + DongelInfo.BROADCAST_IP + "'", null);
+            if (cursorBroadcastIp == null) {
+                ContentValues cv = new ContentValues();
+                cv.put("parameter", DongelInfo.BROADCAST_IP);
+                cv.put("value", "");
+
+                DbManager.settingTable.insert(cv);
+
+            }
+
+            Cursor cursorBroadcastPort = DbManager.settingTable.getRecordes("parameter='" + DongelInfo.BROADCAST_PORT + "'", null);
+            if (cursorBroadcastPort == null) {
+                ContentValues cv = new ContentValues();
+                cv.put("parameter", DongelInfo.BROADCAST_PORT);
+                cv.put("value", DongelInfo.DEFAULT_BROADCAST_PORT);
 
                 DbManager.settingTable.insert(cv);
 

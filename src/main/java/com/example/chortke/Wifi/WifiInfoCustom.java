@@ -17,6 +17,7 @@ import android.os.Build;
 import android.util.Log;
 
 import com.example.chortke.Database.DbManager;
+import com.example.chortke.DongelInfo;
 import com.example.chortke.Error.ErrorHandeling;
 import com.google.firebase.crashlytics.buildtools.reloc.org.apache.http.conn.util.InetAddressUtils;
 
@@ -190,6 +191,11 @@ public class WifiInfoCustom {
     public static InetAddress getBroadcast() {
 
         try {
+            // Setting BroadcastIpDongel, when not empty, stands for the computed address.
+            String broadcast = DongelInfo.getAddress(DongelInfo.BROADCAST_IP, "");
+            if (!broadcast.equals("")) {
+                return InetAddress.getByName(broadcast);
+            }
 
             Enumeration<NetworkInterface> en = NetworkInterface.getNetworkInterfaces();
             while (en.hasMoreElements()) {

@@ -344,7 +344,8 @@ private void setNameWifiConnected(String name) {
                             isSocketDongelCreate = true;
                             updateGuiHandler = new Handler();
                             clientSocketDongel = new ClientSocketDongel();
-                            clientSocketDongel.setServerIpPort("192.168.4.1", "80", "192.168.4.1");
+                            String ipAccessPoint = DongelInfo.getAddress(DongelInfo.IP_ACCESS_POINT, DongelInfo.DEFAULT_IP_ACCESS_POINT);
+                            clientSocketDongel.setServerIpPort(ipAccessPoint, DongelInfo.getAddress(DongelInfo.PORT_ACCESS_POINT, DongelInfo.DEFAULT_PORT_ACCESS_POINT), ipAccessPoint);
                             clientSocketDongel.setActivity(activity);
                             clientSocketDongel.setHandler(updateGuiHandler);
                             clientSocketDongel.connect(1);
