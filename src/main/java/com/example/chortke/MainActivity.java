@@ -1954,6 +1954,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             counterTab = 3;
             arrayListSale.clear();
             arrayListOther.clear();
+            arrayListFragments.clear();
             Cursor cursorRowSale = DbManager.rowTitleTable.getRecordes(RowTitleTable.getProrityFiled() + "=" + "1", null);
             if (cursorRowSale != null) {
                 if (cursorRowSale.getCount() > 0) {
