@@ -103,6 +103,26 @@ public class DefaultData {
 
             }
 
+            Cursor cursorPingWifi = DbManager.settingTable.getRecordes("parameter='" + SettingTable.PING_WIFI + "'", null);
+            if (cursorPingWifi == null) {
+                ContentValues cv = new ContentValues();
+                cv.put("parameter", SettingTable.PING_WIFI);
+                cv.put("value", SettingTable.DEFAULT_PING_WIFI);
+
+                DbManager.settingTable.insert(cv);
+
+            }
+
+            Cursor cursorPingInternet = DbManager.settingTable.getRecordes("parameter='" + SettingTable.PING_INTERNET + "'", null);
+            if (cursorPingInternet == null) {
+                ContentValues cv = new ContentValues();
+                cv.put("parameter", SettingTable.PING_INTERNET);
+                cv.put("value", SettingTable.DEFAULT_PING_INTERNET);
+
+                DbManager.settingTable.insert(cv);
+
+            }
+
 
             // From here on, the key comes from a SettingTable constant and is placed between
             // single quotes in the where clause. The inserted "parameter" uses the same constant,

@@ -32,6 +32,14 @@ public class SettingTable extends BaseDbTable {
 
     public static final String PORTNUMBER="PortNumber";
 
+    /**
+     * The addresses the Wi-Fi info dialog pings (its "ping wifi" and "ping internet" buttons).
+     */
+    public static final String PING_WIFI="PingWifi";
+    public static final String DEFAULT_PING_WIFI="192.168.1.1";
+    public static final String PING_INTERNET="PingInternet";
+    public static final String DEFAULT_PING_INTERNET="8.8.8.8";
+
     public static final String NAME_CURRENT_WIFI="NameCurrentWifi";
 
     public static final String IS_CONNECT_TO_INTERNET="IsConnectToInternet";
