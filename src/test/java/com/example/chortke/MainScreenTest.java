@@ -22,7 +22,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.example.chortke.Abshode.AbshodeFragment;
 import com.example.chortke.Database.DbManager;
+import com.example.chortke.OtherFragment.OtherFragment;
 import com.example.chortke.Pelak.PelakFragment;
 import com.example.chortke.Sale.SaleFragment;
 import com.example.chortke.Seke.SekeFragment;
@@ -57,10 +59,12 @@ public class MainScreenTest {
 
     @Before
     public void scaleReadingsOn() throws Exception {
-        // SaleFragment keeps its scale/manual switch in a static field
-        Field scale = SaleFragment.class.getDeclaredField("is_get_from_scale");
-        scale.setAccessible(true);
-        scale.set(null, true);
+        // the sale and buy/exchange tabs keep their scale/manual switch in a static field
+        for (Class<?> tab : new Class<?>[] {SaleFragment.class, OtherFragment.class}) {
+            Field scale = tab.getDeclaredField("is_get_from_scale");
+            scale.setAccessible(true);
+            scale.set(null, true);
+        }
     }
 
     /** A shop that went through the wizard without a dongle: serial and Wi-Fi stored. */
@@ -89,7 +93,7 @@ public class MainScreenTest {
 
     private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null && f.getView().isAttachedToWindow()) return type.cast(f);
+            if (type.isInstance(f) && f.isResumed()) return type.cast(f);
         }
         throw new AssertionError("no " + type.getSimpleName() + " shown");
     }
@@ -212,6 +216,33 @@ public class MainScreenTest {
         assertEquals(2.5, c.getDouble(c.getColumnIndex("Wazn")), 1e-6);
         assertEquals(price.replace(",", ""), c.getString(c.getColumnIndex("Mablagh")));
         assertEquals("9800000", c.getString(c.getColumnIndex("Pure")));
+    }
+
+    @Test
+    public void buyTabPricesTheWeightAtItsRowPrice() {
+        MainActivity main = deliverPrices(startShop());
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(3).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page scrolls in
+        OtherFragment buy = shown(main, OtherFragment.class);
+        assertEquals("9,500,000", text(buy, R.id.tv_value));
+        buy.getView().findViewById(R.id.btn_get_from_scale).performClick();
+        press(main, R.id.btn2, R.id.btn_dot, R.id.btn5);
+        assertEquals("23,750,000", text(buy, R.id.tv_final_price));
+        assertEquals("23,750,000", text(buy, R.id.edtFinalPriceRounded));
+    }
+
+    @Test
+    public void meltedGoldTabPricesTheWeightByItsAyar() {
+        MainActivity main = deliverPrices(startShop());
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(1).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page scrolls in
+        AbshodeFragment melted = shown(main, AbshodeFragment.class);
+        assertEquals("9,800,000", text(melted, R.id.edt18)); // the gram-18 price is Pure
+        melted.getView().findViewById(R.id.edtAyar).requestFocus();
+        press(main, R.id.btn9, R.id.btn0, R.id.btn0);
+        melted.getView().findViewById(R.id.edtWeight).requestFocus();
+        press(main, R.id.btn2);
+        assertEquals(money(2 * 9800000d * 900 / 750), text(melted, R.id.tvJamKol));
     }
 
     @Test
