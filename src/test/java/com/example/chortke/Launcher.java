@@ -97,7 +97,8 @@ public class Launcher {
             thread.join(5000);
             System.out.println("network available: told " + callback.getClass().getName());
         }
-        for (int i = 0; i < 20; i++) {
+        // the price link connects, then the row titles and prices rebuild the tabs
+        for (int i = 0; i < 150; i++) {
             step(100);
             while (startedFromTop()) {
                 follow();
@@ -126,8 +127,11 @@ public class Launcher {
     }
 
     /** The stand-ins for what the app talks to, started before the app. */
-    private void startStandIns() {
-        // the price server stand-in (standin.PriceServer) starts here
+    private void startStandIns() throws Exception {
+        // the price server stand-in, on a free port that the app's own Setting PortNumber names
+        standin.PriceServer priceServer = new standin.PriceServer(0, new File("stubs/standin/shop.txt"), 30);
+        priceServer.start();
+        Shop.setting("PortNumber", String.valueOf(priceServer.getPort()));
     }
 
     private void launch(Intent intent) throws Exception {
