@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -88,13 +90,14 @@ public class Launcher {
             follow();
         }
 
-        // a network is available: the callbacks the app registered hear of it, on their own thread
+        // a network is available: the callbacks the app registered hear of it on a looper thread
+        // of their own, as Android's ConnectivityThread
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         Network network = cm.getActiveNetwork() != null ? cm.getActiveNetwork() : ShadowNetwork.newInstance(1);
+        HandlerThread connectivityThread = new HandlerThread("ConnectivityThread");
+        connectivityThread.start();
         for (ConnectivityManager.NetworkCallback callback : new ArrayList<>(shadowOf(cm).getNetworkCallbacks())) {
-            Thread thread = new Thread(() -> callback.onAvailable(network), "ConnectivityThread");
-            thread.start();
-            thread.join(5000);
+            new Handler(connectivityThread.getLooper()).post(() -> callback.onAvailable(network));
             System.out.println("network available: told " + callback.getClass().getName());
         }
         // the price link connects, then the row titles and prices rebuild the tabs
