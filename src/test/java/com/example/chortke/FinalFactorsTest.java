@@ -50,7 +50,6 @@ import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
@@ -347,17 +346,18 @@ public class FinalFactorsTest {
         assertEquals(cancellation.taxId, text(numbers, R.id.tvInvoiceTaxIdCanceled));
     }
 
-    /** What the print button runs once its Print check has passed; returns the PDF written. */
+    /**
+     * What the print button runs once its Print check has passed; returns the PDF written (named by
+     * the second, so an earlier one of the same second is removed first).
+     */
     private static File print(FinalFactors screen) throws Exception {
         File folder = screen.getExternalFilesDir(null);
-        int before = pdfs(folder).length;
+        for (File old : pdfs(folder)) assertTrue(old.delete());
         Method printFactor = FinalFactors.class.getDeclaredMethod("printFactor");
         printFactor.setAccessible(true);
         printFactor.invoke(screen);
-        waitFor("the PDF", () -> pdfs(folder).length > before);
-        File[] files = pdfs(folder);
-        Arrays.sort(files, (a, b) -> Long.compare(a.lastModified(), b.lastModified()));
-        return files[files.length - 1];
+        waitFor("the PDF", () -> pdfs(folder).length == 1 && pdfs(folder)[0].length() > 0);
+        return pdfs(folder)[0];
     }
 
     private static File[] pdfs(File folder) {
@@ -383,12 +383,10 @@ public class FinalFactorsTest {
 
         ShadowEnvironment.addExternalDir("storage");
         Shop.setting("CurrentInvoiceFormat", "1");
-        File first = print(screen);
-        assertTrue(first.length() > 0);
+        int first = pageHeight(print(screen));
         Shop.setting("CurrentInvoiceFormat", "3");
-        File third = print(screen);
         // the third template gives phone and mobile a row each
-        assertTrue(pageHeight(third) > pageHeight(first));
+        assertTrue(pageHeight(print(screen)) > first);
     }
 
     /** The settings dialog leaves the taxpayer tab out; the tab as the dialog would make it otherwise. */
