@@ -8,13 +8,13 @@ public class ReFormatString {
 
 
 	/**
-	 * Java's \d matches only ASCII 0-9 here, so Persian digits are deleted rather than kept. Null
-	 * input is logged and returns "".
+	 * Keeps the decimal digits of any script, as \d does on Android, so Persian digits are kept
+	 * (Long.parseLong reads them). Null input is logged and returns "".
 	 */
 	public String removeAllNonNumericCharacter(String content) {
 		String convertedToEnglish = "";
 		try {
-			convertedToEnglish = content.replaceAll("[^\\d]", "");
+			convertedToEnglish = content.replaceAll("[^\\p{Nd}]", "");
 		} catch (Exception ex) {
 			ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(), "RemoveAllNonNumericCharacter");
 		}
