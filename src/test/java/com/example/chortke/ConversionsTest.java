@@ -73,10 +73,11 @@ public class ConversionsTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         ((TabLayout) dialog.findViewById(R.id.tabLayoutConversion)).getTabAt(position).select();
         Shop.idle();
+        View shown = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
-            if (page.isInstance(f) && f.getView() != null) return f.getView();
+            if (page.isInstance(f) && f.getView() != null) shown = f.getView();
         }
-        throw new AssertionError(page.getSimpleName() + " not shown");
+        return shown;
     }
 
     @Test
@@ -117,6 +118,26 @@ public class ConversionsTest {
         page.findViewById(R.id.btnCalculateConversionMoneyToCoins).performClick();
         assertEquals(String.format(FA, "%,d", 1) + " سکه امامی و " + String.format(FA, "%,d", 2) + " ربع سکه و "
                 + String.format(FA, "%.3f", 0.2) + " گرم طلای خام ", shown(page, R.id.tvResult));
+    }
+
+    /** Coins that take all the money leave no gold; no coin leaves all of it; no weight weighs 0. */
+    @Test
+    public void conversionBranches() {
+        View page = conversionTab(2, ConversionMoneyToCoinsFragment.class);
+        LinearLayout boxes = page.findViewById(R.id.linearCheckBox);
+        type(page, R.id.edtMoney, "30000000");
+        page.findViewById(R.id.btnCalculateConversionMoneyToCoins).performClick();
+        String allGold = shown(page, R.id.tvResult);
+        assertTrue(allGold, allGold.endsWith(String.format(FA, "%.3f", 3.0) + " گرم طلای خام ") && !allGold.contains("سکه"));
+        ((CheckBox) boxes.getChildAt(0)).setChecked(true);
+        page.findViewById(R.id.btnCalculateConversionMoneyToCoins).performClick();
+        assertEquals(String.format(FA, "%,d", 1) + " سکه امامی", shown(page, R.id.tvResult));
+
+        page = conversionTab(1, ConversionAyarToAnotherAyarFragment.class);
+        page.findViewById(R.id.btnCalculateConversionAyar).performClick();
+        assertEquals(String.format(FA, "%,d", 10_000_000), shown(page, R.id.tvMablaghTalaSource));
+        assertEquals(String.format(FA, "%,d", 0), shown(page, R.id.tvMablaghTala));
+        assertEquals(String.format(FA, "%,d", 0), shown(page, R.id.tvFinalWazn));
     }
 
     /** The button refuses without the licence; the dialog it guards totals the line and saves it. */

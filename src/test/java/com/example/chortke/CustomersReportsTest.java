@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AppOpsManager;
 import android.app.Dialog;
 import android.content.ContentValues;
@@ -35,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Customers (H1): the list behind the licence gate, adding and deleting. */
+/** Customers (H1): the list behind the licence gate, adding and deleting; the factor report (I1). */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersReportsTest {
     private MainActivity main;
@@ -76,6 +75,8 @@ public class CustomersReportsTest {
             type(form, R.id.edtName, c[0]);
             type(form, R.id.edtFamilyName, c[1]);
             type(form, R.id.edtPhone, "0912" + c[1].length());
+            type(form, R.id.edtCodeMeli, "00" + c[1].length());
+            type(form, R.id.edtAddress, c[1] + " St.");
             form.findViewById(R.id.btnSaveNewBuyer).performClick();
             assertEquals(list.getString(list.getResources().getIdentifier(c[2], "string", list.getPackageName())), toast());
         }
@@ -85,6 +86,10 @@ public class CustomersReportsTest {
         assertEquals("Sara", ((TextView) row.findViewById(R.id.tvNameListCustomer)).getText().toString());
         assertEquals("Rahimi", ((TextView) row.findViewById(R.id.tvFamilyNameListCustomer)).getText().toString());
         assertEquals("09126", ((TextView) row.findViewById(R.id.tvPhoneListCustomer)).getText().toString());
+        grid.performItemClick(row, 1, 1);
+        Dialog detail = ShadowDialog.getLatestDialog();
+        assertEquals("006", text(detail, R.id.tvNationalCodeDialog));
+        assertEquals("Rahimi St.", text(detail, R.id.tvAddressDialog));
     }
 
     /** The grid refuses to delete a customer a factor names; one without factors is deleted. */
@@ -134,12 +139,12 @@ public class CustomersReportsTest {
         }
     }
 
-    /** The user granted the app all-files access (Android 11+ storage). */
-    static void allFilesAccess() {
+    /** The device's shared storage, and whether the user granted the app all-files access (Android 11+). */
+    static void allFilesAccess(boolean granted) {
         Context app = Shop.context();
         ShadowEnvironment.addExternalDir("emulated");
         shadowOf(app.getSystemService(AppOpsManager.class)).setMode(AppOpsManager.OPSTR_MANAGE_EXTERNAL_STORAGE,
-                app.getApplicationInfo().uid, app.getPackageName(), AppOpsManager.MODE_ALLOWED);
+                app.getApplicationInfo().uid, app.getPackageName(), granted ? AppOpsManager.MODE_ALLOWED : AppOpsManager.MODE_ERRORED);
     }
 
     private static String shown(View root, int id) {
@@ -206,7 +211,7 @@ public class CustomersReportsTest {
 
     /** The report's single-date modes and name fields narrow the factors; a chosen factor previews. */
     @Test
-    public void reportDateModesNamesAndTheChosenFactor() {
+    public void reportDateModesNamesAndTheChosenFactor() throws InterruptedException {
         DbManager.customerTable.insert(new Customer("Ali", "Tehran", "0912", "123", "Ahmadi"));
         DbManager.customerTable.insert(new Customer("Sara", "Qom", "0935", "456", "Rahimi"));
         long ali = new Customer().getAllCustomer().get(0).getIdCustomer();
@@ -256,10 +261,11 @@ public class CustomersReportsTest {
         root.findViewById(R.id.btnPrintPos).performClick();
         assertEquals("این قابلیت تنها در دستگاه های پوز فعال می باشد.", toast());
 
-        allFilesAccess();
+        allFilesAccess(true);
         root.findViewById(R.id.btnPreviewFactor).performClick();
         Intent view = null;
         for (long end = System.currentTimeMillis() + 5000; view == null && System.currentTimeMillis() < end; ) {
+            Thread.sleep(20);
             Shop.idle();
             view = shadowOf(reporting).getNextStartedActivity();
         }
