@@ -16,6 +16,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.chortke.Customer.ShowlistCustomer;
@@ -25,6 +26,7 @@ import com.example.chortke.Database.FactorTable;
 import com.example.chortke.Model.Customer;
 import com.example.chortke.Report.Reporting;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,6 +35,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.Map;
 
 /** Customers (H1): the list behind the licence gate, adding and deleting; the factor report (I1). */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +48,18 @@ public class CustomersReportsTest {
     public void start() {
         Shop.registeredWithoutDongle();
         main = Shop.startMain().get();
+    }
+
+    /**
+     * FileProvider keeps the folders of its paths in a static cache, made in the test that used it
+     * first; each test has its own folders, so the cache is dropped before and after this class's tests.
+     */
+    @Before
+    @After
+    public void forgetFileProviderFolders() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     private static String text(Dialog dialog, int id) {
