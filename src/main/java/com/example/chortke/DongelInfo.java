@@ -25,20 +25,6 @@ public class DongelInfo {
     public static final String BROADCAST_PORT = "BroadcastPortDongel";
     public static final String DEFAULT_BROADCAST_PORT = "2024";
 
-    /** The value of the single row of that parameter; otherwise, and on error, the default. */
-    public static String getAddress(String parameter, String defaultValue) {
-        String result = defaultValue;
-        try {
-            Cursor cursor = DbManager.settingTable.getRecordes("parameter='" + parameter + "'", null);
-            if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
-                result = cursor.getString(cursor.getColumnIndex("value"));
-            }
-        } catch (Exception ex) {
-            ErrorHandeling.writeError(ex.getMessage(), DongelInfo.class.getSimpleName(), "getAddress");
-        }
-        return result;
-    }
-
     private String nameAccessPoint;
     private String passAccessPoint;
     private String imeiDongel;

@@ -1721,14 +1721,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             btn_ping_wifi.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ipSearch = getPingAddress(SettingTable.PING_WIFI, SettingTable.DEFAULT_PING_WIFI);
+                    ipSearch = DbManager.settingTable.getValue(SettingTable.PING_WIFI, SettingTable.DEFAULT_PING_WIFI);
                     new ping().execute("");
                 }
             });
             btn_ping_internet.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ipSearch = getPingAddress(SettingTable.PING_INTERNET, SettingTable.DEFAULT_PING_INTERNET);
+                    ipSearch = DbManager.settingTable.getValue(SettingTable.PING_INTERNET, SettingTable.DEFAULT_PING_INTERNET);
                     new ping().execute("");
                 }
             });
@@ -1736,25 +1736,6 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), MainActivity.class.getSimpleName(), "showDialogInfoWifi");
         }
-    }
-
-    /**
-     * The address a ping button pings: the value of its Setting row when exactly one such row
-     * exists; otherwise, and on error, the default.
-     */
-    private String getPingAddress(String parameter, String defaultAddress) {
-        String address = defaultAddress;
-        try {
-            Cursor cursorPing = DbManager.settingTable.getRecordes("parameter='" + parameter + "'", null);
-            if (cursorPing != null && cursorPing.getCount() == 1) {
-                if (cursorPing.moveToFirst()) {
-                    address = cursorPing.getString(cursorPing.getColumnIndex("value"));
-                }
-            }
-        } catch (Exception e) {
-            ErrorHandeling.writeError(e.getMessage(), MainActivity.class.getSimpleName(), "getPingAddress");
-        }
-        return address;
     }
 
     class ping extends AsyncTask<String, String, Void> {

@@ -1,11 +1,9 @@
 package com.example.chortke;
 
-import android.database.Cursor;
-
 import androidx.fragment.app.Fragment;
 
 import com.example.chortke.Database.DbManager;
-import com.example.chortke.Error.ErrorHandeling;
+import com.example.chortke.Database.SettingTable;
 
 /**
  * Base of the main tabs (Seke, Abshode, Pelak, Other, Sale). MainActivity keeps them in one list
@@ -37,19 +35,6 @@ public class MainFragment extends Fragment {
      * returns "" when there is no row, more than one row, or the read fails.
      */
     public String getPure() {
-        String pure = "";
-        try {
-            Cursor cursor = DbManager.settingTable.getRecordes("parameter='Pure'", null);
-            if (cursor != null && cursor.getCount() == 1) {
-                if (cursor.moveToFirst()) {
-                    do {
-                        pure = cursor.getString(cursor.getColumnIndex("value"));
-                    } while (cursor.moveToNext());
-                }
-            }
-        } catch (Exception e) {
-            ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getPure");
-        }
-        return pure;
+        return DbManager.settingTable.getValue(SettingTable.PURE, "");
     }
 }

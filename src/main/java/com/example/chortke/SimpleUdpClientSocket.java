@@ -6,6 +6,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.util.Log;
 
+import com.example.chortke.Database.DbManager;
 import com.example.chortke.Error.ErrorHandeling;
 import com.example.chortke.Wifi.WifiInfoCustom;
 
@@ -60,7 +61,7 @@ public class SimpleUdpClientSocket {
                     udpSocket = new DatagramSocket(2024);
                     ia = WifiInfoCustom.getBroadcast();
                     Log.d("test", "broadcast ip :" + ia);
-                    sendPacket = new DatagramPacket(sendData, sendData.length, ia, Integer.parseInt(DongelInfo.getAddress(DongelInfo.BROADCAST_PORT, DongelInfo.DEFAULT_BROADCAST_PORT)));
+                    sendPacket = new DatagramPacket(sendData, sendData.length, ia, Integer.parseInt(DbManager.settingTable.getValue(DongelInfo.BROADCAST_PORT, DongelInfo.DEFAULT_BROADCAST_PORT)));
                     udpSocket.send(sendPacket);
                     // getData returns the whole buffer. trim only strips surrounding whitespace
                     // for the log.

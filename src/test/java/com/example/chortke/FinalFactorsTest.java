@@ -11,7 +11,6 @@ import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -86,14 +85,8 @@ public class FinalFactorsTest {
 
     // ---------------------------------------------------------------------------------- helpers
 
-    private static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-        long end = System.nanoTime() + 10_000_000_000L;
-        while (!condition.getAsBoolean()) {
-            if (System.nanoTime() > end) throw new AssertionError("timed out waiting for " + what);
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
-        shadowOf(Looper.getMainLooper()).idle();
+    private static void waitFor(String what, BooleanSupplier condition) {
+        Shop.waitFor(what, 10000, condition);
     }
 
     /** An item as the item tabs put it in the cart (type 1 sale, 3 buy). */

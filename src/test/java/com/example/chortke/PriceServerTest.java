@@ -102,21 +102,7 @@ public class PriceServerTest {
     }
 
     private static void await(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            Shop.idle();
-            if (condition.getAsBoolean()) {
-                // what the app posted before the condition held
-                Shop.idle();
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new RuntimeException(e);
-            }
-        }
+        Shop.waitFor("condition", 10000, condition);
     }
 
     /** The prices ThreePrice holds for a row title, in order of insertion. */

@@ -7,6 +7,8 @@ import android.content.Context;
 import android.database.Cursor;
 import android.os.Looper;
 
+import java.util.function.BooleanSupplier;
+
 import org.robolectric.RuntimeEnvironment;
 
 import com.example.chortke.Database.DbManager;
@@ -58,5 +60,20 @@ public class Shop {
 
     public static Context context() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper until the condition holds, at most millis; then what it posted runs too. */
+    public static void waitFor(String what, long millis, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + millis;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out waiting for " + what);
+            idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        idle();
     }
 }

@@ -86,13 +86,8 @@ public class WizardDongleTest {
         Shop.setting(DongelInfo.BROADCAST_PORT, String.valueOf(dongle.getUdpPort()));
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Shop.idle();
-            Thread.sleep(50);
-        }
-        assertTrue(condition.getAsBoolean());
+    private static void waitFor(BooleanSupplier condition) {
+        Shop.waitFor("condition", 20000, condition);
     }
 
     /** The tablet's Wi-Fi: joined to ssid, with the location and network permissions granted. */

@@ -104,25 +104,8 @@ public class DefaultData {
 
             }
 
-            Cursor cursorPingWifi = DbManager.settingTable.getRecordes("parameter='" + SettingTable.PING_WIFI + "'", null);
-            if (cursorPingWifi == null) {
-                ContentValues cv = new ContentValues();
-                cv.put("parameter", SettingTable.PING_WIFI);
-                cv.put("value", SettingTable.DEFAULT_PING_WIFI);
-
-                DbManager.settingTable.insert(cv);
-
-            }
-
-            Cursor cursorPingInternet = DbManager.settingTable.getRecordes("parameter='" + SettingTable.PING_INTERNET + "'", null);
-            if (cursorPingInternet == null) {
-                ContentValues cv = new ContentValues();
-                cv.put("parameter", SettingTable.PING_INTERNET);
-                cv.put("value", SettingTable.DEFAULT_PING_INTERNET);
-
-                DbManager.settingTable.insert(cv);
-
-            }
+            DbManager.settingTable.insertWithNoDuplicate(SettingTable.PING_WIFI, SettingTable.DEFAULT_PING_WIFI);
+            DbManager.settingTable.insertWithNoDuplicate(SettingTable.PING_INTERNET, SettingTable.DEFAULT_PING_INTERNET);
 
 
             // From here on, the key comes from a SettingTable constant and is placed between
@@ -209,45 +192,10 @@ public class DefaultData {
 
             }
 
-            Cursor cursorIpAccessPoint = DbManager.settingTable.getRecordes("parameter='" + DongelInfo.IP_ACCESS_POINT + "'", null);
-            if (cursorIpAccessPoint == null) {
-                ContentValues cv = new ContentValues();
-                cv.put("parameter", DongelInfo.IP_ACCESS_POINT);
-                cv.put("value", DongelInfo.DEFAULT_IP_ACCESS_POINT);
-
-                DbManager.settingTable.insert(cv);
-
-            }
-
-            Cursor cursorPortAccessPoint = DbManager.settingTable.getRecordes("parameter='" + DongelInfo.PORT_ACCESS_POINT + "'", null);
-            if (cursorPortAccessPoint == null) {
-                ContentValues cv = new ContentValues();
-                cv.put("parameter", DongelInfo.PORT_ACCESS_POINT);
-                cv.put("value", DongelInfo.DEFAULT_PORT_ACCESS_POINT);
-
-                DbManager.settingTable.insert(cv);
-
-            }
-
-            Cursor cursorBroadcastIp = DbManager.settingTable.getRecordes("parameter='" + DongelInfo.BROADCAST_IP + "'", null);
-            if (cursorBroadcastIp == null) {
-                ContentValues cv = new ContentValues();
-                cv.put("parameter", DongelInfo.BROADCAST_IP);
-                cv.put("value", "");
-
-                DbManager.settingTable.insert(cv);
-
-            }
-
-            Cursor cursorBroadcastPort = DbManager.settingTable.getRecordes("parameter='" + DongelInfo.BROADCAST_PORT + "'", null);
-            if (cursorBroadcastPort == null) {
-                ContentValues cv = new ContentValues();
-                cv.put("parameter", DongelInfo.BROADCAST_PORT);
-                cv.put("value", DongelInfo.DEFAULT_BROADCAST_PORT);
-
-                DbManager.settingTable.insert(cv);
-
-            }
+            DbManager.settingTable.insertWithNoDuplicate(DongelInfo.IP_ACCESS_POINT, DongelInfo.DEFAULT_IP_ACCESS_POINT);
+            DbManager.settingTable.insertWithNoDuplicate(DongelInfo.PORT_ACCESS_POINT, DongelInfo.DEFAULT_PORT_ACCESS_POINT);
+            DbManager.settingTable.insertWithNoDuplicate(DongelInfo.BROADCAST_IP, "");
+            DbManager.settingTable.insertWithNoDuplicate(DongelInfo.BROADCAST_PORT, DongelInfo.DEFAULT_BROADCAST_PORT);
 
 
             Cursor cursor_start_shomareh_factor = DbManager.settingTable.getRecordes("parameter='" + SettingTable.STARTSHOMAREHFACTOR + "'", null);
@@ -463,15 +411,7 @@ public class DefaultData {
 
             }
 
-            Cursor cursorHostTaxpayer = DbManager.settingTable.getRecordes("parameter='" + RetrofitClient.HOST_TAXPAYER + "'", null);
-            if (cursorHostTaxpayer == null) {
-                ContentValues cv = new ContentValues();
-                cv.put("parameter", RetrofitClient.HOST_TAXPAYER);
-                cv.put("value", RetrofitClient.DEFAULT_HOST_TAXPAYER);
-
-                DbManager.settingTable.insert(cv);
-
-            }
+            DbManager.settingTable.insertWithNoDuplicate(RetrofitClient.HOST_TAXPAYER, RetrofitClient.DEFAULT_HOST_TAXPAYER);
 
             // Both arguments are null, so this looks at the whole table. The coin rows are
             // inserted only when the table is empty, and once any row exists none of them are

@@ -1,5 +1,7 @@
 package com.example.chortke.Database;
 
+import android.database.Cursor;
+
 import com.example.chortke.Error.ErrorHandeling;
 
 import java.util.ArrayList;
@@ -132,5 +134,22 @@ public class SettingTable extends BaseDbTable {
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "insertWithNoDuplicate");
         }
+    }
+
+    /**
+     * The value of the single row of this parameter; with no row, several rows or an error, the
+     * default.
+     */
+    public String getValue(String param, String defaultValue) {
+        String result = defaultValue;
+        try {
+            Cursor cursor = getRecordes(PARAMETER_FIELD + "='" + param + "'", null);
+            if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
+                result = cursor.getString(cursor.getColumnIndex(VALUE_FILED));
+            }
+        } catch (Exception e) {
+            ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getValue");
+        }
+        return result;
     }
 }

@@ -1,9 +1,6 @@
 package com.example.chortke.Retrofit;
 
-import android.database.Cursor;
-
 import com.example.chortke.Database.DbManager;
-import com.example.chortke.Error.ErrorHandeling;
 
 import retrofit2.Retrofit;
 import retrofit2.converter.gson.GsonConverterFactory;
@@ -19,29 +16,8 @@ public class RetrofitClient {
 
     public static Retrofit initialize() {
         return new Retrofit.Builder()
-                .baseUrl(getBaseUrl())
+                .baseUrl(DbManager.settingTable.getValue(HOST_TAXPAYER, DEFAULT_HOST_TAXPAYER))
                 .addConverterFactory(GsonConverterFactory.create())
                 .build();
-    }
-
-    /**
-     * The HostTaxpayer value when exactly one such row exists; otherwise, and on error, the
-     * default.
-     */
-    private static String getBaseUrl() {
-        String result = DEFAULT_HOST_TAXPAYER;
-        try {
-            Cursor cursorHost = DbManager.settingTable.getRecordes("parameter='" + HOST_TAXPAYER + "'", null);
-            if (cursorHost != null && cursorHost.getCount() == 1) {
-                if (cursorHost.moveToFirst()) {
-                    do {
-                        result = cursorHost.getString(cursorHost.getColumnIndex("value"));
-                    } while (cursorHost.moveToNext());
-                }
-            }
-        } catch (Exception e) {
-            ErrorHandeling.writeError(e.getMessage(), RetrofitClient.class.getSimpleName(), "getBaseUrl");
-        }
-        return result;
     }
 }

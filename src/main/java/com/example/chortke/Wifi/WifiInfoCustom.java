@@ -192,7 +192,7 @@ public class WifiInfoCustom {
 
         try {
             // Setting BroadcastIpDongel, when not empty, stands for the computed address.
-            String broadcast = DongelInfo.getAddress(DongelInfo.BROADCAST_IP, "");
+            String broadcast = DbManager.settingTable.getValue(DongelInfo.BROADCAST_IP, "");
             if (!broadcast.equals("")) {
                 return InetAddress.getByName(broadcast);
             }

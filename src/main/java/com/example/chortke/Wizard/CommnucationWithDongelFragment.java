@@ -35,6 +35,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.fragment.app.Fragment;
 
 import com.example.chortke.ClientSocketDongel;
+import com.example.chortke.Database.DbManager;
 import com.example.chortke.DeviceInfo;
 import com.example.chortke.DongelInfo;
 import com.example.chortke.Error.ErrorHandeling;
@@ -344,8 +345,8 @@ private void setNameWifiConnected(String name) {
                             isSocketDongelCreate = true;
                             updateGuiHandler = new Handler();
                             clientSocketDongel = new ClientSocketDongel();
-                            String ipAccessPoint = DongelInfo.getAddress(DongelInfo.IP_ACCESS_POINT, DongelInfo.DEFAULT_IP_ACCESS_POINT);
-                            clientSocketDongel.setServerIpPort(ipAccessPoint, DongelInfo.getAddress(DongelInfo.PORT_ACCESS_POINT, DongelInfo.DEFAULT_PORT_ACCESS_POINT), ipAccessPoint);
+                            String ipAccessPoint = DbManager.settingTable.getValue(DongelInfo.IP_ACCESS_POINT, DongelInfo.DEFAULT_IP_ACCESS_POINT);
+                            clientSocketDongel.setServerIpPort(ipAccessPoint, DbManager.settingTable.getValue(DongelInfo.PORT_ACCESS_POINT, DongelInfo.DEFAULT_PORT_ACCESS_POINT), ipAccessPoint);
                             clientSocketDongel.setActivity(activity);
                             clientSocketDongel.setHandler(updateGuiHandler);
                             clientSocketDongel.connect(1);

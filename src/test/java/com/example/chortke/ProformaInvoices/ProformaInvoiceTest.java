@@ -645,12 +645,7 @@ public class ProformaInvoiceTest {
         return ((TextView) d.findViewById(id)).getText().toString();
     }
 
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            Shop.idle();
-            Thread.sleep(10);
-        }
-        assertTrue("condition not met in 5 s", condition.getAsBoolean());
+    private static void waitFor(BooleanSupplier condition) {
+        Shop.waitFor("condition", 5000, condition);
     }
 }
