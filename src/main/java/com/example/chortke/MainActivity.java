@@ -28,6 +28,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 import android.provider.Settings;
@@ -1822,7 +1823,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             if (cSocket == null || cSocket.isNull() || cSocket.isClose()) {
                 Log.d("test", "socket price is null or close,want to create another one");
                 cSocket = new ClientSocketPrice();
-                updateGuiHandler = new Handler();
+                updateGuiHandler = new Handler(Looper.getMainLooper());
                 Timer timer_socket = new Timer();
                 SocketPriceInfo socketPriceInfo = new SocketPriceInfo();
                 DeviceInfo device = new DeviceInfo();

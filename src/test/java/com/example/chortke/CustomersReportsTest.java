@@ -224,6 +224,7 @@ public class CustomersReportsTest {
         assertEquals("نتیجه ای یافت نشد", text(ShadowDialog.getLatestDialog(), android.R.id.message));
         assertEquals("0", shown(root, R.id.tvRecordsNum));
         assertEquals("0", shown(root, R.id.tvTotalPardakhti));
+        assertEquals("0", shown(root, R.id.tvTotalTax));
     }
 
     /** The report's single-date modes and name fields narrow the factors; a chosen factor previews. */

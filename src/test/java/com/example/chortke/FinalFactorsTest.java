@@ -14,6 +14,7 @@ import android.database.Cursor;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -293,6 +294,9 @@ public class FinalFactorsTest {
         assertEquals(screen.getString(R.string.callCompany), ShadowToast.getTextOfLatestToast());
 
         send(screen, id);
+        // the answer reaches the list on the UI thread: the row shows pending
+        ImageView status = row(screen, 0).findViewById(R.id.btnStatusTaxpayer);
+        assertEquals(R.drawable.ic_pending_black, shadowOf(status.getDrawable()).getCreatedFromResId());
         TaxpayerApi.Invoice received = api.invoices().get(0);
         FactorTableModel sent = factor(id);
         assertEquals(String.valueOf(sent.getIdMain()), received.factorId);
@@ -406,6 +410,7 @@ public class FinalFactorsTest {
         tab.findViewById(R.id.btnSaveTaxpayersInfo).performClick();
 
         waitFor("HasPrivateKey", () -> "1".equals(Shop.setting("HasPrivateKey")));
+        assertEquals("با موفقیت ذخیره شد", ShadowToast.getTextOfLatestToast());
         String imei = new DeviceInfo().getImie();
         assertEquals("A1B2C3", api.taxpayer(imei).memoryId);
         assertEquals("-----PRIVATE KEY-----", api.taxpayer(imei).privateKey);

@@ -9,6 +9,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,6 +21,7 @@ import com.example.chortke.Model.DateInApp;
 import com.example.chortke.Model.RowTitleModel;
 import com.example.chortke.Sale.SaleFragment;
 import com.google.android.material.tabs.TabLayout;
+import com.skydoves.powerspinner.PowerSpinnerView;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
@@ -32,6 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.lang.reflect.Constructor;
+import java.lang.reflect.Method;
 import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -77,7 +82,10 @@ public class PriceServerTest {
         main = Shop.startMain().get();
         ConnectivityManager cm = main.getSystemService(ConnectivityManager.class);
         network = shadowOf(cm).getNetworkCallbacks().iterator().next();
-        network.onAvailable(ShadowNetwork.newInstance(1));
+        // Android tells the callback on a looper thread of its own (ConnectivityThread)
+        HandlerThread connectivityThread = new HandlerThread("ConnectivityThread");
+        connectivityThread.start();
+        new Handler(connectivityThread.getLooper()).post(() -> network.onAvailable(ShadowNetwork.newInstance(1)));
         awaitAck("#ZarTablo#OPTIONSACK");
     }
 
@@ -150,10 +158,45 @@ public class PriceServerTest {
 
     /** The text of a view of the sale tab on screen. */
     private String saleTab(int id) {
+        return ((TextView) sale().getView().findViewById(id)).getText().toString();
+    }
+
+    private SaleFragment sale() {
         for (Fragment fragment : main.getSupportFragmentManager().getFragments())
             if (fragment instanceof SaleFragment && fragment.isResumed())
-                return ((TextView) fragment.getView().findViewById(id)).getText().toString();
+                return (SaleFragment) fragment;
         return null;
+    }
+
+    private void press(int... ids) {
+        for (int id : ids) {
+            main.findViewById(id).performClick();
+            Shop.idle();
+        }
+    }
+
+    @Test
+    public void saleTabItemTakesItsRowsAyarAndTheChosenGoodsType() throws Exception {
+        connect();
+        View tab = sale().getView();
+        PowerSpinnerView goodsTypes = tab.findViewById(R.id.powerSpinner_kala_types);
+        goodsTypes.selectItemByIndex(1);
+        assertEquals("دستبند", goodsTypes.getText().toString());
+        tab.findViewById(R.id.btn_get_from_scale_sale).performClick();
+        press(R.id.btn2, R.id.btn_dot, R.id.btn5);
+        tab.findViewById(R.id.edt_ojrat).requestFocus();
+        press(R.id.btn1, R.id.btn0);
+
+        // what the save button runs once the licence allows it
+        Method save = SaleFragment.class.getDeclaredMethod("SaveSale");
+        save.setAccessible(true);
+        save.invoke(sale());
+        Cursor item = DbManager.tempFactorItemsTable.getRecordes(null, null);
+        assertEquals(1, item.getCount());
+        item.moveToFirst();
+        assertEquals("750", item.getString(item.getColumnIndex("Ayar")));
+        assertEquals(2, item.getLong(item.getColumnIndex("KalaId")));
+        assertEquals("دستبند", item.getString(item.getColumnIndex("KalaTypeTitle")));
     }
 
     @Test
@@ -183,7 +226,7 @@ public class PriceServerTest {
     public void goodsTypesFillKalaTypesTable() {
         connect();
         assertTrue(server.received().contains("#ZarTablo#KALATYPESACK"));
-        assertEquals(3, DbManager.kalaTypesTable.getNumberOfRowsTable(null, null));
+        assertEquals(7, DbManager.kalaTypesTable.getNumberOfRowsTable(null, null));
         assertEquals("آبشده", DbManager.kalaTypesTable.getKalaTypesById(10).getTitleKala());
         sendAndSettle("#ZarbahA#KalaTypes#Type=Id:12,Title:نقره");
         assertEquals(1, DbManager.kalaTypesTable.getNumberOfRowsTable(null, null));

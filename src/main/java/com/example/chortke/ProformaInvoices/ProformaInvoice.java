@@ -3361,8 +3361,8 @@ public class ProformaInvoice extends AppCompatActivity {
                     contentValues.put(FactorTable.MONEY,getMoneyValue());
                     contentValues.put(FactorTable.CASH_FILED,finalMablaghCash);
                     contentValues.put(FactorTable.MABLAGHPARDAKHTI_FILED,finalMablaghPardakhti);
-                    // The row is matched by idFactor, so this update has to follow saveFactor.
-                    DbManager.factorTable.update(contentValues,FactorTable.ID_FILED+"="+idFactor);
+                    // The row is idFactor (so this update has to follow saveFactor), or idEditedFactor for an edited one.
+                    DbManager.factorTable.update(contentValues,FactorTable.ID_FILED+"="+(isEdit ? idEditedFactor : idFactor));
 
 
                     // The handler is attached only on a successful, not yet saved payment. It

@@ -1129,7 +1129,7 @@ public class ReportingFactorFragment extends Fragment implements View.OnClickLis
             tvRecordsNum.setText("0");
             tvTotalPardakhti.setText("0");
             tvTotalSaleFactors.setText("0");
-            tvTotalSaleFactors.setText("0");
+            tvTotalTax.setText("0");
             tvTotalBuyFactors.setText("0");
             tvTotalExchangeFactors.setText("0");
             tvTotalRebateFactors.setText("0");

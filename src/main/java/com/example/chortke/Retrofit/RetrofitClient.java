@@ -1,5 +1,8 @@
 package com.example.chortke.Retrofit;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.example.chortke.Database.DbManager;
 
 import retrofit2.Retrofit;
@@ -8,6 +11,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 /**
  * Builds the Retrofit client of the taxpayer API (RetrofitServices). The base URL is the value of
  * the Setting row HostTaxpayer, seeded by DefaultData.insertDefaultData; it must end with "/".
+ * Callbacks run on the main thread, as Retrofit does on Android.
  */
 public class RetrofitClient {
 
@@ -18,6 +22,7 @@ public class RetrofitClient {
         return new Retrofit.Builder()
                 .baseUrl(DbManager.settingTable.getValue(HOST_TAXPAYER, DEFAULT_HOST_TAXPAYER))
                 .addConverterFactory(GsonConverterFactory.create())
+                .callbackExecutor(new Handler(Looper.getMainLooper())::post)
                 .build();
     }
 }

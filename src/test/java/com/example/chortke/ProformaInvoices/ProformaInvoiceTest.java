@@ -339,6 +339,30 @@ public class ProformaInvoiceTest {
     }
 
     @Test
+    public void terminalsAnswerOnAnEditedFactorIsStoredInItsRow() throws Exception {
+        posDevice();
+        coin(1, 1, 100_000_000);
+        assertTrue(saveBehindTheGate(openProforma()));
+        // edited to two coins, the second paid on this card reader
+        TempFactorItem line = coinLine(1, 2, 100_000_000);
+        line.setFactorId(factor().getLong(factor().getColumnIndex("Id")));
+        DbManager.tempFactorItemsTable.insertForEdit(line);
+        ProformaInvoice p = openProforma();
+        p.findViewById(R.id.btnAddCashFactor).performClick();
+        Dialog cash = ShadowDialog.getLatestDialog();
+        type(cash, R.id.edtCardReader, "100000000");
+        cash.findViewById(R.id.saveCashInfo).performClick();
+        Shop.idle();
+
+        terminalAnswers(p, Activity.RESULT_OK);
+        Cursor factor = factor();
+        assertEquals(1, factor.getCount());
+        assertEquals(200_000_000, factor.getLong(factor.getColumnIndex("CardReader")));
+        assertEquals(200_000_000, factor.getLong(factor.getColumnIndex("Cash")));
+        assertEquals(200_000_000, factor.getLong(factor.getColumnIndex("MablaghPardakhti")));
+    }
+
+    @Test
     public void aCancelledRefusedOrUnreachablePaymentSavesNothing() {
         PosTerminal terminal = posDevice();
         coin(1, 2, 100_000_000);
