@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static com.example.chortke.Shop.press;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -82,13 +82,6 @@ public class MainScreenTest {
         new UpdateUIThread(main, PRICES, UpdateUIThread.UpdateObjectType.uotPrice).run();
         Shop.idle();
         return main;
-    }
-
-    private static void press(Activity activity, int... ids) {
-        for (int id : ids) {
-            activity.findViewById(id).performClick();
-            Shop.idle();
-        }
     }
 
     private static <T extends Fragment> T shown(MainActivity main, Class<T> type) {

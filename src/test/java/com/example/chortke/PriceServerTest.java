@@ -168,13 +168,6 @@ public class PriceServerTest {
         return null;
     }
 
-    private void press(int... ids) {
-        for (int id : ids) {
-            main.findViewById(id).performClick();
-            Shop.idle();
-        }
-    }
-
     @Test
     public void saleTabItemTakesItsRowsAyarAndTheChosenGoodsType() throws Exception {
         connect();
@@ -183,9 +176,9 @@ public class PriceServerTest {
         goodsTypes.selectItemByIndex(1);
         assertEquals("دستبند", goodsTypes.getText().toString());
         tab.findViewById(R.id.btn_get_from_scale_sale).performClick();
-        press(R.id.btn2, R.id.btn_dot, R.id.btn5);
+        Shop.press(main, R.id.btn2, R.id.btn_dot, R.id.btn5);
         tab.findViewById(R.id.edt_ojrat).requestFocus();
-        press(R.id.btn1, R.id.btn0);
+        Shop.press(main, R.id.btn1, R.id.btn0);
 
         // what the save button runs once the licence allows it
         Method save = SaleFragment.class.getDeclaredMethod("SaveSale");
