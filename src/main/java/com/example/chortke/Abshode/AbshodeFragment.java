@@ -46,6 +46,7 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
      long rebate=0;
     long mablaghKol = 0;
     long mablaghWithRebate = 0;
+    private boolean abshodeSaved = false;
     EditText edtWeight, edtProfit, edtAyar, edt18, edtNamePelak, edtRebate;
     TextView tvJamKol, tvMablaghWithRebate, tvTaxProfit;
     MainActivity mainActivity;
@@ -73,6 +74,9 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mainActivity == null && getActivity() instanceof MainActivity) {
+            mainActivity = (MainActivity) getActivity();
+        }
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
@@ -191,6 +195,9 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
                 if (options.isNodeFactorEnable()) {
                     saveAbshode();
                     hideKeyboard(getActivity());
+                    if (!abshodeSaved) {
+                        return;
+                    }
                     // edt18 is not cleared, so the per-gram value carries over to the next item.
                     edtWeight.setText("");
                     edtAyar.setText("");
@@ -416,15 +423,14 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
         setMablaghKol(mablagh);
         long taxProfit=(long)this.calculateTax();
         setTax(taxProfit);
-        long mablaghRebate=(long)calcaulateFinalPriceWithRebate();
-        setMablaghKolWithRebate(mablaghRebate);
+        mablaghWithRebate=(long)calcaulateFinalPriceWithRebate();
+        setMablaghKolWithRebate(mablaghWithRebate);
     }
 
 
     private void setMablaghKol(final long mablagh) {
         try {
-            // mainActivity is set only by the one-argument constructor. A fragment built with the
-            // empty constructor skips these display updates.
+            // A null mainActivity skips these display updates.
             if (mainActivity != null) {
                 mainActivity.runOnUiThread(new Runnable() {
                     @Override
@@ -630,6 +636,7 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
     }
 
     private void saveAbshode() {
+        abshodeSaved = false;
         try {
             String weightStr = edtWeight.getText().toString();
             String ayarStr = edtAyar.getText().toString();
@@ -683,9 +690,9 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
             String nameItem = edtNamePelak.getText().toString();
             tempFactorItem.setNameItem(nameItem);
             // The stored amount is the mablaghWithRebate field, meaning the last total computed by
-            // a keypad press, not a value recalculated at save time.
+            // a keypad press or a price refresh, not a value recalculated at save time.
             String  mablaghJustNum=reFormatString.removeAllNonNumericCharacter(String.valueOf(mablaghWithRebate));
-            tempFactorItem.setMablagh(Long.parseLong(mablaghJustNum));
+            tempFactorItem.setMablagh(mablaghWithRebate);
             tempFactorItem.setNumber(0);
 
             // setRebate is called only when a rebate was typed; otherwise the TempFactorItem keeps
@@ -704,6 +711,7 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
             tempFactorItem.setKalaTypes(kalaTypes);
             tempFactorItem.setKarmozd(0);
             DbManager.tempFactorItemsTable.Insert(tempFactorItem);
+            abshodeSaved = true;
             Toast.makeText(getActivity(), R.string.saved, Toast.LENGTH_LONG).show();
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "saveAbshode");
