@@ -43,10 +43,13 @@ public class PosServiceProvider implements ServiceConnection {
                 // Stored before bindService because onServiceConnected reads it once the binding
                 // completes.
                 this.afterConnectCallback = callback;
+                this.isRunning = true;
                 boolean serviceAvailableOnDevice = this.appContext.bindService(intent, this, Context.BIND_AUTO_CREATE);
                 // bindService returns false when no matching service is installed, and
                 // onServiceConnected then never runs.
                 if (!serviceAvailableOnDevice) {
+                    isRunning = false;
+                    afterConnectCallback = null;
                     callback.onError(new RuntimeException("Pos service is unavailable on device"));
                 }
             } catch (Exception e) {
