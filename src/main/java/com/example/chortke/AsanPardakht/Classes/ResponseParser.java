@@ -65,7 +65,7 @@ public class ResponseParser {
                                     // is_payment_by_credit defaults to false, so a missing extra
                                     // reports the masked card.
                                     if (isPaymentByCredit) {
-                                        result += "Paid by credit";
+                                        result += "Paid by credit\n";
                                     } else {
                                         result += "Paid by card number : " + maskedCard + "\n";
                                     }
@@ -158,7 +158,7 @@ public class ResponseParser {
                                     break;
                                 case 1502:
                                     if (isPaymentByCredit) {
-                                        result += "Paid by credit";
+                                        result += "Paid by credit\n";
                                     } else {
                                         result += "Paid by card number : " + maskedCard + "\n";
                                     }
