@@ -58,7 +58,8 @@ public class ServiceBillValidator {
         byte rem;
 
         // The check digit is the second-to-last character, and the last digit is left out of the
-        // sum. Non-digits or fewer than two characters throw, since there is no catch here.
+        // sum. Non-digits or fewer than two characters give false.
+        try {
         ckeckdigit = Integer.parseInt(payID.substring(payID.length() - 2, (payID.length() - 1)));
         payID = payID.substring(0, payID.length() - 2);
 
@@ -69,6 +70,9 @@ public class ServiceBillValidator {
             total += Integer.parseInt(payID.substring(i, i + 1)) * weight[weightIndex];
             weightIndex++;
             if (weightIndex > 5) weightIndex = 0;
+        }
+        } catch (Exception e) {
+            return false;
         }
 
         rem = (byte) (total % 11);
