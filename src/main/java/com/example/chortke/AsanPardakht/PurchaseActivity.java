@@ -100,6 +100,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
                             handler.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    posMerchantInfo = data;
                                     tvMerchantName.setText(posMerchantInfo.getMerchantNameEn());
                                     tvMerchantCode.setText(getString(R.string.merchant_code, posMerchantInfo.getMerchantId()));
                                     Toast.makeText(getApplicationContext(), "Data updated with valid values", Toast.LENGTH_LONG).show();
@@ -172,7 +173,14 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
                 // parse as an int or parseInt throws NumberFormatException.
                 generalHostRequest.setApiKey("YOUR_API_KEY");
                 // Valor para a transação de pagamento (1000 se não informado)
-                generalHostRequest.setAmount(edtAmount.getText().toString().isEmpty() ? 1000 : Integer.parseInt(edtAmount.getText().toString()));
+                int amount;
+                try {
+                    amount = edtAmount.getText().toString().isEmpty() ? 1000 : Integer.parseInt(edtAmount.getText().toString());
+                } catch (NumberFormatException e) {
+                    Toast.makeText(getApplicationContext(), "Invalid amount", Toast.LENGTH_LONG).show();
+                    return;
+                }
+                generalHostRequest.setAmount(amount);
                 // Se todos os campos de IBAN forem preenchidos, eles são adicionados no campo IBAN. isso é opcional
                 // Formato: IBAN1:Valor1,IBAN2:Valor2#IBAN Identificador
                 if (edtIbanAmount1.getText() != null && !edtIbanAmount1.getText().toString().isEmpty() && edtIbanAmount2.getText() != null && !edtIbanAmount2.getText().toString().isEmpty() &&
@@ -205,9 +213,11 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
                         startIntentSenderForResult(pendingIntent.getIntentSender(), 1, null, 0, 0, 0);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
+                        Toast.makeText(getApplicationContext(), "Fail to start transaction", Toast.LENGTH_LONG).show();
                     }
                 } catch (RemoteException e) {
                     e.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Fail to start transaction", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -228,7 +238,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
                     break;
             }
         } catch (Exception e) {
-            ErrorHandeling.writeError(e.getMessage(), MainActivity.class.getSimpleName(), "onClick");
+            ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "onClick");
         }
     }
 
