@@ -65,11 +65,13 @@ public class PurchaseClass {
                         activity.startIntentSenderForResult(pendingIntent.getIntentSender(), 1, null, 0, 0, 0);
                     } catch (IntentSender.SendIntentException e) {
                         e.printStackTrace();
+                        Toast.makeText(activity.getApplicationContext(), "Fail to start transaction", Toast.LENGTH_LONG).show();
                     }
                 } catch (RemoteException e) {
-                    // Transaction start failures are only printed, and the caller gets no
-                    // callback.
+                    // Transaction start failures are printed and shown to the user, and the
+                    // caller gets no callback.
                     e.printStackTrace();
+                    Toast.makeText(activity.getApplicationContext(), "Fail to start transaction", Toast.LENGTH_LONG).show();
                 }
 
             }
