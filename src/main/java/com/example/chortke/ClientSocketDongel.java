@@ -220,12 +220,12 @@ public class ClientSocketDongel {
                     return;
 
                 // On multiples of 3, the cached IP is dropped so that HostDNS is resolved again.
-                if (connectTryCount % 3 == 0)
+                if (connectTryCount++ % 3 == 0 && !HostDNS.contentEquals(""))
                     //every third try resolve HostDNS
                     temp_serverip = "";
 
                 //HostDNS without http:// is used directly as the host
-                if (!HostDNS.contains("http://"))
+                if (!HostDNS.contentEquals("") && !HostDNS.contains("http://"))
                     temp_serverip = HostDNS;
 
                 if (temp_serverip.contentEquals("")) {
@@ -236,6 +236,8 @@ public class ClientSocketDongel {
                 serverAddr = InetAddress.getByName(temp_serverip);
                 connectState = enConnectState.csStart;
                 Log.d("test","serverAddr:" + serverAddr + " serverport :" + ServerPort);
+                if (socket != null)
+                    socket.close();
                 socket = new Socket(serverAddr, ServerPort);
 
             } catch (UnknownHostException e1) {
@@ -257,14 +259,16 @@ public class ClientSocketDongel {
                 if (error.contains("TIMEDOUT"))
                 {
 
-                     String timeoutMsg = msg + " \u0633\u0631\u0648\u0631 \u0641\u0639\u0627\u0644 \u0646\u064a\u0633\u062a ";
+                     msg = msg + " \u0633\u0631\u0648\u0631 \u0641\u0639\u0627\u0644 \u0646\u064a\u0633\u062a ";
 
                     eflag = true;
                 }
 
                 if (eflag) {
-                    enConnectState waitState = enConnectState.csWaitToConnect;
-                }
+                    connectState = enConnectState.csWaitToConnect;
+                    updateGuiHandler.post(new UpdateUIThread(activityInstance, msg, UpdateUIThread.UpdateObjectType.uotConnectioMessageDongel));
+                } else
+                    connectState = enConnectState.csNoConnect;
 
                 return;
 
@@ -402,6 +406,8 @@ public class ClientSocketDongel {
                                 continue;
                             }
 
+                        } else {
+                            break;
                         }
 
                         if (Thread.currentThread().isInterrupted()) {
