@@ -393,9 +393,15 @@ public class ClientSocketPrice implements IClientSocket {
                     if (watchDogCounter > 3) {
                         watchDogCounter = 0;
                         connectState = enConnectState.csNoConnect;
-                        // The old socket is not closed here. The reader only stops after its
-                        // pending readLine returns.
+                        // The old socket is closed here, so its pending readLine throws and the
+                        // reader stops.
                         waitForReceivedData = false;
+                        try {
+                            if (socket != null)
+                                socket.close();
+                        } catch (IOException e) {
+                            ErrorHandeling.writeError(e.getMessage(), ClientSocketPrice.this.getClass().getSimpleName(), "watchDog");
+                        }
                         connect(2);
                     }
                 }
@@ -503,10 +509,10 @@ public class ClientSocketPrice implements IClientSocket {
                 }
 
                 // every third attempt resolves the host name again
-                if ((connectTryCount % 3) == 0) {
+                if (((connectTryCount % 3) == 0) && !HostDNS.contentEquals("")) {
                     temp_serverip = "";
                 }
-                if(!HostDNS.contains("http://"))
+                if(!HostDNS.contentEquals("") && !HostDNS.contains("http://"))
                     temp_serverip = HostDNS;
                 if (temp_serverip.contentEquals("")) {
                     URL hostName = new URL(HostDNS);
@@ -538,11 +544,12 @@ public class ClientSocketPrice implements IClientSocket {
                 }
 
                 // The extra error3 report is made only when the message matched and the state is
-                // still csWaitToConnect.
-                if ((eflag) && (connectState == enConnectState.csWaitToConnect)) {
+                // still csStart.
+                if ((eflag) && (connectState == enConnectState.csStart)) {
                     ErrorHandeling.writeError(e1.getMessage() + " " + t + " error3", this.getClass().getSimpleName(), "runSocket3");
                     updateGuiHandler.post(new UpdateUIThread(activityInstance, "خطا 3 رخ داده است", UpdateUIThread.UpdateObjectType.uotErrors));
                 }
+                connectState = enConnectState.csNoConnect;
 
                 return;
             } catch (IOException e1) {
