@@ -86,8 +86,9 @@ public class Conversion {
      */
     public String getPure() {
         String pure = "";
+        Cursor cursor = null;
         try {
-            Cursor cursor = DbManager.settingTable.getRecordes("parameter='Pure'", null);
+            cursor = DbManager.settingTable.getRecordes("parameter='Pure'", null);
             // Exactly one matching row is required, so the loop body runs once. Zero or duplicate
             // rows keep the default.
             if ((cursor != null) && (cursor.getCount() == 1)) {
@@ -106,6 +107,10 @@ public class Conversion {
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getPure");
             return pure;
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
     }
 
@@ -115,8 +120,9 @@ public class Conversion {
      */
     public double getTax() {
         double tax = 0.0;
+        Cursor cursor_tax = null;
         try {
-            Cursor cursor_tax = DbManager.settingTable.getRecordes("parameter='Tax'", null);
+            cursor_tax = DbManager.settingTable.getRecordes("parameter='Tax'", null);
             if ((cursor_tax != null) && (cursor_tax.getCount() == 1)) {
 
                 if (cursor_tax.moveToFirst()) {
@@ -134,6 +140,10 @@ public class Conversion {
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getTax");
             return tax;
+        } finally {
+            if (cursor_tax != null) {
+                cursor_tax.close();
+            }
         }
     }
 
@@ -143,8 +153,9 @@ public class Conversion {
      */
     public double getProfit() {
         double profit = 0.0;
+        Cursor cursor_profit = null;
         try {
-            Cursor cursor_profit = DbManager.settingTable.getRecordes("parameter='Profit'", null);
+            cursor_profit = DbManager.settingTable.getRecordes("parameter='Profit'", null);
             if ((cursor_profit != null) && (cursor_profit.getCount() == 1)) {
 
                 if (cursor_profit.moveToFirst()) {
@@ -162,6 +173,10 @@ public class Conversion {
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getProfit");
             return profit;
+        } finally {
+            if (cursor_profit != null) {
+                cursor_profit.close();
+            }
         }
     }
 
