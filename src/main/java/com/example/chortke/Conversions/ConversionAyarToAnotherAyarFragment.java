@@ -53,7 +53,7 @@ public class ConversionAyarToAnotherAyarFragment extends Fragment {
 
     /**
      * The framework recreates fragments through the no-arg constructor, which leaves contextMain
-     * null. onCreateView then throws inside its try and returns the bare layout.
+     * null until onCreateView takes it from the activity.
      */
     public ConversionAyarToAnotherAyarFragment(MainActivity contextMain) {
         this.contextMain = contextMain;
@@ -86,6 +86,9 @@ public class ConversionAyarToAnotherAyarFragment extends Fragment {
             powerSpinnerAyarTarget = view.findViewById(R.id.powerSpinnerAyarTarget);
             btnCalculateConversionAyar = view.findViewById(R.id.btnCalculateConversionAyar);
 
+            if (contextMain == null && getActivity() instanceof MainActivity) {
+                contextMain = (MainActivity) getActivity();
+            }
             if (contextMain.getConversionInstance() != null) {
                 Conversion conversion = contextMain.getConversionInstance();
                 // An empty Pure setting makes Long.parseLong throw here. The outer catch logs it
@@ -136,6 +139,7 @@ public class ConversionAyarToAnotherAyarFragment extends Fragment {
                 btnCalculateConversionAyar.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
+                        try {
                         ReFormatString reFormatString = new ReFormatString();
                         String geram18 = tvGeram18.getText().toString();
                         // The price text was formatted with grouping, so it is cleaned before
@@ -188,6 +192,9 @@ public class ConversionAyarToAnotherAyarFragment extends Fragment {
                             double finalWazn = (ayarSource * Double.parseDouble(wazn)) / ayarTarget;
                             // Weight is shown with three decimals and fa-locale grouping.
                             tvFinalWazn.setText(String.format(new Locale("fa"), "%,.3f", finalWazn));
+                        }
+                        } catch (NumberFormatException e) {
+                            ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "onClick");
                         }
                     }
                 });
