@@ -176,8 +176,9 @@ public class ConversionMoneyToCoinsFragment extends Fragment {
                             // Greedy split: each checked item takes as many whole units as the
                             // remaining money allows. Example: 1,000,000 with checked prices
                             // 300,000 and 70,000 gives 3 and 1, leaving 30,000 for the gold step.
-                            long quotient = moneyLong / arrayListInfoCheckbox.get(i).getPrice();
-                            moneyLong = moneyLong % arrayListInfoCheckbox.get(i).getPrice();
+                            long price = arrayListInfoCheckbox.get(i).getPrice();
+                            long quotient = price > 0 ? moneyLong / price : 0;
+                            moneyLong = price > 0 ? moneyLong % price : moneyLong;
                             // Counts are written with the digits and grouping of the fa locale.
                             result += String.format(new Locale("fa"), "%,d", quotient) + " " + arrayListInfoCheckbox.get(i).getNamePer();
                             checkedCount++;
@@ -199,10 +200,15 @@ public class ConversionMoneyToCoinsFragment extends Fragment {
                                 pricePureLong = Long.parseLong(pricePureString);
                             } while (cursor.moveToNext());
                         }
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         // Leftover money is divided by the 'Pure' price and shown with three
                         // decimals. Example: 30,000 at 600,000 gives 0.050.
-                        double wazn = (double) moneyLong / pricePureLong;
-                        result += " و " + String.format(new Locale("fa"), "%.3f", wazn) + " گرم طلای خام ";
+                        if (pricePureLong > 0) {
+                            double wazn = (double) moneyLong / pricePureLong;
+                            result += (result.isEmpty() ? "" : " و ") + String.format(new Locale("fa"), "%.3f", wazn) + " گرم طلای خام ";
+                        }
                         Log.d("test", "result:" + result);
                     } else {
                         Log.d("test", "result:" + result);
@@ -221,8 +227,13 @@ public class ConversionMoneyToCoinsFragment extends Fragment {
 
     private void updatePriceAndTitle() {
         try {
-            // Only the MainActivity constructor sets contextMain. With the empty constructor
-            // nothing is loaded and no checkboxes are built.
+            arrayListInfoCheckbox.clear();
+            arrayListTitleCheckBox.clear();
+            arrayListPriceCheckBox.clear();
+            // A fragment built with the empty constructor takes contextMain from its activity.
+            if (contextMain == null && getActivity() instanceof MainActivity) {
+                contextMain = (MainActivity) getActivity();
+            }
             if (contextMain != null) {
                 // This is called from onCreateView on the main thread, so runOnUiThread runs the
                 // block at once. The model list is therefore filled before the checkbox loop reads
@@ -253,8 +264,8 @@ public class ConversionMoneyToCoinsFragment extends Fragment {
                                             break;
                                         }
                                     }
-                                    // Items are appended and the lists are never cleared in this
-                                    // class, so each call adds to what earlier calls stored.
+                                    // Items are appended to lists that are cleared at the start of
+                                    // this method, so each call rebuilds them.
                                     arrayListInfoCheckbox.add(conversionMoneyToCoinsModel);
                                 }
                             }
