@@ -71,6 +71,9 @@ public class ConversionMoneyToGoldFragment extends Fragment {
 
             // All fields and listeners are set up only when a conversion instance exists;
             // otherwise the button has no listener.
+            if (contextMain == null && getActivity() instanceof MainActivity) {
+                contextMain = (MainActivity) getActivity();
+            }
             if (contextMain.getConversionInstance() != null) {
                 Conversion conversionInstance = contextMain.getConversionInstance();
                 // Pure is stored as a whole-number string and shown with fa digits and grouping.
