@@ -79,6 +79,7 @@ public class ArrayAdapterListCustomers extends ArrayAdapter<Customer> {
                     // The delete dialog is offered only when getRecordes returns null. Any
                     // non-null cursor blocks deletion and shows a toast instead.
                     if(cursorIsExisting!=null){
+                        cursorIsExisting.close();
                         String hasFactor=showlistCustomerRefrence.getResources().getString(R.string.hasFactor);
                         Toast.makeText(getContext(),customerDeleted.getName()+" "+customerDeleted.getFamilyName()+" "+hasFactor, Toast.LENGTH_LONG).show();
                     }else{
