@@ -119,6 +119,7 @@ public class BaseDbTable {
                 if (cursor.getCount() > 0) {
                     return cursor;
                 }
+                cursor.close();
             }
             return null;
         } catch (Exception e) {
@@ -144,6 +145,7 @@ public class BaseDbTable {
                 if (cursor.getCount() > 0) {
                     return cursor;
                 }
+                cursor.close();
             }
             return null;
         } catch (Exception e) {
@@ -223,6 +225,7 @@ public class BaseDbTable {
             if (cursor != null && cursor.moveToFirst()) {
                 numbrerOfRows = cursor.getInt(0);
             }
+            if (cursor != null) cursor.close();
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(),this.getClass().getSimpleName(),"getNumberOfRowsTable");
             numbrerOfRows = -1;
