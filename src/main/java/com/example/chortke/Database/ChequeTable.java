@@ -46,9 +46,10 @@ public class ChequeTable extends BaseDbTable {
      */
     public long sumMablaghChequesWithoutFactor() {
         long sumMablaghCheques = 0;
+        Cursor cursorCheques = null;
         try {
             // Reads through the shared DbManager.chequeTable instance, not through this object.
-            Cursor cursorCheques = DbManager.chequeTable.getRecordes(ChequeTable.FACTORID_FILED + " is null", null);
+            cursorCheques = DbManager.chequeTable.getRecordes(ChequeTable.FACTORID_FILED + " is null", null);
             if (cursorCheques != null) {
                 if (cursorCheques.getCount() > 0 && cursorCheques.moveToFirst()) {
                     do {
@@ -59,6 +60,8 @@ public class ChequeTable extends BaseDbTable {
             }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), this.getClass().getSimpleName(), "sumMablaghChequesWithoutFactor");
+        } finally {
+            if (cursorCheques != null) cursorCheques.close();
         }
         return sumMablaghCheques;
     }
@@ -69,8 +72,9 @@ public class ChequeTable extends BaseDbTable {
      */
     public ArrayList<ChequeModel> getChequesWithoutFactor() {
         ArrayList<ChequeModel> chequeModelList = new ArrayList<>();
+        Cursor cursorCheques = null;
         try {
-            Cursor cursorCheques = DbManager.chequeTable.getRecordes(ChequeTable.FACTORID_FILED + " is null", null);
+            cursorCheques = DbManager.chequeTable.getRecordes(ChequeTable.FACTORID_FILED + " is null", null);
             if (cursorCheques != null) {
                 if (cursorCheques.getCount() > 0 && cursorCheques.moveToFirst()) {
                     do {
@@ -87,6 +91,8 @@ public class ChequeTable extends BaseDbTable {
             }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), this.getClass().getSimpleName(), "getChequesWithoutFactor");
+        } finally {
+            if (cursorCheques != null) cursorCheques.close();
         }
         return chequeModelList;
     }
@@ -115,8 +121,9 @@ public class ChequeTable extends BaseDbTable {
      */
     public ArrayList<ChequeModel> getChequesFactor(long factorId) {
         ArrayList<ChequeModel> chequeModelList = new ArrayList<>();
+        Cursor cheques = null;
         try {
-            Cursor cheques = DbManager.chequeTable.getRecordes(ChequeTable.FACTORID_FILED + "=" + factorId, null);
+            cheques = DbManager.chequeTable.getRecordes(ChequeTable.FACTORID_FILED + "=" + factorId, null);
             if (cheques != null)
                 if (cheques.getCount() > 0 && cheques.moveToFirst()) {
                     do {
@@ -142,6 +149,8 @@ public class ChequeTable extends BaseDbTable {
                 }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), this.getClass().getSimpleName(), "getChequesFactor");
+        } finally {
+            if (cheques != null) cheques.close();
         }
         return chequeModelList;
     }
@@ -151,8 +160,9 @@ public class ChequeTable extends BaseDbTable {
      */
     public long sumMablaghChequesFactor(long factorId) {
         long sumMablghCheqes = 0;
+        Cursor cheques = null;
         try {
-            Cursor cheques = DbManager.chequeTable.getRecordes(ChequeTable.FACTORID_FILED + "=" + factorId, null);
+            cheques = DbManager.chequeTable.getRecordes(ChequeTable.FACTORID_FILED + "=" + factorId, null);
             if (cheques != null)
                 if (cheques.getCount() > 0 && cheques.moveToFirst()) {
                     do {
@@ -162,6 +172,8 @@ public class ChequeTable extends BaseDbTable {
                 }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), this.getClass().getSimpleName(), "sumMablaghChequesFactor");
+        } finally {
+            if (cheques != null) cheques.close();
         }
         return sumMablghCheqes;
     }
@@ -171,8 +183,9 @@ public class ChequeTable extends BaseDbTable {
      */
     public long getCountChequesFactor(long factorId) {
         long counter = 0;
+        Cursor cheques = null;
         try {
-            Cursor cheques = DbManager.chequeTable.getRecordes(ChequeTable.FACTORID_FILED + "=" + factorId, null);
+            cheques = DbManager.chequeTable.getRecordes(ChequeTable.FACTORID_FILED + "=" + factorId, null);
             if (cheques != null)
                 if (cheques.getCount() > 0) {
                     // Equals the number of cheques whose FactorId matches.
@@ -180,6 +193,8 @@ public class ChequeTable extends BaseDbTable {
                 }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), this.getClass().getSimpleName(), "getCountChequesFactor");
+        } finally {
+            if (cheques != null) cheques.close();
         }
         return counter;
     }
