@@ -136,10 +136,11 @@ public class DbManager {
         File file = new File(exportDir, "csvname1.csv");
         CSVWriter csvWrite = null;
         Cursor curCSV = null;
+        boolean result = false;
         try {
             // createNewFile returns false when the file already exists. In that case nothing is
             // written, so an earlier backup is never overwritten.
-            boolean result= file.createNewFile();
+            result = file.createNewFile();
 
             SQLiteDatabase db = dbh.getReadableDatabase();
             if (result) {
@@ -153,6 +154,9 @@ public class DbManager {
 
                 for (String str : tables) {
                     csvWrite.writeNext(new String[]{"table=" + str});
+                    if (curCSV != null) {
+                        curCSV.close();
+                    }
                     curCSV = db.rawQuery("SELECT * FROM " + str, null);
                     csvWrite.writeNext(curCSV.getColumnNames());
 
@@ -168,7 +172,10 @@ public class DbManager {
                 }
             }
         } catch (Exception sqlEx) {
-            Log.d("MainActivity", sqlEx.getMessage(), sqlEx);
+            Log.e("MainActivity", sqlEx.getMessage(), sqlEx);
+            if (result) {
+                file.delete();
+            }
         } finally {
             if (csvWrite != null) {
                 try {
