@@ -32,6 +32,7 @@ public class DefaultData {
             // inserted. Every settings key below follows the same rule, so a value the user has
             // already saved is never replaced here.
             Cursor cursor_name_wifi = DbManager.settingTable.getRecordes("parameter='NameWifi'", null);
+            if (cursor_name_wifi != null) cursor_name_wifi.close();
             if (cursor_name_wifi == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", "NameWifi");
@@ -44,6 +45,7 @@ public class DefaultData {
             }
 
             Cursor cursor_pass_wifi = DbManager.settingTable.getRecordes("parameter='PassWifi'", null);
+            if (cursor_pass_wifi != null) cursor_pass_wifi.close();
             if (cursor_pass_wifi == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", "PassWifi");
@@ -53,6 +55,7 @@ public class DefaultData {
             }
 
             Cursor cursor_current_wifi = DbManager.settingTable.getRecordes("parameter='NameCurrentWifi'", null);
+            if (cursor_current_wifi != null) cursor_current_wifi.close();
             if (cursor_current_wifi == null) {
                 ContentValues cv = new ContentValues();
 
@@ -62,6 +65,7 @@ public class DefaultData {
             }
 
             Cursor cursor_is_connect_to_internet = DbManager.settingTable.getRecordes("parameter='IsConnectToInternet'", null);
+            if (cursor_is_connect_to_internet != null) cursor_is_connect_to_internet.close();
             if (cursor_is_connect_to_internet == null) {
                 ContentValues cv = new ContentValues();
 
@@ -71,6 +75,7 @@ public class DefaultData {
             }
 
             Cursor cursor_host = DbManager.settingTable.getRecordes("parameter='HostDNS'", null);
+            if (cursor_host != null) cursor_host.close();
             if (cursor_host == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", "HostDNS");
@@ -81,6 +86,7 @@ public class DefaultData {
             }
 
             Cursor cursor_ip = DbManager.settingTable.getRecordes("parameter='IpAddrress'", null);
+            if (cursor_ip != null) cursor_ip.close();
             if (cursor_ip == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", "IpAddrress");
@@ -93,6 +99,7 @@ public class DefaultData {
             }
 
             Cursor cursor_port = DbManager.settingTable.getRecordes("parameter='PortNumber'", null);
+            if (cursor_port != null) cursor_port.close();
             if (cursor_port == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", "PortNumber");
@@ -112,6 +119,7 @@ public class DefaultData {
             // single quotes in the where clause. The inserted "parameter" uses the same constant,
             // so the lookup and the insert stay in step.
             Cursor cursor_subtitle = DbManager.settingTable.getRecordes("parameter='" + SettingTable.DEFAULT_SUBTITLE + "'", null);
+            if (cursor_subtitle != null) cursor_subtitle.close();
             if (cursor_subtitle == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.DEFAULT_SUBTITLE);
@@ -123,6 +131,7 @@ public class DefaultData {
 
             }
             Cursor cursor_profit = DbManager.settingTable.getRecordes("parameter='Profit'", null);
+            if (cursor_profit != null) cursor_profit.close();
             if (cursor_profit == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", "Profit");
@@ -135,6 +144,7 @@ public class DefaultData {
             }
 
             Cursor cursor_tax = DbManager.settingTable.getRecordes("parameter='Tax'", null);
+            if (cursor_tax != null) cursor_tax.close();
             if (cursor_tax == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", "Tax");
@@ -146,6 +156,7 @@ public class DefaultData {
             }
 
             Cursor cursor_shop_name = DbManager.settingTable.getRecordes("parameter='ShopName'", null);
+            if (cursor_shop_name != null) cursor_shop_name.close();
             if (cursor_shop_name == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", "ShopName");
@@ -156,6 +167,7 @@ public class DefaultData {
             }
 
             Cursor cursor_alarm = DbManager.settingTable.getRecordes("parameter='" + SettingTable.ALARM + "'", null);
+            if (cursor_alarm != null) cursor_alarm.close();
             if (cursor_alarm == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.ALARM);
@@ -167,6 +179,7 @@ public class DefaultData {
 
             }
             Cursor cursor_type_scale = DbManager.settingTable.getRecordes("parameter='" + SettingTable.MODEL_SCALE + "'", null);
+            if (cursor_type_scale != null) cursor_type_scale.close();
             if (cursor_type_scale == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.MODEL_SCALE);
@@ -183,6 +196,7 @@ public class DefaultData {
 
 
             Cursor cursor_want_dongel = DbManager.settingTable.getRecordes("parameter='" + SettingTable.WANT_DONGEL + "'", null);
+            if (cursor_want_dongel != null) cursor_want_dongel.close();
             if (cursor_want_dongel == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.WANT_DONGEL);
@@ -199,6 +213,7 @@ public class DefaultData {
 
 
             Cursor cursor_start_shomareh_factor = DbManager.settingTable.getRecordes("parameter='" + SettingTable.STARTSHOMAREHFACTOR + "'", null);
+            if (cursor_start_shomareh_factor != null) cursor_start_shomareh_factor.close();
             if (cursor_start_shomareh_factor == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.STARTSHOMAREHFACTOR);
@@ -210,6 +225,7 @@ public class DefaultData {
             }
 
             Cursor cursor_end_shomareh_factor = DbManager.settingTable.getRecordes("parameter='" + SettingTable.ENDSHOMAREHFACTOR + "'", null);
+            if (cursor_end_shomareh_factor != null) cursor_end_shomareh_factor.close();
             if (cursor_end_shomareh_factor == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.ENDSHOMAREHFACTOR);
@@ -220,6 +236,7 @@ public class DefaultData {
             }
 
             Cursor cursor_last_id_tax = DbManager.settingTable.getRecordes("parameter='" + SettingTable.LASTIDTAX + "'", null);
+            if (cursor_last_id_tax != null) cursor_last_id_tax.close();
             if (cursor_last_id_tax == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.LASTIDTAX);
@@ -235,6 +252,7 @@ public class DefaultData {
 
 
             Cursor cursorNodeFactor = DbManager.settingTable.getRecordes("parameter='" + SettingTable.NODEFACTOR + "'", null);
+            if (cursorNodeFactor != null) cursorNodeFactor.close();
             if (cursorNodeFactor == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.NODEFACTOR);
@@ -245,6 +263,7 @@ public class DefaultData {
             }
 
             Cursor cursorTaxPayer = DbManager.settingTable.getRecordes("parameter='" + SettingTable.TAXPAYERS + "'", null);
+            if (cursorTaxPayer != null) cursorTaxPayer.close();
             if (cursorTaxPayer == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.TAXPAYERS);
@@ -255,6 +274,7 @@ public class DefaultData {
             }
 
             Cursor cursorPrint = DbManager.settingTable.getRecordes("parameter='" + SettingTable.PRINT + "'", null);
+            if (cursorPrint != null) cursorPrint.close();
             if (cursorPrint == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.PRINT);
@@ -264,6 +284,7 @@ public class DefaultData {
 
             }
             Cursor cursorTins = DbManager.settingTable.getRecordes("parameter='" + SettingTable.TINS + "'", null);
+            if (cursorTins != null) cursorTins.close();
             if (cursorTins == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.TINS);
@@ -274,6 +295,7 @@ public class DefaultData {
             }
 
             Cursor cursorMemoryId = DbManager.settingTable.getRecordes("parameter='" + SettingTable.MEMORYID + "'", null);
+            if (cursorMemoryId != null) cursorMemoryId.close();
             if (cursorMemoryId == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.MEMORYID);
@@ -284,6 +306,7 @@ public class DefaultData {
             }
 
             Cursor cursorToken = DbManager.settingTable.getRecordes("parameter='" + SettingTable.TOKEN + "'", null);
+            if (cursorToken != null) cursorToken.close();
             if (cursorToken == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.TOKEN);
@@ -294,6 +317,7 @@ public class DefaultData {
             }
 
             Cursor cursorPrivateKey = DbManager.settingTable.getRecordes("parameter='" + SettingTable.PRIVATEKEY + "'", null);
+            if (cursorPrivateKey != null) cursorPrivateKey.close();
             if (cursorPrivateKey == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.PRIVATEKEY);
@@ -304,6 +328,7 @@ public class DefaultData {
             }
 
             Cursor cursorReciver = DbManager.settingTable.getRecordes("parameter='" + SettingTable.RECIVER + "'", null);
+            if (cursorReciver != null) cursorReciver.close();
             if (cursorReciver == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.RECIVER);
@@ -314,6 +339,7 @@ public class DefaultData {
             }
 
             Cursor cursorHasPrivateKey = DbManager.settingTable.getRecordes("parameter='" + SettingTable.HASPRIVATEKRY + "'", null);
+            if (cursorHasPrivateKey != null) cursorHasPrivateKey.close();
             if (cursorHasPrivateKey == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.HASPRIVATEKRY);
@@ -324,6 +350,7 @@ public class DefaultData {
 
             }
             Cursor cursorLanguageNumbers = DbManager.settingTable.getRecordes("parameter='" + SettingTable.LANGUAGENUMBERS + "'", null);
+            if (cursorLanguageNumbers != null) cursorLanguageNumbers.close();
             if (cursorLanguageNumbers == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.LANGUAGENUMBERS);
@@ -333,6 +360,7 @@ public class DefaultData {
 
             }
             Cursor cursorCurrencyUnit = DbManager.settingTable.getRecordes("parameter='" + SettingTable.CURRENCYUNIT + "'", null);
+            if (cursorCurrencyUnit != null) cursorCurrencyUnit.close();
             if (cursorCurrencyUnit == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.CURRENCYUNIT);
@@ -342,6 +370,7 @@ public class DefaultData {
 
             }
             Cursor cursorPhoneStore = DbManager.settingTable.getRecordes("parameter='" + SettingTable.PHONESTORE + "'", null);
+            if (cursorPhoneStore != null) cursorPhoneStore.close();
             if (cursorPhoneStore == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.PHONESTORE);
@@ -351,6 +380,7 @@ public class DefaultData {
 
             }
             Cursor cursorMobileStore = DbManager.settingTable.getRecordes("parameter='" + SettingTable.MOBILESTORE + "'", null);
+            if (cursorMobileStore != null) cursorMobileStore.close();
             if (cursorMobileStore == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.MOBILESTORE);
@@ -361,6 +391,7 @@ public class DefaultData {
             }
 
             Cursor cursorNameFamilySaler = DbManager.settingTable.getRecordes("parameter='" + SettingTable.NAMEFAMILYNAMESALER + "'", null);
+            if (cursorNameFamilySaler != null) cursorNameFamilySaler.close();
             if (cursorNameFamilySaler == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.NAMEFAMILYNAMESALER);
@@ -371,6 +402,7 @@ public class DefaultData {
             }
 
             Cursor cursorAddress = DbManager.settingTable.getRecordes("parameter='" + SettingTable.ADDRESSSTORE + "'", null);
+            if (cursorAddress != null) cursorAddress.close();
             if (cursorAddress == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.ADDRESSSTORE);
@@ -381,6 +413,7 @@ public class DefaultData {
             }
 
             Cursor cursorSubtitleFactor = DbManager.settingTable.getRecordes("parameter='" + SettingTable.SUBTITLEFACTOR + "'", null);
+            if (cursorSubtitleFactor != null) cursorSubtitleFactor.close();
             if (cursorSubtitleFactor == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.SUBTITLEFACTOR);
@@ -391,6 +424,7 @@ public class DefaultData {
             }
 
             Cursor cursorLogo = DbManager.settingTable.getRecordes("parameter='" + SettingTable.LOGO + "'", null);
+            if (cursorLogo != null) cursorLogo.close();
             if (cursorLogo == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.LOGO);
@@ -400,6 +434,7 @@ public class DefaultData {
 
             }
             Cursor cursorInvoiceFormat = DbManager.settingTable.getRecordes("parameter='" + SettingTable.CURRENTINVOICEFORMAT + "'", null);
+            if (cursorInvoiceFormat != null) cursorInvoiceFormat.close();
             if (cursorInvoiceFormat == null) {
                 ContentValues cv = new ContentValues();
                 cv.put("parameter", SettingTable.CURRENTINVOICEFORMAT);
@@ -417,6 +452,7 @@ public class DefaultData {
             // inserted only when the table is empty, and once any row exists none of them are
             // added again.
             Cursor cursorInfo = DbManager.infoSekeTable.getRecordes(null, null);
+            if (cursorInfo != null) cursorInfo.close();
             if (cursorInfo == null) {
                 addRowsInfoSeke();
 
@@ -481,6 +517,7 @@ public class DefaultData {
     public void insertDefaultDataToOptions() {
         try {
             Cursor cursorNodeFactor = DbManager.optionsTable.getRecordes(OptionsTable.NAME_FILED + "='" + OptionsTable.NODEFACTOR + "'", null);
+            if (cursorNodeFactor != null) cursorNodeFactor.close();
             if (cursorNodeFactor == null) {
                 ContentValues contentValues = new ContentValues();
                 contentValues.put(OptionsTable.NAME_FILED, OptionsTable.NODEFACTOR);
@@ -492,6 +529,7 @@ public class DefaultData {
             }
 
             Cursor cursorTaxPayer = DbManager.optionsTable.getRecordes(OptionsTable.NAME_FILED + "='" + OptionsTable.TAXPAYERS + "'", null);
+            if (cursorTaxPayer != null) cursorTaxPayer.close();
             if (cursorTaxPayer == null) {
                 ContentValues cv = new ContentValues();
                 cv.put(OptionsTable.NAME_FILED, OptionsTable.TAXPAYERS);
@@ -502,6 +540,7 @@ public class DefaultData {
             }
 
             Cursor cursorPrint = DbManager.optionsTable.getRecordes(OptionsTable.NAME_FILED + "='" + OptionsTable.PRINT + "'", null);
+            if (cursorPrint != null) cursorPrint.close();
             if (cursorPrint == null) {
                 ContentValues cv = new ContentValues();
                 cv.put(OptionsTable.NAME_FILED, OptionsTable.PRINT);
@@ -528,6 +567,7 @@ public class DefaultData {
             // translated title is inserted next to the old one.
             String seke = activity.getResources().getString(R.string.seke);
             Cursor cursor_seke = DbManager.tabTable.getRecordes(TabTable.TITLE_TAB_FILED + "='" + seke + "'", null);
+            if (cursor_seke != null) cursor_seke.close();
             if (cursor_seke == null) {
                 ContentValues cv = new ContentValues();
                 cv.put(TabTable.TITLE_TAB_FILED, seke);
@@ -537,6 +577,7 @@ public class DefaultData {
 
             String pelak = activity.getResources().getString(R.string.pelak);
             Cursor cursor_pelak = DbManager.tabTable.getRecordes(TabTable.TITLE_TAB_FILED + "='" + pelak + "'", null);
+            if (cursor_pelak != null) cursor_pelak.close();
             if (cursor_pelak == null) {
                 ContentValues cv = new ContentValues();
                 cv.put(TabTable.TITLE_TAB_FILED, pelak);
@@ -545,6 +586,7 @@ public class DefaultData {
             }
             String other = activity.getResources().getString(R.string.other);
             Cursor cursor_other = DbManager.tabTable.getRecordes(TabTable.TITLE_TAB_FILED + "='" + other + "'", null);
+            if (cursor_other != null) cursor_other.close();
             if (cursor_other == null) {
                 ContentValues cv = new ContentValues();
                 cv.put(TabTable.TITLE_TAB_FILED, other);
@@ -553,6 +595,7 @@ public class DefaultData {
             }
             String abshode = activity.getResources().getString(R.string.abshode);
             Cursor cursor_abshode = DbManager.tabTable.getRecordes(TabTable.TITLE_TAB_FILED + "='" + abshode + "'", null);
+            if (cursor_abshode != null) cursor_abshode.close();
             if (cursor_abshode == null) {
                 ContentValues cv = new ContentValues();
                 cv.put(TabTable.TITLE_TAB_FILED, abshode);
@@ -762,6 +805,7 @@ public class DefaultData {
             // The null check matches the one in insertDefaultData, so an update runs only on a row
             // that exists.
             Cursor cursor_profit = DbManager.settingTable.getRecordes("parameter='Profit'", null);
+            if (cursor_profit != null) cursor_profit.close();
             if (cursor_profit != null) {
                 ContentValues cv = new ContentValues();
                 cv.put("value", "7");
@@ -771,6 +815,7 @@ public class DefaultData {
             }
 
             Cursor cursor_tax = DbManager.settingTable.getRecordes("parameter='Tax'", null);
+            if (cursor_tax != null) cursor_tax.close();
             if (cursor_tax != null) {
                 ContentValues cv = new ContentValues();
                 cv.put("value", "9");
@@ -1027,6 +1072,7 @@ public class DefaultData {
             // The name is placed between single quotes in the where clause. A null cursor means no
             // row has this name, and only then is a row inserted.
             Cursor cursor1 = DbManager.invoiceFormatTable.getRecordes("name='" + nameFormat1+"'",null);
+            if (cursor1 != null) cursor1.close();
             if(cursor1==null)
             {
                 ContentValues contentValues=new ContentValues();
@@ -1037,6 +1083,7 @@ public class DefaultData {
 
             String nameFormat2 = "قالب دوم";
             Cursor cursorFormat2 = DbManager.invoiceFormatTable.getRecordes("name='" + nameFormat2+"'",null);
+            if (cursorFormat2 != null) cursorFormat2.close();
             if(cursorFormat2==null)
             {
                 ContentValues contentValues=new ContentValues();
@@ -1046,6 +1093,7 @@ public class DefaultData {
 
             String nameFormat3 = "قالب سوم";
             Cursor cursorFormat3 = DbManager.invoiceFormatTable.getRecordes("name='" + nameFormat3+"'",null);
+            if (cursorFormat3 != null) cursorFormat3.close();
             if(cursorFormat3==null)
             {
                 ContentValues contentValues=new ContentValues();
