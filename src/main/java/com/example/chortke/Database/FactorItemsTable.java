@@ -146,10 +146,11 @@ public class FactorItemsTable extends BaseDbTable {
      */
     public ArrayList<FactorItemModel> getItemsSpecificFactor(long idFactor){
         ArrayList<FactorItemModel> factorItemModels = new ArrayList<FactorItemModel>();
+        Cursor curs = null;
         try {
         // idFactor is a long, so plain concatenation gives a numeric condition such as
         // "FactorId=42".
-        Cursor curs = DbManager.factorItemsTable.getRecordes(FACTORID_FILED+"="+idFactor ,null);
+        curs = DbManager.factorItemsTable.getRecordes(FACTORID_FILED+"="+idFactor ,null);
         if (curs != null) {
             if (curs.getCount()>0) {
                 if (curs.moveToFirst()) {
@@ -208,6 +209,9 @@ public class FactorItemsTable extends BaseDbTable {
         }
         }catch (Exception e){
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(),"insert");
+        }finally {
+            if (curs != null)
+                curs.close();
         }
 
         return factorItemModels;
