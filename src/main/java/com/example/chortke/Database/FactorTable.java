@@ -164,9 +164,10 @@ public class FactorTable extends BaseDbTable {
      */
     public FactorTableModel getFactorsById(long idF){
 
+        Cursor curs = null;
         try {
             // idF is a long, so concatenation gives a numeric condition such as "Id=7".
-            Cursor curs = DbManager.factorTable.getRecordes(ID_FILED + "=" + idF, null);
+            curs = DbManager.factorTable.getRecordes(ID_FILED + "=" + idF, null);
             if (curs != null) {
                 // Exactly one row is required; any other count falls through to the null return.
                 if (curs.getCount() == 1) {
@@ -245,6 +246,10 @@ public class FactorTable extends BaseDbTable {
             }
         }catch (Exception e){
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(),"getFactorsById");
+        }finally {
+            if (curs != null) {
+                curs.close();
+            }
         }
         // Both a missing row and a logged exception end here, so a null result does not tell the
         // caller which one happened.
