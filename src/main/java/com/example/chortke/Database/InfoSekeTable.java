@@ -36,8 +36,9 @@ public class InfoSekeTable extends BaseDbTable {
      */
     public ArrayList<InfoSekeModel> getListInfoSeke() {
         ArrayList<InfoSekeModel> arrayList = new ArrayList<>();
+        Cursor cur = null;
         try {
-            Cursor cur = DbManager.infoSekeTable.getRecordes(null, null);
+            cur = DbManager.infoSekeTable.getRecordes(null, null);
             if (cur != null && cur.getCount() > 0 && cur.moveToFirst()) {
                 do {
                     InfoSekeModel infoSekelModel = new InfoSekeModel();
@@ -51,6 +52,10 @@ public class InfoSekeTable extends BaseDbTable {
             }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getListInfoSeke");
+        } finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
         return arrayList;
     }
