@@ -30,8 +30,9 @@ public class InvoiceFormatTable extends BaseDbTable {
      */
     public ArrayList<InvoiceFormatModel> getAllInvoiceFormat() {
         ArrayList<InvoiceFormatModel> arrayList = new ArrayList<>();
+        Cursor cur = null;
         try {
-            Cursor cur = DbManager.invoiceFormatTable.getRecordes(null, null);
+            cur = DbManager.invoiceFormatTable.getRecordes(null, null);
             if (cur != null && cur.getCount() > 0 && cur.moveToFirst()) {
                 do {
                     InvoiceFormatModel invoiceFormatModel = new InvoiceFormatModel();
@@ -42,6 +43,8 @@ public class InvoiceFormatTable extends BaseDbTable {
             }
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(), "getAllInvoiceFormat");
+        } finally {
+            if (cur != null) cur.close();
         }
         return arrayList;
     }
@@ -52,11 +55,12 @@ public class InvoiceFormatTable extends BaseDbTable {
      */
     public String getNameByValueCurrent(String value) {
         String result = "";
+        Cursor cur = null;
         try {
             // Parsing first means only an integer reaches the where clause. A non-numeric value
             // throws here, is caught, and gives "".
             int currentInvoiceFormat = Integer.parseInt(value);
-            Cursor cur = DbManager.invoiceFormatTable.getRecordes(ID_FIELD + "=" + currentInvoiceFormat, null);
+            cur = DbManager.invoiceFormatTable.getRecordes(ID_FIELD + "=" + currentInvoiceFormat, null);
             if (cur != null && cur.getCount() == 1 && cur.moveToFirst()) {
                 do {
                     result = cur.getString(cur.getColumnIndex(NAME));
@@ -64,6 +68,8 @@ public class InvoiceFormatTable extends BaseDbTable {
             }
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), FinalFactors.class.getSimpleName(), "getNameByValueCurrent");
+        } finally {
+            if (cur != null) cur.close();
         }
         return result;
     }
