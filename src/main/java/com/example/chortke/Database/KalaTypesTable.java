@@ -47,10 +47,11 @@ public class KalaTypesTable extends BaseDbTable {
      */
     public KalaTypes getKalaTypesById(long idKalaTypes) {
         KalaTypes kalaTypes = new KalaTypes();
+        Cursor cursorChild = null;
         try {
 
             kalaTypes.setIdKala(idKalaTypes);
-            Cursor cursorChild = DbManager.kalaTypesTable.getRecordes(IDKALA_FILED + "=" + idKalaTypes, null);
+            cursorChild = DbManager.kalaTypesTable.getRecordes(IDKALA_FILED + "=" + idKalaTypes, null);
             if (cursorChild != null && cursorChild.getCount() == 1 && cursorChild.moveToFirst()) {
                 do {
                     kalaTypes.setTitleKala((cursorChild
@@ -59,6 +60,8 @@ public class KalaTypesTable extends BaseDbTable {
             }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(),"getKalaTypesById");
+        } finally {
+            if (cursorChild != null) cursorChild.close();
         }
         return kalaTypes;
     }
@@ -69,10 +72,11 @@ public class KalaTypesTable extends BaseDbTable {
      */
     public KalaTypes getKalaTypesByName(String title) {
         KalaTypes kalaTypes = new KalaTypes();
+        Cursor cursorChild = null;
         try {
             kalaTypes.setTitleKala(title);
             String safeTitle = title == null ? null : title.replace("'", "''");
-            Cursor cursorChild = DbManager.kalaTypesTable.getRecordes(TITLEKALA_FILED + "='" + safeTitle + "'", null);
+            cursorChild = DbManager.kalaTypesTable.getRecordes(TITLEKALA_FILED + "='" + safeTitle + "'", null);
             if (cursorChild!=null&&cursorChild.getCount()==1&&cursorChild.moveToFirst()) {
                 do {
                     kalaTypes.setIdKala
@@ -81,6 +85,8 @@ public class KalaTypesTable extends BaseDbTable {
             }
         }catch (Exception e){
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getKalaTypesByName");
+        } finally {
+            if (cursorChild != null) cursorChild.close();
         }
         return kalaTypes;
     }
