@@ -84,10 +84,11 @@ public class RowTitleTable extends BaseDbTable {
      */
     public String GetAyar(String namePersian) {
         String result = "";
+        Cursor cursor_name_per = null;
         try {
             // quotes are doubled so the name stays a single SQL string literal
             String safeName = namePersian == null ? null : namePersian.replace("'", "''");
-            Cursor cursor_name_per = DbManager.rowTitleTable.getRecordes(RowTitleTable.NAMEPER_FILED + "='" + safeName + "'", null);
+            cursor_name_per = DbManager.rowTitleTable.getRecordes(RowTitleTable.NAMEPER_FILED + "='" + safeName + "'", null);
             if (cursor_name_per != null && cursor_name_per.getCount() == 1 && cursor_name_per.moveToFirst()) {
                 do {
                     result = cursor_name_per.getString(cursor_name_per.getColumnIndex(RowTitleTable.AYAR_FILED));
@@ -96,6 +97,10 @@ public class RowTitleTable extends BaseDbTable {
             }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "GetAyar");
+        } finally {
+            if (cursor_name_per != null) {
+                cursor_name_per.close();
+            }
         }
         return result;
     }
