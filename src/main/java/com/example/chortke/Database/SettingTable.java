@@ -142,13 +142,18 @@ public class SettingTable extends BaseDbTable {
      */
     public String getValue(String param, String defaultValue) {
         String result = defaultValue;
+        Cursor cursor = null;
         try {
-            Cursor cursor = getRecordes(PARAMETER_FIELD + "='" + param + "'", null);
+            cursor = getRecordes(PARAMETER_FIELD + "='" + param + "'", null);
             if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
                 result = cursor.getString(cursor.getColumnIndex(VALUE_FILED));
             }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getValue");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return result;
     }
