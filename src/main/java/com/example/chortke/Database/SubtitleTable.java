@@ -83,6 +83,7 @@ public class SubtitleTable extends BaseDbTable {
      */
     public ArrayList<SubtitleModel> getSomeRecord(String condition, String order) {
         ArrayList<SubtitleModel> array_subtitleModel = new ArrayList<>();
+        Cursor c = null;
         try {
 
             String q = "select * from " + tableName;
@@ -91,7 +92,7 @@ public class SubtitleTable extends BaseDbTable {
             if (order != null)
                 q += " order by " + order;
 
-            Cursor c = DoQuery(q);
+            c = DoQuery(q);
 
             if (c != null && c.getCount() > 0 && c.moveToFirst()) {
                 do {
@@ -104,6 +105,9 @@ public class SubtitleTable extends BaseDbTable {
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), getClass().getSimpleName(), "getSomeRecord");
 
+        } finally {
+            if (c != null)
+                c.close();
         }
         return array_subtitleModel;
     }
