@@ -23,10 +23,11 @@ public class TabTable extends BaseDbTable {
      */
     public int getId(String tabTitle) {
         int res = 0;
+        Cursor cursor = null;
         try {
             // quotes are doubled so the title stays a single SQL string literal
             String safeTitle = tabTitle == null ? null : tabTitle.replace("'", "''");
-            Cursor cursor = DbManager.tabTable.getRecordes(TITLE_TAB_FILED + "='" + safeTitle + "'", null);
+            cursor = DbManager.tabTable.getRecordes(TITLE_TAB_FILED + "='" + safeTitle + "'", null);
             if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
                 do {
                     res = cursor.getInt(cursor.getColumnIndex(ID_FILED));
@@ -34,6 +35,10 @@ public class TabTable extends BaseDbTable {
             }
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), getClass().getSimpleName(), "getId");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return res;
     }
