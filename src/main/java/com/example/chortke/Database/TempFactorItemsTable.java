@@ -195,8 +195,9 @@ public class TempFactorItemsTable extends BaseDbTable {
         ArrayList<FactorItemModel> _lstfactorItems = new ArrayList<FactorItemModel>();
 
 
+        Cursor cursorItems = null;
         try {
-            Cursor cursorItems = DbManager.tempFactorItemsTable.getRecordes ( null, null);
+            cursorItems = DbManager.tempFactorItemsTable.getRecordes ( null, null);
             if ((cursorItems != null && cursorItems.getCount() > 0 && cursorItems.moveToFirst())) {
 
                 do {
@@ -252,6 +253,9 @@ public class TempFactorItemsTable extends BaseDbTable {
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(),
                     "getTempFactorItems");
+        } finally {
+            if (cursorItems != null)
+                cursorItems.close();
         }
         return _lstfactorItems;
 
@@ -264,10 +268,11 @@ public class TempFactorItemsTable extends BaseDbTable {
     public TempFactorItem getTempFactorItemById(long _idTempFactorItem) {
 
         TempFactorItem _tmpfactorItem = null;
+        Cursor cursorItems = null;
 
         try {
 
-            Cursor cursorItems = DbManager.tempFactorItemsTable.getRecordes ( ID_FILED + "=" + _idTempFactorItem, null);
+            cursorItems = DbManager.tempFactorItemsTable.getRecordes ( ID_FILED + "=" + _idTempFactorItem, null);
             if ((cursorItems != null && cursorItems.getCount() == 1 && cursorItems.moveToFirst())) {
 
                 do {
@@ -279,6 +284,9 @@ public class TempFactorItemsTable extends BaseDbTable {
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(),
                     "getTempFactorItemById");
+        } finally {
+            if (cursorItems != null)
+                cursorItems.close();
         }
 
         return _tmpfactorItem;
@@ -292,10 +300,11 @@ public class TempFactorItemsTable extends BaseDbTable {
     public ArrayList<TempFactorItem> getTempFactorItemsByTypeTransaction ( int _typeTransction) {
 
         ArrayList<TempFactorItem> _tmpListFactorItem = new ArrayList<TempFactorItem> ();
+        Cursor cursorItems = null;
 
         try {
 
-            Cursor cursorItems = DbManager.tempFactorItemsTable.getRecordes ( TYPE_FILED + "=" + _typeTransction, null);
+            cursorItems = DbManager.tempFactorItemsTable.getRecordes ( TYPE_FILED + "=" + _typeTransction, null);
             if ((cursorItems != null && cursorItems.getCount() > 0 && cursorItems.moveToFirst())) {
                 do {
 
@@ -307,6 +316,9 @@ public class TempFactorItemsTable extends BaseDbTable {
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(),
                     "getTempFactorItemsByTypeTransaction");
+        } finally {
+            if (cursorItems != null)
+                cursorItems.close();
         }
         return _tmpListFactorItem;
     }
@@ -364,10 +376,11 @@ public class TempFactorItemsTable extends BaseDbTable {
     public boolean isEditForm () {
 
         boolean flagEdit = false;
+        Cursor cursorItems = null;
 
         try {
 
-            Cursor cursorItems = DbManager.tempFactorItemsTable.getRecordes ( null, null);
+            cursorItems = DbManager.tempFactorItemsTable.getRecordes ( null, null);
             if ((cursorItems != null && cursorItems.getCount() > 0 && cursorItems.moveToFirst())) {
 
                 do {
@@ -382,6 +395,9 @@ public class TempFactorItemsTable extends BaseDbTable {
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(),
                     "isEditForm");
+        } finally {
+            if (cursorItems != null)
+                cursorItems.close();
         }
         return flagEdit;
 
@@ -394,10 +410,11 @@ public class TempFactorItemsTable extends BaseDbTable {
     public int getFactorIdEditForm () {
 
         int facotrIdEdit = -1;
+        Cursor cursorItems = null;
 
         try {
 
-            Cursor cursorItems = DbManager.tempFactorItemsTable.getRecordes ( null, null);
+            cursorItems = DbManager.tempFactorItemsTable.getRecordes ( null, null);
             if ((cursorItems != null && cursorItems.getCount() > 0 && cursorItems.moveToFirst())) {
 
                 do {
@@ -411,6 +428,9 @@ public class TempFactorItemsTable extends BaseDbTable {
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(),
                     "getFactorIdEditForm");
+        } finally {
+            if (cursorItems != null)
+                cursorItems.close();
         }
         return facotrIdEdit;
 
