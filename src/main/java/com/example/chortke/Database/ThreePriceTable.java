@@ -140,14 +140,16 @@ public class ThreePriceTable extends BaseDbTable{
 
         String _query = "";
 
+        Cursor cursorMin = null;
+
         try{
 
-            _query =  "select min(" + getNameTable() +"."+ PRICE_FILED + ")" + " as gheymatKharid" +
+            _query =  "select min(CAST(" + getNameTable() +"."+ PRICE_FILED + " AS INTEGER))" + " as gheymatKharid" +
                     " from " + RowTitleTable.getNameTable() +" inner join " + getNameTable() + " on " +
                     RowTitleTable.getNameTable() + "." + RowTitleTable.ID_FILED + " = " + getNameTable() + "." + IDPHYSICALROW_FILED +
                     " where " + RowTitleTable.PRORITY_FILED + " =3" ;
 
-            Cursor cursorMin = DbManager.rowTitleTable.doQuery(_query);
+            cursorMin = DbManager.rowTitleTable.doQuery(_query);
 
             if ((cursorMin != null && cursorMin.getCount() == 1 && cursorMin.moveToFirst())) {
                 do {
@@ -158,6 +160,10 @@ public class ThreePriceTable extends BaseDbTable{
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(),
                     "getMinimunGheymatKharid");
+        } finally {
+            if (cursorMin != null) {
+                cursorMin.close();
+            }
         }
         if(_minimunPrice == null || _minimunPrice.equals("")) {
             _minimunPrice = "0";
