@@ -25,6 +25,7 @@ public class UpgradeTable extends BaseDbTable {
         String query = "select * from " + tableName;
         Cursor c = DoQuery(query);
         while (!c.moveToLast()) {
+            c.close();
             return "";
         }
 
@@ -41,6 +42,7 @@ public class UpgradeTable extends BaseDbTable {
         String query = "select * from " + tableName;
         Cursor c = DoQuery(query);
         while (!c.moveToLast()) {
+            c.close();
             return "";
         }
         String version = (c.getString(c.getColumnIndex(urlUpgrade)));
