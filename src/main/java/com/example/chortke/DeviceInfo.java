@@ -27,9 +27,10 @@ public class DeviceInfo {
      */
     public String getImie() {
 
+        Cursor cursor_imei_device = null;
         try {
 
-            Cursor cursor_imei_device = DbManager.settingTable.getRecordes("parameter='ImeiDevice'", null);
+            cursor_imei_device = DbManager.settingTable.getRecordes("parameter='ImeiDevice'", null);
             if (cursor_imei_device != null) {
                 if (cursor_imei_device.getCount() == 1) {
                     if (cursor_imei_device.moveToFirst()) {
@@ -45,6 +46,10 @@ public class DeviceInfo {
 
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(), "getImie");
 
+        } finally {
+            if (cursor_imei_device != null) {
+                cursor_imei_device.close();
+            }
         }
 
 
@@ -103,9 +108,10 @@ public class DeviceInfo {
      */
     public String getAlarm() {
 
+        Cursor cursorAlarm = null;
         try {
 
-            Cursor cursorAlarm = DbManager.settingTable.getRecordes("parameter='" + SettingTable.ALARM + "'", null);
+            cursorAlarm = DbManager.settingTable.getRecordes("parameter='" + SettingTable.ALARM + "'", null);
             if (cursorAlarm != null) {
                 if (cursorAlarm.getCount() == 1) {
 
@@ -123,6 +129,10 @@ public class DeviceInfo {
 
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(), "getAlarm");
 
+        } finally {
+            if (cursorAlarm != null) {
+                cursorAlarm.close();
+            }
         }
 
         //if problem happen or record is empty, return alarm
@@ -160,11 +170,13 @@ public class DeviceInfo {
         String scaleModel = "";
         int indexScale = 0;
         String indexScaleModel = "";
+        Cursor cursorIndexScaleModel = null;
+        Cursor cursorScaleModel = null;
 
         try {
 
             //first get index of scale model from setting table
-            Cursor cursorIndexScaleModel = DbManager.settingTable.getRecordes("parameter='" + SettingTable.MODEL_SCALE + "'", null);
+            cursorIndexScaleModel = DbManager.settingTable.getRecordes("parameter='" + SettingTable.MODEL_SCALE + "'", null);
             if (cursorIndexScaleModel != null) {
                 if (cursorIndexScaleModel.getCount()==1){
 
@@ -185,7 +197,7 @@ public class DeviceInfo {
                 // the result stays "".
                 indexScale = Integer.parseInt(indexScaleModel);
                 //second get scale model from scale table with index scale mode from step 1
-                Cursor cursorScaleModel = DbManager.scaleTable.getRecordes("indexScale=" + indexScale, null);
+                cursorScaleModel = DbManager.scaleTable.getRecordes("indexScale=" + indexScale, null);
                 if (cursorScaleModel != null) {
                     if (cursorScaleModel.getCount() == 1) {
                         if (cursorScaleModel.moveToFirst()) {
@@ -206,6 +218,13 @@ public class DeviceInfo {
 
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(), "getScaleModel");
 
+        } finally {
+            if (cursorIndexScaleModel != null) {
+                cursorIndexScaleModel.close();
+            }
+            if (cursorScaleModel != null) {
+                cursorScaleModel.close();
+            }
         }
 
         return scaleModel;
@@ -218,10 +237,11 @@ public class DeviceInfo {
     public String getCurrentInvoiceFormat() {
         String result = "";
 
+        Cursor cursor = null;
         try {
 
 
-            Cursor cursor = DbManager.settingTable.getRecordes("parameter='" + SettingTable.CURRENTINVOICEFORMAT + "'", null);
+            cursor = DbManager.settingTable.getRecordes("parameter='" + SettingTable.CURRENTINVOICEFORMAT + "'", null);
             if (cursor != null) {
                 if (cursor.getCount() == 1) {
                     if (cursor.moveToFirst()) {
@@ -238,6 +258,10 @@ public class DeviceInfo {
 
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(), "getCurrentInvoiceFormat");
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return result;
@@ -252,10 +276,11 @@ public class DeviceInfo {
 
         String result = "";
 
+        Cursor cursor = null;
         try {
 
 
-            Cursor cursor = DbManager.settingTable.getRecordes("parameter='Profit'", null);
+            cursor = DbManager.settingTable.getRecordes("parameter='Profit'", null);
             if (cursor != null) {
                 if (cursor.getCount() == 1) {
                     if (cursor.moveToFirst()) {
@@ -272,6 +297,10 @@ public class DeviceInfo {
 
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(), "getProfitServer");
 
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return result;
