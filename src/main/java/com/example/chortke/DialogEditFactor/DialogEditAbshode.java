@@ -128,11 +128,15 @@ public class DialogEditAbshode {
                             StringBuilder newProfit = new StringBuilder(s.toString().replace("٫", "."));
                             ReFormatString reFormat = new ReFormatString();
                             newProfit = new StringBuilder(reFormat.removeAllNonDecimalCharacter(newProfit.toString()));
-                            double newProfitDouble = Double.parseDouble(newProfit.toString());
-                            // Caps profit at 100. Typing "150" empties the field, and the
-                            // recalculation then uses a profit of 0.
-                            if (newProfitDouble > 100) {
-                                edtProfit.setText("");
+                            try {
+                                double newProfitDouble = Double.parseDouble(newProfit.toString());
+                                // Caps profit at 100. Typing "150" empties the field, and the
+                                // recalculation then uses a profit of 0.
+                                if (newProfitDouble > 100) {
+                                    edtProfit.setText("");
+                                }
+                            } catch (NumberFormatException e) {
+                                // An incomplete number is left as typed.
                             }
                         }
                     }
@@ -462,6 +466,9 @@ public class DialogEditAbshode {
 
                     } while (cursor.moveToNext());
                 }
+            }
+            if (cursor != null) {
+                cursor.close();
             }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getPure");
