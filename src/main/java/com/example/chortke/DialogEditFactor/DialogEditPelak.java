@@ -254,7 +254,13 @@ public class DialogEditPelak {
                             CharSequence unformattedProfit=charSequence.toString().replace("٫",".");
                             ReFormatString reFormatString= new ReFormatString();
                             String formatedFrigateProfit=reFormatString.removeAllNonDecimalCharacter(unformattedProfit.toString());
-                            double doubleFrigateProfit= Double.parseDouble(formatedFrigateProfit);
+                            double doubleFrigateProfit;
+                            try {
+                                doubleFrigateProfit= Double.parseDouble(formatedFrigateProfit);
+                            } catch (NumberFormatException e) {
+                                // An incomplete number is left as typed.
+                                return;
+                            }
                             if (doubleFrigateProfit>100){
                                 String EmptyString="";
                                 // Profit is a percentage capped at 100. A larger value clears the
@@ -354,6 +360,9 @@ public class DialogEditPelak {
                         else{
 
                             String currentPure=getGheymatGeram();
+                            if (currentPure.length()==0){
+                                currentPure="0";
+                            }
                             contentValues.put(TempFactorItemsTable.WAZN_FILED, newWeight);
                             contentValues.put(TempFactorItemsTable.SOD_FILED, newProfit);
                             contentValues.put(TempFactorItemsTable.NAMEITEM_FILED, newNameItem);
@@ -435,8 +444,9 @@ public class DialogEditPelak {
      */
     private String getPure(){
         String value="";
+        Cursor cursor=null;
         try {
-            Cursor cursor=DbManager.settingTable.getRecordes("parameter='Pure'",null);
+            cursor=DbManager.settingTable.getRecordes("parameter='Pure'",null);
 
             if (cursor!=null && cursor.getCount()==1){
                 if (cursor.moveToFirst()){
@@ -448,6 +458,10 @@ public class DialogEditPelak {
         }
         catch (Exception e){
             ErrorHandeling.writeError(e.getMessage(),getClass().getSimpleName(),"getPure");
+        }
+        finally {
+            if (cursor!=null)
+                cursor.close();
         }
         return value;
     }
