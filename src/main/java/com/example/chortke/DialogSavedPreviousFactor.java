@@ -224,12 +224,16 @@ public class DialogSavedPreviousFactor {
                             ReFormatString reFormatString=new ReFormatString();
                             //clear all unwanted character that include on string
                             processedString=reFormatString.removeAllNonDecimalCharacter(s.toString());
-                            double ojrat=Double.parseDouble(processedString);
-                            // Clearing values above 100 keeps ojrat between 0 and 100. Clearing
-                            // re-enters this watcher with empty text, which the length check
-                            // skips.
-                            if (ojrat>100)
-                                edtOjrat.setText("");
+                            try {
+                                double ojrat=Double.parseDouble(processedString);
+                                // Clearing values above 100 keeps ojrat between 0 and 100. Clearing
+                                // re-enters this watcher with empty text, which the length check
+                                // skips.
+                                if (ojrat>100)
+                                    edtOjrat.setText("");
+                            } catch (NumberFormatException e) {
+                                // An incomplete number is left as typed.
+                            }
                         }
 
                     }
@@ -268,11 +272,15 @@ public class DialogSavedPreviousFactor {
                             ReFormatString reFormatString=new ReFormatString();
                             //clear all unwanted character that include on string
                             processedString=reFormatString.removeAllNonDecimalCharacter(s.toString());
-                            double profit=Double.parseDouble(processedString);
-                            // Same bound as ojrat: profit above 100 is cleared, and the empty text
-                            // re-enters harmlessly.
-                            if (profit>100)
-                                edtProfit.setText("");
+                            try {
+                                double profit=Double.parseDouble(processedString);
+                                // Same bound as ojrat: profit above 100 is cleared, and the empty text
+                                // re-enters harmlessly.
+                                if (profit>100)
+                                    edtProfit.setText("");
+                            } catch (NumberFormatException e) {
+                                // An incomplete number is left as typed.
+                            }
                         }
                     }
 
@@ -485,6 +493,8 @@ public class DialogSavedPreviousFactor {
                     } while (cursor.moveToNext());
                 }
             }
+            if (cursor != null)
+                cursor.close();
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getPure");
         }
@@ -624,9 +634,9 @@ public class DialogSavedPreviousFactor {
                     // The tax rate is read at save time, so the item keeps the rate in force when
                     // it was saved.
                     tempFactorItem.setMaliat(GlobalSettings.globalTax);
-                    tempFactorItem.setOjrat(Double.parseDouble(ojratStr));
-                    tempFactorItem.setSod(Double.parseDouble(profitStr));
-                    tempFactorItem.setWazn(Float.parseFloat(waznStr));
+                    tempFactorItem.setOjrat(getOjrat());
+                    tempFactorItem.setSod(getProfit());
+                    tempFactorItem.setWazn((float) getWazn());
 
                     ReFormatString reFormatString=new ReFormatString();
 
@@ -635,6 +645,8 @@ public class DialogSavedPreviousFactor {
                     tempFactorItem.setGheymatYekGeram((long) getCustomMablagh());
 
                     String mablaghJustNum=reFormatString.removeAllNonNumericCharacter(mablaghWithRebateStr);
+                    if (mablaghWithRebateStr.contains("-"))
+                        mablaghJustNum="-"+mablaghJustNum;
                     // The stored amount is read from the shown text, so it is whatever the last
                     // recalculation displayed. It is not recomputed at save.
                     tempFactorItem.setMablagh(Long.parseLong(mablaghJustNum));
@@ -716,6 +728,8 @@ public class DialogSavedPreviousFactor {
             }
             else
                 textBtn=defaultText;
+            if (cursorItems != null)
+                cursorItems.close();
 
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getTextBtnSave");
