@@ -169,8 +169,8 @@ public class SettingBackupFragment extends Fragment {
                     Log.d("App", "failed to create directory");
                 }
             }
-            // If the folder still does not exist after mkdirs, the panels are not changed and the
-            // dialog stays on the creating panel.
+            // If the folder still does not exist after mkdirs, the result panel shows the failure
+            // text.
             if (mediaStorageDir.exists()) {
                 boolean resultCopy = copyDb(mediaStorageDir.getAbsolutePath());
 
@@ -183,6 +183,11 @@ public class SettingBackupFragment extends Fragment {
                 } else {
                     tvResultCreateBackup.setText("در هنگام پشتیبان گیری خطا رخ داد. دوباره امتحان نمایید.");
                 }
+            } else {
+                linearResultCreateBackup.setVisibility(View.VISIBLE);
+                linearCreatingBackup.setVisibility(View.GONE);
+                linearCreateBackupConfirm.setVisibility(View.GONE);
+                tvResultCreateBackup.setText("در هنگام پشتیبان گیری خطا رخ داد. دوباره امتحان نمایید.");
             }
         }catch (Exception e){
             ErrorHandeling.writeError(e.getMessage(),getClass().getSimpleName(),"createFolderBackup");
@@ -195,6 +200,8 @@ public class SettingBackupFragment extends Fragment {
      */
     private boolean copyDb(String path) {
         boolean result = true;
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
             DeviceInfo deviceInfo = new DeviceInfo();
             DateFormat dateFormatDate = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
@@ -222,10 +229,10 @@ public class SettingBackupFragment extends Fragment {
             String pathBackupDatabse = path + "/" + nameBackupDatabase;
             String pathCurrentDatabase = contextRefrence.getDatabasePath("ScaleDB").getAbsolutePath();
 
-            InputStream myInput = new FileInputStream(pathCurrentDatabase);
+            myInput = new FileInputStream(pathCurrentDatabase);
             String outFileName = pathBackupDatabse;
             String pathBackupDatabse1 = outFileName;
-            OutputStream myOutput = new FileOutputStream(pathBackupDatabse1);
+            myOutput = new FileOutputStream(pathBackupDatabse1);
 
             byte[] buffer = new byte[1024];
             int length;
@@ -240,6 +247,16 @@ public class SettingBackupFragment extends Fragment {
         catch (Exception e){
             result=false;
             ErrorHandeling.writeError(e.getMessage(),getClass().getSimpleName(),"copyDb");
+        }
+        finally {
+            try {
+                if (myOutput != null) myOutput.close();
+            } catch (Exception ignored) {
+            }
+            try {
+                if (myInput != null) myInput.close();
+            } catch (Exception ignored) {
+            }
         }
         return result;
     }
