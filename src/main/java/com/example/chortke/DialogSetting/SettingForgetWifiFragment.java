@@ -1,6 +1,7 @@
 package com.example.chortke.DialogSetting;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -33,11 +34,22 @@ public class SettingForgetWifiFragment extends Fragment {
     private String mParam1;
     private String mParam2;
 
+    public SettingForgetWifiFragment() {
+    }
+
     /**
-     * This is the only constructor. contextMain is needed by every toast and by closeDialog.
+     * This constructor receives the host activity directly. contextMain is needed by every toast and by closeDialog.
      */
     public SettingForgetWifiFragment(MainActivity contextMain) {
         this.contextMain=contextMain;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (contextMain == null && context instanceof MainActivity) {
+            contextMain = (MainActivity) context;
+        }
     }
 
     @Override
@@ -72,7 +84,8 @@ public class SettingForgetWifiFragment extends Fragment {
                     // The code is the tail of getImie() from index 11. With a 15-character value
                     // that is the last four characters, which lets it match a four-character
                     // entry.
-                    String fourDigitSerialDevice = deviceInfo1.getImie().substring(11);
+                    String storedImei = deviceInfo1.getImie();
+                    String fourDigitSerialDevice = storedImei == null ? null : storedImei.substring(11);
                     if (passEntered.equals(fourDigitSerialDevice)){
                         linear_pass.setVisibility(View.GONE);
                         linear_forget.setVisibility(View.VISIBLE);
@@ -100,12 +113,18 @@ public class SettingForgetWifiFragment extends Fragment {
                     cv.put("parameter", "NameWifi");
                     DbManager.settingTable.insert(cv);
                 }
+                else {
+                    cursor_NameWifi.close();
+                }
 
                 Cursor cursor_pass_wifi = DbManager.settingTable.getRecordes("parameter='PassWifi'", null);
                 if (cursor_pass_wifi==null){
                     ContentValues cv = new ContentValues();
                     cv.put("parameter", "PassWifi");
                     DbManager.settingTable.insert(cv);
+                }
+                else {
+                    cursor_pass_wifi.close();
                 }
                 String wantDongel="";
                 Cursor cursor_want_dongel = DbManager.settingTable.getRecordes("parameter='" + SettingTable.WANT_DONGEL + "'", null);
@@ -115,6 +134,9 @@ public class SettingForgetWifiFragment extends Fragment {
                     do {
                         wantDongel = cursor_want_dongel.getString(cursor_want_dongel.getColumnIndex("value"));
                     } while (cursor_want_dongel.moveToNext());
+                }
+                if (cursor_want_dongel != null) {
+                    cursor_want_dongel.close();
                 }
                 // "1" also sends the forget command with the dongle's IMEI before closing, while
                 // "0" only confirms locally. Any other value, including empty, shows no toast and
