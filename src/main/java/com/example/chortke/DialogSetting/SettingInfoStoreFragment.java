@@ -59,7 +59,7 @@ public class SettingInfoStoreFragment extends Fragment {
     }
   /**
    * contextMain is set only by this constructor. The no-argument constructor and newInstance leave
-   * it null, and saveInfoStore needs it for the toast and to close the dialog.
+   * it null, and saveInfoStore then uses the hosting activity for the toast and to close the dialog.
    */
   public SettingInfoStoreFragment(MainActivity contextMain) {
         this.contextMain = contextMain;
@@ -118,15 +118,19 @@ public class SettingInfoStoreFragment extends Fragment {
                         do {
                             String valueStr = cursorStartShomarehFactor.getString(cursorStartShomarehFactor.getColumnIndex("value"));
                             // The loaded number is kept so saveInfoStore can tell whether the user
-                            // changed it. A stored value that is not numeric throws here and ends
-                            // the setup.
-                            startShomareFactor= Integer.parseInt(valueStr);
+                            // changed it. A stored value that is not numeric is logged and the
+                            // default is kept.
+                            try {
+                                startShomareFactor= Integer.parseInt(valueStr);
+                            } catch (NumberFormatException nfe) {
+                                ErrorHandeling.writeError(nfe.getMessage(), this.getClass().getSimpleName(), "onCreateView");
+                            }
                             edtStartShomarehFactor.setText(valueStr);
                         } while (cursorStartShomarehFactor.moveToNext());
                     }
                 }
 
-
+                cursorStartShomarehFactor.close();
             }
             edtPhoneStore.setText(myStore.getPhoneFromDb());
             edtMobileStore.setText(myStore.getMobileFromDb());
@@ -149,7 +153,7 @@ public class SettingInfoStoreFragment extends Fragment {
                     }
                 }
 
-
+                cursorSubtitleFactor.close();
             }
 
 
@@ -167,7 +171,11 @@ public class SettingInfoStoreFragment extends Fragment {
             // stored id is never parsed.
             int idCurrentInvoiceFormatInt = 0;
             for (int index = 0; index < arrayList.size(); index++) {
-                idCurrentInvoiceFormatInt = Integer.parseInt(idCurrentInvoiceFormatStr);
+                try {
+                    idCurrentInvoiceFormatInt = Integer.parseInt(idCurrentInvoiceFormatStr);
+                } catch (NumberFormatException nfe) {
+                    break;
+                }
                 if (arrayList.get(index).getId() == idCurrentInvoiceFormatInt) {
                     indexSelected = index;
                     break;
@@ -293,12 +301,11 @@ public class SettingInfoStoreFragment extends Fragment {
 
             //save startShomareFactor
             ContentValues cvstartShomareFactor = new ContentValues();
-            // The start number is stored as raw text before it is parsed. An empty or non-numeric
-            // entry is therefore saved, and then the parse throws before the end number or any
-            // later field is written.
+            // The start number is parsed before it is stored. An empty or non-numeric entry
+            // therefore throws before any field is written.
+            int startShomarehFactorNewInt=Integer.parseInt(startShomarehFactorNewStr);
             cvstartShomareFactor.put("value", startShomarehFactorNewStr);
             DbManager.settingTable.update(cvstartShomareFactor, "parameter='" + SettingTable.STARTSHOMAREHFACTOR + "'");
-            int startShomarehFactorNewInt=Integer.parseInt(startShomarehFactorNewStr);
             // a changed start number also resets the end number
             if (startShomarehFactorNewInt!= startShomareFactor){
                 ContentValues cvendShomareFactor = new ContentValues();
@@ -359,9 +366,10 @@ public class SettingInfoStoreFragment extends Fragment {
             DbManager.settingTable.update(cvInvoiceCurrencyUnit, "parameter='" + SettingTable.CURRENCYUNIT + "'");
 
             // The literal 1 is the duration argument and equals Toast.LENGTH_LONG.
-            Toast.makeText(contextMain.getApplicationContext(), R.string.saved, 1).show();
+            MainActivity main = contextMain != null ? contextMain : (MainActivity) getActivity();
+            Toast.makeText(main.getApplicationContext(), R.string.saved, 1).show();
             // The dialog closes only after every write above has succeeded.
-            contextMain.closeDialog();
+            main.closeDialog();
 
 
         } catch (Exception ex) {
