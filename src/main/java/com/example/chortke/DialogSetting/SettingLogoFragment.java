@@ -105,6 +105,7 @@ public class SettingLogoFragment extends Fragment {
                         } while (cursor.moveToNext());
                     }
                 }
+                cursor.close();
             }
 
 
