@@ -1,6 +1,7 @@
 package com.example.chortke.DialogSetting;
 
 import android.content.ContentValues;
+import android.content.Context;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -46,6 +47,17 @@ public class SettingScaleModelFragment extends Fragment {
 
     public SettingScaleModelFragment(MainActivity mainActivity) {
         contextMain = mainActivity;
+    }
+
+    public SettingScaleModelFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof MainActivity) {
+            contextMain = (MainActivity) context;
+        }
     }
 
 
@@ -106,11 +118,13 @@ public class SettingScaleModelFragment extends Fragment {
                                         } while (cursorNameScale.moveToNext());
                                     }
                                 }
+                                cursorNameScale.close();
                             }
                         }
                     } while (cursorCurrentModelScale.moveToNext());
                 }
             }
+            cursorCurrentModelScale.close();
         }
 
         // WANT_DONGEL "1" opens the pass panel and "0" only shows a toast. Any other value, or a
@@ -127,6 +141,7 @@ public class SettingScaleModelFragment extends Fragment {
                         } while (cursor_want_dongel.moveToNext());
                     }
                 }
+                cursor_want_dongel.close();
             }
             if (wantDongel.equals("1")) {
                 linear_show_model_scale_selected.setVisibility(View.GONE);
@@ -144,7 +159,8 @@ public class SettingScaleModelFragment extends Fragment {
             // comparing.
             if (passEntered.length() == 4) {
                 DeviceInfo deviceInfo = new DeviceInfo();
-                String fourDigitSerialDevice = deviceInfo.getImie().substring(11);
+                String storedImei = deviceInfo.getImie();
+                String fourDigitSerialDevice = storedImei == null ? null : storedImei.substring(11);
                 if (passEntered.equals(fourDigitSerialDevice)) {
                     linear_pass.setVisibility(View.GONE);
                     linear_list_model_scale.setVisibility(View.VISIBLE);
@@ -173,6 +189,7 @@ public class SettingScaleModelFragment extends Fragment {
                         } while (cursorNameScale.moveToNext());
                     }
                 }
+                cursorNameScale.close();
             }
         }
 
@@ -225,6 +242,7 @@ public class SettingScaleModelFragment extends Fragment {
                     } while (cursorTypesScale.moveToNext());
                 }
             }
+            cursorTypesScale.close();
         }
         powerSpinnerModelScale.setItems(arrayListSpinner);
         powerSpinnerModelScale.setSpinnerOutsideTouchListener((view, motionEvent) -> powerSpinnerModelScale.dismiss());
