@@ -30,6 +30,9 @@ public class SettingSerialDeviceFragment extends Fragment {
     private String mParam2;
     MainActivity contextMain;
 
+    public SettingSerialDeviceFragment() {
+    }
+
     public SettingSerialDeviceFragment(MainActivity mainActivity) {
         contextMain = mainActivity;
 
@@ -67,7 +70,8 @@ public class SettingSerialDeviceFragment extends Fragment {
                     DeviceInfo deviceInfo = new DeviceInfo();
                     // The pass is the IMEI from index 11 on, the last four characters of a
                     // 15-character IMEI.
-                    String fourDigitSerialDevice = deviceInfo.getImie().substring(11);
+                    String storedImei = deviceInfo.getImie();
+                    String fourDigitSerialDevice = storedImei == null ? null : storedImei.substring(11);
                     if (passEntered.equals(fourDigitSerialDevice)) {
                         linear_pass.setVisibility(View.GONE);
                         linear_serial_device_setting.setVisibility(View.VISIBLE);
