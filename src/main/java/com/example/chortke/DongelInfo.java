@@ -42,10 +42,11 @@ public class DongelInfo {
                 if (cursorImeiDongel.moveToFirst()){
 
                     imeiDongel = cursorImeiDongel.getString(cursorImeiDongel.getColumnIndex("value"));
+                    cursorImeiDongel.close();
                     return imeiDongel;
                 }
             }
-
+            cursorImeiDongel.close();
         }
         return null;
 
@@ -93,6 +94,8 @@ public class DongelInfo {
                     }
                 }
 
+            cursor_imei.close();
+
             // The serial needs at least 5 characters or substring throws. For example,
             // "abcdefghij" gives "Examplegold-fghij".
             if (!serial.equals("")){
@@ -124,6 +127,8 @@ public class DongelInfo {
                     }
                 }
 
+
+            cursor_imei.close();
 
             if (!serial.equals("")){
 
