@@ -94,6 +94,11 @@ public class EchoThread extends Thread {
 				ErrorHandeling.writeError(e.getMessage(),this.getClass().getSimpleName(), "run");
 
 				e.printStackTrace();
+				try {
+					socket.close();
+				} catch (IOException closeError) {
+					Log.d("test", "socket close error :" + closeError.getMessage());
+				}
 				return;
 			}
 		}
