@@ -24,6 +24,7 @@ public class FTPUploader {
         // Login to the FTP server
         boolean success = ftpClient.login(user, pass);
         if (!success) {
+            ftpClient.disconnect();
             throw new IOException("Failed to login to FTP server.");
         }
 
