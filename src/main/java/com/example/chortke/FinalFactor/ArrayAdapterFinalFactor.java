@@ -107,6 +107,8 @@ public class ArrayAdapterFinalFactor  extends ArrayAdapter<FactorTableModel> {
             btnStatusTaxpayer.setTag(position);
             btnDesc.setTag(position);
             btnCancellation.setTag(position);
+            btnStatusTaxpayer.setEnabled(true);
+            btnCancellation.setEnabled(true);
 
             // The send flag is 0 for not sent, -1 for cannot be sent, and 1 for sent. Only a sent
             // invoice has a taxpayer status that chooses the icon. A cancellation icon is shown
@@ -121,9 +123,10 @@ public class ArrayAdapterFinalFactor  extends ArrayAdapter<FactorTableModel> {
             }
             else if(arrayList.get(position).getIsSendToTaxpayer()==1){
 
-                // A null status throws here. The catch at the end of getView logs it, and the row
-                // is returned with only the bindings made so far.
+                // A null status is taken as "", which matches no branch below.
                 String status=arrayList.get(position).getStatusTaxpayer();
+                if (status == null)
+                    status = "";
                 if(status.equals(statusFailed)){
                     btnStatusTaxpayer.setImageResource(R.drawable.ic_error_red);
                     btnCancellation.setImageResource(0);
@@ -204,6 +207,8 @@ public class ArrayAdapterFinalFactor  extends ArrayAdapter<FactorTableModel> {
                                     } else if (sended==1){
                                         isSendTaxpayer=true;
                                         status=cursorIsSend.getString(cursorIsSend.getColumnIndex(FactorTable.STATUS_TAXPAYER_FILED));
+                                        if (status == null)
+                                            status = "";
                                     }else if(sended==-1) {
                                         // A cannot-send invoice is marked as sent with the canNot
                                         // status, so it reaches the canNot branch below. That
@@ -214,6 +219,8 @@ public class ArrayAdapterFinalFactor  extends ArrayAdapter<FactorTableModel> {
                                 } while (cursorIsSend.moveToNext());
                             }
                         }
+                        if (cursorIsSend != null)
+                            cursorIsSend.close();
 
                         // Every path that can submit to the taxpayer system first needs a private
                         // key. Without one, a short toast (duration 0 is LENGTH_SHORT) points the
@@ -279,6 +286,8 @@ public class ArrayAdapterFinalFactor  extends ArrayAdapter<FactorTableModel> {
                                     if (sended == 1) {
                                         isSend = true;
                                         status = cursorIsSend.getString(cursorIsSend.getColumnIndex(FactorTable.STATUS_TAXPAYER_FILED));
+                                        if (status == null)
+                                            status = "";
                                         desc = cursorIsSend.getString(cursorIsSend.getColumnIndex(FactorTable.DESCRIPTION_TAXPAYER_FILED));
                                         descCancell = cursorIsSend.getString(cursorIsSend.getColumnIndex(FactorTable.DESCRIPTION_CANCELLATION_FILED));
                                     } else if (sended == 0) {
@@ -291,6 +300,8 @@ public class ArrayAdapterFinalFactor  extends ArrayAdapter<FactorTableModel> {
                                 } while (cursorIsSend.moveToNext());
                             }
                         }
+                        if (cursorIsSend != null)
+                            cursorIsSend.close();
                         if (isSend) {
                             if (status.equals(statusSuccessful)) {
                                 // A successful send with no cancellation description yet gets a
@@ -324,7 +335,7 @@ public class ArrayAdapterFinalFactor  extends ArrayAdapter<FactorTableModel> {
                         // have a successful send status. Every cancellation dialog here is opened
                         // with mode 3.
                         if (arrayList.get(tagCancellation).getIsSendToTaxpayer() == 1) {
-                            if (arrayList.get(tagCancellation).getStatusTaxpayer().equals(statusSuccessful)) {
+                            if (statusSuccessful.equals(arrayList.get(tagCancellation).getStatusTaxpayer())) {
 
                                 if (arrayList.get(tagCancellation).getStatusCancellation() == null) {
 
