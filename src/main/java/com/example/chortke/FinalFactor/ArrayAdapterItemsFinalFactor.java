@@ -63,6 +63,8 @@ public class ArrayAdapterItemsFinalFactor extends ArrayAdapter<FactorItemModel> 
                 tvTypeTransactionFinalFactor.setText("تعویض");
             else if (factorItemModel.getType() == 3)
                 tvTypeTransactionFinalFactor.setText("خرید");
+            else
+                tvTypeTransactionFinalFactor.setText("");
             tvWaznFinalFactor.setText(String.format(Locale.getDefault(), "%,.3f", factorItemModel.getWazn()));
             tvOjratFinalFactor.setText(String.format(Locale.getDefault(), "%,.2f", factorItemModel.getOjrat()));
             tvSodFinalFactor.setText(String.format(Locale.getDefault(), "%,.2f", factorItemModel.getSod()));
