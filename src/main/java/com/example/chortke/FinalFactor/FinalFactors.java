@@ -295,6 +295,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                 ErrorHandeling.writeError(ex.getMessage(), ProformaInvoice.class.getSimpleName(),
                         "pda onWrite");
                 Log.d("test", "error::" + ex.getMessage());
+                writeResultCallback.onWriteFailed(ex.getMessage());
             } finally {
 
                 // Runs whether the copy finished, was cancelled or threw.
@@ -506,6 +507,8 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                                     factorTableModel = new FactorTableModel();
                                     refreshRecyclerView();
                                     emptyFields();
+                                    FinalFactors.this.factorTableModelCurrent = null;
+                                    currentSelectedIndex = -1;
 
 
                                     // Cheques are deleted after the list update, using the id
@@ -564,6 +567,8 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                                                     factorTableModel = new FactorTableModel();
                                                     refreshRecyclerView();
                                                     emptyFields();
+                                                    FinalFactors.this.factorTableModelCurrent = null;
+                                                    currentSelectedIndex = -1;
 
 
                                                     DbManager.chequeTable.delete(ChequeTable.FACTORID_FILED + "=" +
@@ -876,6 +881,8 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                 }
             } while (cursor2.moveToNext());
         }
+        if (cursor2 != null)
+            cursor2.close();
 
 
 
@@ -941,6 +948,8 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
 
             } while (cursor4.moveToNext());
         }
+        if (cursor4 != null)
+            cursor4.close();
 
         return viewInfoPdf;
 
@@ -1533,15 +1542,10 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                     DbManager.factorTable.update(contentValuesUpdate,FactorTable.
                             ID_CANCELLATION_FILED + "=" + idFactor);
                 }
-            // The list is reloaded from storage and a new adapter is set so the grid shows the
+            // The list is reloaded from storage and a new adapter is set so the list shows the
             // status just written.
             factorTableModel = new FactorTableModel();
-            arrayList.clear();
-            arrayList = factorTableModel.getListFactors();
-            arrayAdapterFinalFactor.clear();
-            arrayAdapterFinalFactor = new ArrayAdapterFinalFactor(this,
-                    R.layout.gridview_list_factor, arrayList, this) ;
-            gridViewFactors.setAdapter(arrayAdapterFinalFactor);
+            refreshRecyclerView();
         }catch (Exception ex){
             ErrorHandeling.writeError(ex.getMessage(), FinalFactors.class.getSimpleName(), "reciveResponse");
         }
@@ -1585,14 +1589,8 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void run() {
                     factorTableModel=new FactorTableModel();
-                    // The old list and old adapter are emptied first, then a new adapter over
-                    // freshly loaded rows replaces them. Nothing mutates a list the grid is still
-                    // drawing from.
-                    arrayList.clear();
-                    arrayList = factorTableModel.getListFactors();
-                    arrayAdapterFinalFactor.clear();
-                    arrayAdapterFinalFactor=new ArrayAdapterFinalFactor(FinalFactors.this, R.layout.gridview_list_factor,arrayList,FinalFactors.this);
-                    gridViewFactors.setAdapter(arrayAdapterFinalFactor);
+                    // The list is reloaded from storage through the recycler view.
+                    refreshRecyclerView();
                     }
             });
 
@@ -2785,6 +2783,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                             timerGetStatusById.schedule(new TimerTask() {
                                 @Override
                                 public void run() {
+                                    timerGetStatusById.cancel();
                                     Call<ServerResponseModel> sendStatusRequestByFactorId=retrofitServices.sendStatusRequestByFactorId(String.valueOf(factorTableModel.getIdMain()),device.getImie());
                                     sendStatusRequestByFactorId.enqueue(new Callback<ServerResponseModel>() {
                                         @Override
@@ -2846,8 +2845,8 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
 
                         }
                     }else{
-                        // A JSONException or IOException while reading the error body skips the ""
-                        // reset, so the row stays "clicked".
+                        // A JSONException or IOException while reading the error body also resets
+                        // the status to "".
                         try {
                             if (response.errorBody()!=null){
                                 if (response.errorBody().contentLength()==-1){
@@ -2872,6 +2871,11 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                             }
                         } catch (JSONException | IOException e) {
                             e.printStackTrace();
+                            Toast.makeText(getApplicationContext(),"code sendFactorToServer:"+ response.code(),Toast.LENGTH_LONG).show();
+                            ContentValues cv = new ContentValues();
+                            cv.put(FactorTable.STATUS_TAXPAYER_FILED,"");
+                            DbManager.factorTable.update(cv,FactorTable.ID_Main_FILED+"="+factorTableModel.getIdMain());
+                            refreshRecyclerView();
                         }
                     }
                 }
@@ -2888,6 +2892,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                     timerGetStatusById.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            timerGetStatusById.cancel();
                             Call<ServerResponseModel> sendStatusRequestByFactorId=retrofitServices.sendStatusRequestByFactorId(String.valueOf(factorTableModel.getIdMain()),device.getImie());
                             sendStatusRequestByFactorId.enqueue(new Callback<ServerResponseModel>() {
                                 @Override
@@ -3074,6 +3079,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                     reciver = cursorReciver.getString(cursorReciver.getColumnIndex("value"));
                 } while (cursorReciver.moveToNext());
             }
+            cursorReciver.close();
 
 
             InvoiceTaxpayerModel invoiceTaxpayerModel;
