@@ -189,7 +189,7 @@ public class RecyclerViewAdapterFinalFactor extends RecyclerView.Adapter<Recycle
                 holder.btnStatusTaxpayer.setImageResource(R.drawable.ic_can_not_upload_grey);
                 holder.btnCancellation.setImageResource(0);
             } else if (arrayList.get(holder.getBindingAdapterPosition()).getIsSendToTaxpayer() == 1) {
-                String status = arrayList.get(holder.getBindingAdapterPosition()).getStatusTaxpayer();
+                String status = "";
                 if (status.equals(statusFailed)) {
                     holder.btnStatusTaxpayer.setImageResource(R.drawable.ic_error_red);
                     holder.btnCancellation.setImageResource(0);
@@ -245,11 +245,14 @@ public class RecyclerViewAdapterFinalFactor extends RecyclerView.Adapter<Recycle
                         if (cursorIsSend.moveToFirst()) {
                             do {
                                 long sended = cursorIsSend.getInt(cursorIsSend.getColumnIndex(FactorTable.IS_SEND_TAXPAYER_FILED));
-                                if (sended == 0)
+                                if (sended == 0) {
                                     isSendTaxpayer = false;
-                                else if (sended == 1) {
+                                    status = cursorIsSend.getString(cursorIsSend.getColumnIndex(FactorTable.STATUS_TAXPAYER_FILED));
+                                } else if (sended == 1) {
                                     isSendTaxpayer = true;
                                     status = cursorIsSend.getString(cursorIsSend.getColumnIndex(FactorTable.STATUS_TAXPAYER_FILED));
+                                    if (status == null)
+                                        status = "";
                                 } else if (sended == -1) {
                                     isSendTaxpayer = true;
                                     status = statusCanNot;
@@ -258,9 +261,11 @@ public class RecyclerViewAdapterFinalFactor extends RecyclerView.Adapter<Recycle
                             } while (cursorIsSend.moveToNext());
                         }
                     }
+                    if (cursorIsSend != null)
+                        cursorIsSend.close();
                     // Every send or resend path needs a private key first. Without one, a toast is
                     // shown and no dialog opens.
-                    if (!isSendTaxpayer) {
+                    if (!isSendTaxpayer && !"clicked".equals(status)) {
                         TaxpayerInvoice taxpayerInvoice = new TaxpayerInvoice();
                         if (taxpayerInvoice.hasPrivateKey()) {
                             showDialogSendInvoiceToTaxpayer(statusNotSend, factorTableModel, 0);
@@ -311,6 +316,8 @@ public class RecyclerViewAdapterFinalFactor extends RecyclerView.Adapter<Recycle
                             } while (cursorStatusTaxpayer.moveToNext());
                         }
                     }
+                    if (cursorStatusTaxpayer != null)
+                        cursorStatusTaxpayer.close();
                 }
                 else
                     Toast.makeText(currentContext, R.string.callCompany,Toast.LENGTH_LONG).show();
@@ -336,6 +343,8 @@ public class RecyclerViewAdapterFinalFactor extends RecyclerView.Adapter<Recycle
                                 if (send == 1) {
                                     isSend = true;
                                     status = cursorIsSend.getString(cursorIsSend.getColumnIndex(FactorTable.STATUS_TAXPAYER_FILED));
+                                    if (status == null)
+                                        status = "";
                                     desc = cursorIsSend.getString(cursorIsSend.getColumnIndex(FactorTable.DESCRIPTION_TAXPAYER_FILED));
                                     descCancell = cursorIsSend.getString(cursorIsSend.getColumnIndex(FactorTable.DESCRIPTION_CANCELLATION_FILED));
                                 } else if (send == 0) {
@@ -348,6 +357,8 @@ public class RecyclerViewAdapterFinalFactor extends RecyclerView.Adapter<Recycle
                             } while (cursorIsSend.moveToNext());
                         }
                     }
+                    if (cursorIsSend != null)
+                        cursorIsSend.close();
                     if (isSend) {
                         if (status.equals(statusSuccessful)) {
                             // A null cancellation description after a successful send is replaced
@@ -377,7 +388,7 @@ public class RecyclerViewAdapterFinalFactor extends RecyclerView.Adapter<Recycle
                     // here, opens nothing.
                     if (factorTableModel.getIsSendToTaxpayer() == 1)//انسجام فاکتور ارسالی برای مالیات
                     {
-                        if (factorTableModel.getStatusTaxpayer().equals(statusSuccessful)) {
+                        if (statusSuccessful.equals(factorTableModel.getStatusTaxpayer())) {
                             if (factorTableModel.getStatusCancellation() == null) {
                                 TaxpayerInvoice taxpayerInvoice = new TaxpayerInvoice();
                                 if (taxpayerInvoice.hasPrivateKey()) {
