@@ -102,6 +102,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.android.material.tabs.TabLayoutMediator;
 import com.skydoves.powerspinner.PowerSpinnerView;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -137,6 +138,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     Button btn0, btn1, btn2, btn3, btn4, btn5, btn6, btn7, btn8, btn9, btn_dot, btn_c,btnSaveFactor,btnConversion,
     btnListFactors,btnListCustomer,btnFactorBefore,btnBackupDb,btnReporting;
     private ConnectivityManager.NetworkCallback networkCallback = null;
+    private ConnectivityManager.NetworkCallback requestedNetworkCallback = null;
+    private Timer timerTimeUpdatePrice;
 
     private List<ScanResult> mScanResults; // list of all Scan Results
     private WifiManager wifiManager;
@@ -407,6 +410,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                         }
                                     }
+                                    cursor_is_connect_to_internet.close();
                                 }
 
                                 createUdp();
@@ -441,6 +445,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     };
                     newConnectivityManager.requestNetwork(networkRequest, newNetworkCallback);
+                    requestedNetworkCallback = newNetworkCallback;
                 }
             } else {
                 if (imeiDevice == null) {
@@ -493,6 +498,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                                     }
                                 }
+                                cursor_is_connect_to_internet.close();
                             }
 
                             runSocketPrice();
@@ -517,6 +523,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         }
                     };
                     newConnectivityManager.requestNetwork(networkRequest, newNetworkCallback);
+                    requestedNetworkCallback = newNetworkCallback;
                 }
 
             }
@@ -603,6 +610,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             tv_name_store.setText(store.getNameStoreFromDb());
 
             Timer timer_time_update_price = new Timer();
+            timerTimeUpdatePrice = timer_time_update_price;
             timer_time_update_price.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -641,6 +649,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                         } while (cursor_tax.moveToNext());
                     }
                 }
+                cursor_tax.close();
             }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getTaxDB");
@@ -1409,6 +1418,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (timerTimeUpdatePrice != null) {
+            timerTimeUpdatePrice.cancel();
+            timerTimeUpdatePrice = null;
+        }
+        if (requestedNetworkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(requestedNetworkCallback);
+            requestedNetworkCallback = null;
+        }
 
         ErrorHandeling.writeError("onDestroy main called",MainActivity.class.getSimpleName(),"onDestroy");
     }
@@ -1716,6 +1733,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     myServerDongel.stopServer();
                     myServerDongel = null;
                 }
+                if (timerDongel != null) {
+                    timerDongel.cancel();
+                    timerDongel = null;
+                }
                 Intent intent = new Intent(MainActivity.this, ActivityWizard.class);
                 startActivity(intent);
             });
@@ -1911,6 +1932,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void playAlarm() {
         try {
             MediaPlayer mediaPlayer = MediaPlayer.create(getApplicationContext(), R.raw.notification);
+            mediaPlayer.setOnCompletionListener(mp -> mp.release());
             mediaPlayer.start();
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), MainActivity.class.getSimpleName(), "palyAlarm");
@@ -2286,6 +2308,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 }
+                cursor_is_connect_to_internet.close();
             }
             wifiInfoCustom.setNameWifiConneted(message);
             WifiInfoCustom.setIsConnectToWifi(true);
@@ -2380,6 +2403,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 }
+                cursor_is_connect_to_internet.close();
             }
 
             is_server_run = false;
@@ -2552,32 +2576,43 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 Log.d("test", "url : " + this.strURL + " version : " + ver);
                 int total = 0;
                 HttpURLConnection c = (HttpURLConnection) url.openConnection();
-                c.setRequestMethod("GET");
-                c.connect();
+                try {
+                    c.setRequestMethod("GET");
+                    c.connect();
 
-                String AppName = getString(R.string.app_name) + ".apk";
-                UpgradeApp upgradeApp = new UpgradeApp();
-                File outputFile = upgradeApp.getFileDownloadApk(getApplicationContext(), AppName);
+                    String AppName = getString(R.string.app_name) + ".apk";
+                    UpgradeApp upgradeApp = new UpgradeApp();
+                    File outputFile = upgradeApp.getFileDownloadApk(getApplicationContext(), AppName);
 
-                if (outputFile != null) {
-                    FileOutputStream fos = new FileOutputStream(outputFile);
-                    InputStream is = c.getInputStream();
+                    if (outputFile != null) {
+                        FileOutputStream fos = null;
+                        InputStream is = null;
+                        try {
+                            fos = new FileOutputStream(outputFile);
+                            is = c.getInputStream();
 
-                    int file_size = c.getContentLength();
-                    int len;
-                    byte[] buffer = new byte[1024];
-                    Log.d("test ", "downlaod start");
-                    while ((len = is.read(buffer)) != -1) {
-                        total += len;
-                        fos.write(buffer, 0, len);
+                            int file_size = c.getContentLength();
+                            int len;
+                            byte[] buffer = new byte[1024];
+                            Log.d("test ", "downlaod start");
+                            while ((len = is.read(buffer)) != -1) {
+                                total += len;
+                                fos.write(buffer, 0, len);
+                            }
+
+                            fos.flush();
+                            fos.close();
+                            is.close();
+                        } finally {
+                            closeQuietly(fos);
+                            closeQuietly(is);
+                        }
+                        outputFile.setReadable(true, false);
+                        Log.d("test ", "download finish");
+
                     }
-
-                    fos.flush();
-                    fos.close();
-                    is.close();
-                    outputFile.setReadable(true, false);
-                    Log.d("test ", "download finish");
-
+                } finally {
+                    c.disconnect();
                 }
             } catch (MalformedURLException e) {
                 is_download = false;
@@ -2876,6 +2911,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                     }
                 }
+                cursor_is_connect_to_internet.close();
             }
 
             String wantDongel = "";
@@ -3014,7 +3050,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (cursorItems.getCount() > 0) {
                     tvCounterFactorItem.setVisibility(View.VISIBLE);
                     tvCounterFactorItem.setText("" + cursorItems.getCount());
+                } else {
+                    tvCounterFactorItem.setVisibility(View.INVISIBLE);
                 }
+                cursorItems.close();
             } else {
                 tvCounterFactorItem.setVisibility(View.INVISIBLE);
             }
@@ -3238,9 +3277,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     Log.d("test", "test1111:" + data.getData().getPath());
                     final String selectedDbPath = FileUtils.getPath(getApplicationContext(), data.getData());
                     Log.d("test", "test5555:" + selectedDbPath);
-                    String[] arrayPath = selectedDbPath.split("\\.");
-                    if (arrayPath.length == 2) {
-                        if (arrayPath[1].equals("db")) {
+                    String[] arrayPath = selectedDbPath == null ? new String[]{""} : selectedDbPath.split("\\.", -1);
+                    if (arrayPath.length > 0) {
+                        if (arrayPath[arrayPath.length - 1].equals("db")) {
                             //get current database path
                             String pathCurrentDatabase = getApplicationContext().getDatabasePath("ScaleDB").getAbsolutePath();
                             //create file for current database file located on /data/data/...
@@ -3340,13 +3379,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private boolean copyDb(String pathSource, String pathTarget) {
 
         boolean result = true;
+        InputStream myInput = null;
+        OutputStream myOutput = null;
         try {
-            InputStream myInput;
-
             myInput = new FileInputStream(pathSource);
 
             String outFileName = pathTarget;
-            OutputStream myOutput = new FileOutputStream(outFileName);
+            myOutput = new FileOutputStream(outFileName);
             byte[] buffer = new byte[1024];
             int length;
             while ((length = myInput.read(buffer)) > 0) {
@@ -3359,8 +3398,20 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } catch (Exception e) {
             result = false;
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "copyDb");
+        } finally {
+            closeQuietly(myOutput);
+            closeQuietly(myInput);
         }
         return result;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        try {
+            if (closeable != null) {
+                closeable.close();
+            }
+        } catch (IOException ignored) {
+        }
     }
 
 
