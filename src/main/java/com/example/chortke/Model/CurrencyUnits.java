@@ -45,8 +45,9 @@ public class CurrencyUnits {
      */
     public String getCurrencyUnitFactor() {
         String currencyUnit = "toman";
+        Cursor cursor = null;
         try {
-            Cursor cursor = DbManager.settingTable.getRecordes("parameter='" + SettingTable.CURRENCYUNIT + "'", null);
+            cursor = DbManager.settingTable.getRecordes("parameter='" + SettingTable.CURRENCYUNIT + "'", null);
             if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
                 do {
                     // A null value throws on equals below, and the catch keeps the default.
@@ -63,6 +64,10 @@ public class CurrencyUnits {
         } catch (Exception ex) {
             // Errors are logged under the FinalFactors class name, not this one.
             ErrorHandeling.writeError(ex.getMessage(), FinalFactors.class.getSimpleName(), "getCurrencyUnitFactor");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return currencyUnit;
     }
