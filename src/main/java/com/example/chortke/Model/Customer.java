@@ -95,8 +95,9 @@ public class Customer {
      */
     public ArrayList<Customer> getAllCustomer() {
         ArrayList<Customer> customerArray = new ArrayList<>();
+        Cursor cursor = null;
         try {
-            Cursor cursor = DbManager.customerTable.getRecordes(null, null);
+            cursor = DbManager.customerTable.getRecordes(null, null);
             if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
                 do {
                     // Column names differ from field names: Tel is read from "Telephone".
@@ -120,6 +121,10 @@ public class Customer {
             }
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), getClass().getSimpleName(), "getAllCustomer");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return customerArray;
     }
@@ -130,8 +135,9 @@ public class Customer {
      */
     public Customer getSpecificCustomer(long id) {
         Customer c = new Customer();
+        Cursor cursor = null;
         try {
-            Cursor cursor = DbManager.customerTable.getRecordes("Id=" + id, null);
+            cursor = DbManager.customerTable.getRecordes("Id=" + id, null);
             // Exactly one row is required, so the loop body runs once.
             if (cursor != null && cursor.getCount() == 1 && cursor.moveToFirst()) {
                 do {
@@ -153,6 +159,10 @@ public class Customer {
             }
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), getClass().getSimpleName(), "getSpecificCustomer");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return c;
     }
