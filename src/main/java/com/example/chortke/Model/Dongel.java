@@ -17,9 +17,10 @@ public class Dongel {
      */
     public Boolean hasDongel(){
        Boolean has_dongel = false;
+        Cursor cur = null;
         try {
             String CheckDongel="";
-            Cursor cur = DbManager.settingTable.getRecordes("parameter='" + SettingTable.WANT_DONGEL + "'", null);
+            cur = DbManager.settingTable.getRecordes("parameter='" + SettingTable.WANT_DONGEL + "'", null);
             if (cur != null && cur.getCount() == 1 && cur.moveToFirst()) {
                 do {
                     CheckDongel = cur.getString(cur.getColumnIndex("value"));
@@ -34,6 +35,10 @@ public class Dongel {
 
         }catch (Exception ex){
             ErrorHandeling.writeError(ex.getMessage(),getClass().getSimpleName(),"hasDongel");
+        }finally {
+            if (cur != null) {
+                cur.close();
+            }
         }
         return has_dongel;
     }
