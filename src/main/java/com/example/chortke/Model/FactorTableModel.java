@@ -360,11 +360,12 @@ public class FactorTableModel {
      */
     public ArrayList<FactorTableModel> getListFactors() {
         ArrayList<FactorTableModel> factorTableModelArrayList = new ArrayList<>();
+        Cursor cursor = null;
         try {
 
             // No condition is passed here. The sort string orders rows by shomarehFactor,
             // descending.
-            Cursor cursor = DbManager.factorTable.getRecordes(null, FactorTable.SHOMAREHFACTOR_FILED + " desc");
+            cursor = DbManager.factorTable.getRecordes(null, FactorTable.SHOMAREHFACTOR_FILED + " desc");
             // Both getCount() > 0 and moveToFirst() guard the do-while. Without them the loop
             // would read the first row before checking that one exists.
             if (cursor != null && cursor.getCount() > 0) {
@@ -451,6 +452,10 @@ public class FactorTableModel {
             String className = this.getClass().getSimpleName();
             String methodName = "getListFactors";
             ErrorHandeling.writeError(log, className, methodName);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return factorTableModelArrayList;
     }
@@ -461,11 +466,12 @@ public class FactorTableModel {
      */
     public ArrayList<FactorTableModel> getListFactorsWithCondition(String condition) {
         ArrayList<FactorTableModel> factorTableModelArrayList = new ArrayList<>();
+        Cursor cursor = null;
         try {
 
             // condition is passed through as it is. Any literal in it must already be quoted and
             // escaped by the caller, the way getIdKala does for titles.
-            Cursor cursor = DbManager.factorTable.getRecordes(condition, FactorTable.SHOMAREHFACTOR_FILED + " desc");
+            cursor = DbManager.factorTable.getRecordes(condition, FactorTable.SHOMAREHFACTOR_FILED + " desc");
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -539,6 +545,10 @@ public class FactorTableModel {
             String className = this.getClass().getSimpleName();
             String methodName = "getListFactorsWithCondition";
             ErrorHandeling.writeError(log, className, methodName);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return factorTableModelArrayList;
     }
