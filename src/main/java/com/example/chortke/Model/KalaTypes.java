@@ -32,11 +32,12 @@ public class KalaTypes {
 
     public ArrayList<KalaTypes> getListKalaTypes() {
         ArrayList<KalaTypes> kalaTypes = new ArrayList<>();
+        Cursor cursor = null;
         try {
             // Ids 9, 10 and 11 are left out of this list only. getTitleKala and getIdKala still
             // resolve them.
             String Condition = "IdKala!= 9 and IdKala != 10 and IdKala!= 11";
-            Cursor cursor = DbManager.kalaTypesTable.getRecordes(Condition, null);
+            cursor = DbManager.kalaTypesTable.getRecordes(Condition, null);
             if (cursor != null && cursor.getCount() > 0) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -58,6 +59,10 @@ public class KalaTypes {
             String className = this.getClass().getSimpleName();
             String methodName = "getListKalaTypes";
             ErrorHandeling.writeError(log, className, methodName);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return kalaTypes;
@@ -69,9 +74,10 @@ public class KalaTypes {
      */
     public String getTitleKala(long idKala) {
         String titleKala = "";
+        Cursor cursor = null;
         try {
             String Condition = "IdKala=" + idKala;
-            Cursor cursor = DbManager.kalaTypesTable.getRecordes(Condition, null);
+            cursor = DbManager.kalaTypesTable.getRecordes(Condition, null);
             if (cursor != null && cursor.getCount() == 1) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -86,6 +92,10 @@ public class KalaTypes {
             String className = this.getClass().getSimpleName();
             String methodName = "getTitleKala";
             ErrorHandeling.writeError(log, className, methodName);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return titleKala;
@@ -97,10 +107,11 @@ public class KalaTypes {
      */
     public long getIdKala(String titleKala) {
         long idKala = 0;
+        Cursor cursor = null;
         try {
             // escape single quotes so the title cannot break out of the SQL literal
             String Condition = "TitleKala='" + String.valueOf(titleKala).replace("'", "''") + "'";
-            Cursor cursor = DbManager.kalaTypesTable.getRecordes(Condition, null);
+            cursor = DbManager.kalaTypesTable.getRecordes(Condition, null);
             if (cursor != null && cursor.getCount() == 1) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -114,6 +125,10 @@ public class KalaTypes {
             String className = this.getClass().getSimpleName();
             String methodName = "getIdKala";
             ErrorHandeling.writeError(log, className, methodName);
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
 
         return idKala;
