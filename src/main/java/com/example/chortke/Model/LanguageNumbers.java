@@ -16,9 +16,10 @@ public class LanguageNumbers {
      */
     public Locale getLocale() {
         Locale locale =null;
+        Cursor cursor = null;
         try {
             String condition = "parameter='" + SettingTable.LANGUAGENUMBERS + "'";
-            Cursor cursor = DbManager.settingTable.getRecordes(condition, null);
+            cursor = DbManager.settingTable.getRecordes(condition, null);
             if (cursor != null && cursor.getCount() == 1) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -39,6 +40,9 @@ public class LanguageNumbers {
             String className = FinalFactors.class.getSimpleName();
             String methodName = "getLocale";
             ErrorHandeling.writeError(log, className, methodName);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return locale;
     }
@@ -47,9 +51,10 @@ public class LanguageNumbers {
         // Unlike getLocale this never returns null. A missing, duplicated, NULL or unknown setting
         // falls back to "persian".
         String languageNumbers="persian";
+        Cursor cursor = null;
         try {
             String condition = "parameter='" + SettingTable.LANGUAGENUMBERS + "'";
-            Cursor cursor = DbManager.settingTable.getRecordes(condition, null);
+            cursor = DbManager.settingTable.getRecordes(condition, null);
             if (cursor != null && cursor.getCount() == 1) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -67,6 +72,9 @@ public class LanguageNumbers {
             String className = FinalFactors.class.getSimpleName();
             String methodName = "getLanguageNumbers";
             ErrorHandeling.writeError(log, className, methodName);
+        } finally {
+            if (cursor != null)
+                cursor.close();
         }
         return languageNumbers;
     }
