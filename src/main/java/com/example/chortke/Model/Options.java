@@ -18,11 +18,12 @@ public class Options {
      */
     public boolean isNodeFactorEnable() {
         boolean isNodeFactorEnable = false;
+        Cursor cursorNodeFactor = null;
         try {
             // The name is concatenated into the where clause between quotes, so the OptionsTable
             // constant must not contain a single quote.
             String selection = OptionsTable.NAME_FILED + "='" + OptionsTable.NODEFACTOR + "'";
-            Cursor cursorNodeFactor = DbManager.optionsTable.getRecordes(selection, null);
+            cursorNodeFactor = DbManager.optionsTable.getRecordes(selection, null);
             if (cursorNodeFactor != null) {
                 if (cursorNodeFactor.getCount() == 1) {
                     if (cursorNodeFactor.moveToFirst()) {
@@ -43,6 +44,10 @@ public class Options {
 
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), "Options", "closeDialog");
+        } finally {
+            if (cursorNodeFactor != null) {
+                cursorNodeFactor.close();
+            }
         }
         return isNodeFactorEnable;
     }
@@ -52,9 +57,10 @@ public class Options {
      */
     public boolean isTaxpayersEnable() {
         boolean isTaxpayersEnable = false;
+        Cursor cursorTaxpayers = null;
         try {
             String selection = OptionsTable.NAME_FILED + "='" + OptionsTable.TAXPAYERS + "'";
-            Cursor cursorTaxpayers = DbManager.optionsTable.getRecordes(selection, null);
+            cursorTaxpayers = DbManager.optionsTable.getRecordes(selection, null);
             if (cursorTaxpayers != null) {
                 if (cursorTaxpayers.getCount() == 1) {
                     if (cursorTaxpayers.moveToFirst()) {
@@ -74,6 +80,10 @@ public class Options {
 
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), "Options", "isTaxpayersEnable");
+        } finally {
+            if (cursorTaxpayers != null) {
+                cursorTaxpayers.close();
+            }
         }
         return isTaxpayersEnable;
     }
@@ -84,9 +94,10 @@ public class Options {
      */
     public boolean isPrintEnable() {
         boolean isPrintEnable = false;
+        Cursor cursorPrint = null;
         try {
             String selection = OptionsTable.NAME_FILED + "='" + OptionsTable.PRINT + "'";
-            Cursor cursorPrint = DbManager.optionsTable.getRecordes(selection, null);
+            cursorPrint = DbManager.optionsTable.getRecordes(selection, null);
             if (cursorPrint != null) {
                 if (cursorPrint.getCount() == 1) {
                     if (cursorPrint.moveToFirst()) {
@@ -106,6 +117,10 @@ public class Options {
 
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), "Options", "isPrintEnable");
+        } finally {
+            if (cursorPrint != null) {
+                cursorPrint.close();
+            }
         }
         return isPrintEnable;
     }
