@@ -62,13 +62,14 @@ public class Store {
         String phoneDb = "";
         try {
             String selection = "parameter='" + SettingTable.PHONESTORE + "'";
-            Cursor cursorPhoneStore = DbManager.settingTable.getRecordes(selection, null);
-            if (cursorPhoneStore != null) {
-                if (cursorPhoneStore.getCount() == 1) {
-                    if (cursorPhoneStore.moveToFirst()) {
-                        do {
-                            phoneDb = cursorPhoneStore.getString(cursorPhoneStore.getColumnIndex("value"));
-                        } while (cursorPhoneStore.moveToNext());
+            try (Cursor cursorPhoneStore = DbManager.settingTable.getRecordes(selection, null)) {
+                if (cursorPhoneStore != null) {
+                    if (cursorPhoneStore.getCount() == 1) {
+                        if (cursorPhoneStore.moveToFirst()) {
+                            do {
+                                phoneDb = cursorPhoneStore.getString(cursorPhoneStore.getColumnIndex("value"));
+                            } while (cursorPhoneStore.moveToNext());
+                        }
                     }
                 }
             }
@@ -85,13 +86,14 @@ public class Store {
         String mobileDb = "";
         try {
             String selection = "parameter='" + SettingTable.MOBILESTORE + "'";
-            Cursor cursorMobileStore = DbManager.settingTable.getRecordes(selection, null);
-            if (cursorMobileStore != null) {
-                if (cursorMobileStore.getCount() == 1) {
-                    if (cursorMobileStore.moveToFirst()) {
-                        do {
-                            mobileDb = cursorMobileStore.getString(cursorMobileStore.getColumnIndex("value"));
-                        } while (cursorMobileStore.moveToNext());
+            try (Cursor cursorMobileStore = DbManager.settingTable.getRecordes(selection, null)) {
+                if (cursorMobileStore != null) {
+                    if (cursorMobileStore.getCount() == 1) {
+                        if (cursorMobileStore.moveToFirst()) {
+                            do {
+                                mobileDb = cursorMobileStore.getString(cursorMobileStore.getColumnIndex("value"));
+                            } while (cursorMobileStore.moveToNext());
+                        }
                     }
                 }
             }
@@ -108,13 +110,14 @@ public class Store {
         String addressDb = "";
         try {
             String selection = "parameter='" + SettingTable.ADDRESSSTORE + "'";
-            Cursor cursorAddress = DbManager.settingTable.getRecordes(selection, null);
-            if (cursorAddress != null) {
-                if (cursorAddress.getCount() == 1) {
-                    if (cursorAddress.moveToFirst()) {
-                        do {
-                            addressDb = cursorAddress.getString(cursorAddress.getColumnIndex("value"));
-                        } while (cursorAddress.moveToNext());
+            try (Cursor cursorAddress = DbManager.settingTable.getRecordes(selection, null)) {
+                if (cursorAddress != null) {
+                    if (cursorAddress.getCount() == 1) {
+                        if (cursorAddress.moveToFirst()) {
+                            do {
+                                addressDb = cursorAddress.getString(cursorAddress.getColumnIndex("value"));
+                            } while (cursorAddress.moveToNext());
+                        }
                     }
                 }
             }
@@ -131,13 +134,14 @@ public class Store {
         String nameFamilyNameSalerDb = "";
         try {
             String selection = "parameter='" + SettingTable.NAMEFAMILYNAMESALER + "'";
-            Cursor cursorNameFamilySaler = DbManager.settingTable.getRecordes(selection, null);
-            if (cursorNameFamilySaler != null) {
-                if (cursorNameFamilySaler.getCount() == 1) {
-                    if (cursorNameFamilySaler.moveToFirst()) {
-                        do {
-                            nameFamilyNameSalerDb = cursorNameFamilySaler.getString(cursorNameFamilySaler.getColumnIndex("value"));
-                        } while (cursorNameFamilySaler.moveToNext());
+            try (Cursor cursorNameFamilySaler = DbManager.settingTable.getRecordes(selection, null)) {
+                if (cursorNameFamilySaler != null) {
+                    if (cursorNameFamilySaler.getCount() == 1) {
+                        if (cursorNameFamilySaler.moveToFirst()) {
+                            do {
+                                nameFamilyNameSalerDb = cursorNameFamilySaler.getString(cursorNameFamilySaler.getColumnIndex("value"));
+                            } while (cursorNameFamilySaler.moveToNext());
+                        }
                     }
                 }
             }
@@ -153,13 +157,14 @@ public class Store {
             // The key here is a literal rather than a SettingTable constant, so renaming the
             // stored key means changing this string too.
             String selection = "parameter='ShopName'";
-            Cursor cursorNameStore = DbManager.settingTable.getRecordes(selection, null);
-            if (cursorNameStore != null) {
-                if (cursorNameStore.getCount() == 1) {
-                    if (cursorNameStore.moveToFirst()) {
-                        do {
-                            nameStoreDb = cursorNameStore.getString(cursorNameStore.getColumnIndex("value"));
-                        } while (cursorNameStore.moveToNext());
+            try (Cursor cursorNameStore = DbManager.settingTable.getRecordes(selection, null)) {
+                if (cursorNameStore != null) {
+                    if (cursorNameStore.getCount() == 1) {
+                        if (cursorNameStore.moveToFirst()) {
+                            do {
+                                nameStoreDb = cursorNameStore.getString(cursorNameStore.getColumnIndex("value"));
+                            } while (cursorNameStore.moveToNext());
+                        }
                     }
                 }
             }
