@@ -124,6 +124,7 @@ public class MyServerDongel {
                                 } else {
                                     Log.d("test", "dongel input is null");
                                     ErrorHandeling.writeError("dongel input is null", this.getClass().getSimpleName(), "handleClinet run1");
+                                    clientSocket.close();
                                     break;
                                 }
                             } catch (Exception e) {
