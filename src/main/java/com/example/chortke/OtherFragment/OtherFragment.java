@@ -85,11 +85,25 @@ public class OtherFragment extends MainFragment {
 
 
     long mablaghFinalRounded = 0;
+    boolean isLastSaveDone = false;
 
     public OtherFragment(int idRowTitle, MainActivity mainActivity) {
         this.idRowTitle = idRowTitle;
         this.mainActivity = mainActivity;
+        Bundle args = new Bundle();
+        args.putInt("idRowTitle", idRowTitle);
+        setArguments(args);
+    }
 
+    public OtherFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof MainActivity) {
+            mainActivity = (MainActivity) context;
+        }
     }
 
 
@@ -100,6 +114,7 @@ public class OtherFragment extends MainFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+            idRowTitle = getArguments().getInt("idRowTitle", idRowTitle);
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
@@ -188,6 +203,7 @@ public class OtherFragment extends MainFragment {
                                 want_dongel = cursor_want_dongel.getString(cursor_want_dongel.getColumnIndex("value"));
                             } while (cursor_want_dongel.moveToNext());
                         }
+                    cursor_want_dongel.close();
                 }
 
 
@@ -219,6 +235,7 @@ public class OtherFragment extends MainFragment {
                         } else {
                             SaveBuyExchange();
                             hideKeyboard(getActivity());
+                            if (!isLastSaveDone) return;
                             edt_weight.setText("");
                             edtNameItem.setText("");
                             // The weight field is reset together with the text, so the next price
@@ -287,13 +304,14 @@ public class OtherFragment extends MainFragment {
     }
 
     private void SaveBuyExchange() {
+        isLastSaveDone = false;
         try {
             String gheymatYekGeram = tv_value.getText().toString();
             String wazn = edt_weight.getText().toString();
             String mablagh = edtFinalPriceRounded.getText().toString();
-            // Only the unit price and the weight are checked here. An empty rounded price makes
-            // the parse below throw; the catch logs it and nothing is inserted.
-            if (!gheymatYekGeram.equals("") && !wazn.equals("")) {
+            // The unit price, the weight and the rounded price must all be filled. A parse or
+            // insert failure is logged and nothing is inserted.
+            if (!gheymatYekGeram.equals("") && !wazn.equals("") && !mablagh.equals("")) {
                 TempFactorItem tempFactorItem = new TempFactorItem();
 
                 tempFactorItem.setType(idRowTitle);
@@ -351,6 +369,7 @@ public class OtherFragment extends MainFragment {
 
 
                 DbManager.tempFactorItemsTable.Insert(tempFactorItem);
+                isLastSaveDone = true;
                 Toast.makeText(getActivity(), R.string.saved, Toast.LENGTH_LONG).show();
 
                 // unlock the weight after saving
@@ -477,8 +496,7 @@ public class OtherFragment extends MainFragment {
 
                                 } else {
                                     Log.d("test", "weightPrevious:" + weightPrevious);
-                                    weight = Double.parseDouble(weightReceive);
-                                    double weightNew = weight;
+                                    double weightNew = Double.parseDouble(weightReceive);
                                     Log.d("test", "weightNew:" + weightNew);
                                     double resultWithSign = weightNew - weightPrevious;
                                     Log.d("test", "resultWithSign:" + resultWithSign);
@@ -490,6 +508,7 @@ public class OtherFragment extends MainFragment {
                                     // (difference 0.055) is ignored, but going from 12.345 to
                                     // 12.500 (difference 0.155) is shown.
                                     if (resultAbs >= 0.100) {
+                                        weight = weightNew;
                                         edt_weight.setText(String.valueOf(weight));
                                         setCalculatedFinalPrice();
                                         setMablaghFinalRounded();
@@ -657,9 +676,14 @@ public class OtherFragment extends MainFragment {
                             });
 
                             // After the items are replaced, the previously chosen index is
-                            // selected again, so the selection survives price refreshes.
-                            powerSpinnerOther.notifyItemSelected(index_spinner_other, arrayListSpinner.get(index_spinner_other));
-                            powerSpinnerOther.selectItemByIndex(index_spinner_other);
+                            // selected again when it still exists, otherwise the first row, so
+                            // the selection survives price refreshes.
+                            if (index_spinner_other >= arrayListSpinner.size())
+                                index_spinner_other = 0;
+                            if (arrayListSpinner.size() > 0) {
+                                powerSpinnerOther.notifyItemSelected(index_spinner_other, arrayListSpinner.get(index_spinner_other));
+                                powerSpinnerOther.selectItemByIndex(index_spinner_other);
+                            }
                             setCalculatedFinalPrice();
                         }
                     }
