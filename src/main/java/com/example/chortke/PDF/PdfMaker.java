@@ -417,6 +417,9 @@ public class PdfMaker {
             }
         }
 
+        if (cursorLogo != null)
+            cursorLogo.close();
+
         // The text is built in steps: cash part, then cheque part, then the balance part. If cash
         // is 0 and cheques exist, the text starts with " - ". The balance part is always appended,
         // even when the row is hidden.
@@ -513,6 +516,9 @@ public class PdfMaker {
             }
         }
 
+
+        if (cursorSubtitleFactor != null)
+            cursorSubtitleFactor.close();
 
         return childLayout;
     }
@@ -1017,6 +1023,9 @@ public class PdfMaker {
                 } while (cursorLogo.moveToNext());
             }
         }
+
+        if (cursorLogo != null)
+            cursorLogo.close();
 
         ArrayList<FactorItemModel> arrayList = new ArrayList<>();
         FactorItemsTable factorItemsTable = new FactorItemsTable();
