@@ -83,7 +83,7 @@ public class PrintClass {
                 requestForStoragePermissons(activity);
             }
         } catch (Exception e) {
-            ErrorHandeling.writeError(e.getMessage(), FinalFactors.class.getSimpleName(), "checkRequirement");
+            ErrorHandeling.writeError(e.getMessage(), PrintClass.class.getSimpleName(), "checkRequirement");
         }
         return false;
     }
