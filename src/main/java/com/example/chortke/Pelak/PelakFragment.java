@@ -1,6 +1,7 @@
 package com.example.chortke.Pelak;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -65,6 +66,7 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
     long ayarKharid = 0;
     long rebate = 0;
     long mablaghWithRebate = 0;
+    boolean pelakSaved = false;
     MainActivity mainActivity;
     TextView tvJamKol;
     LinearLayout linearDescriptionPelak;
@@ -84,6 +86,17 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
      */
     public PelakFragment(MainActivity mainActivity) {
         this.mainActivity = mainActivity;
+    }
+
+    public PelakFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof MainActivity) {
+            mainActivity = (MainActivity) context;
+        }
     }
 
 
@@ -135,6 +148,9 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
                         mablaghKol = (long) calculateFinalPrice();
                         setMablaghKol(mablaghKol);
                     }
+                    setMablaghTaxKarmozd(calculateTaxKarmozd());
+                    mablaghWithRebate = (long) calculateFinalPriceWithRebate();
+                    setMablaghKolWithRebate(mablaghWithRebate);
 
                 }
             });
@@ -198,9 +214,13 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
                         linearKarmozd.setVisibility(View.GONE);
                         setGheymatKharid();
                         karMozd = 0;
+                        edtKarMozd.setText("");
                     }
+                    setMablaghTaxKarmozd(calculateTaxKarmozd());
                     mablaghKol = (long) calculateFinalPrice();
                     setMablaghKol(mablaghKol);
+                    mablaghWithRebate = (long) calculateFinalPriceWithRebate();
+                    setMablaghKolWithRebate(mablaghWithRebate);
                 }
             });
 
@@ -477,6 +497,7 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
      * only shows a message and inserts nothing.
      */
     private void savePelak() {
+        pelakSaved = false;
         try {
             String weightStr=edtWeight.getText().toString();
             // Parses the text separately from the cached weight field so the zero check reflects
@@ -527,7 +548,7 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
                 String nameItem = edtNamePelak.getText().toString();
                 tempFactorItem.setNameItem(nameItem);
                 // The saved amount is the rebated total, not mablaghKol.
-                String mablaghJustNum = reFormatString.removeAllNonNumericCharacter(String.valueOf(mablaghWithRebate));
+                String mablaghJustNum = String.valueOf(mablaghWithRebate);
                 long mablagh = Long.parseLong(mablaghJustNum);
                 tempFactorItem.setMablagh(mablagh);
                 tempFactorItem.setNumber(0);
@@ -545,6 +566,7 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
                 }
 
                 DbManager.tempFactorItemsTable.Insert(tempFactorItem);
+                pelakSaved = true;
                 Toast.makeText(getActivity(), R.string.saved, Toast.LENGTH_LONG).show();
             }
         } catch (Exception ex) {
@@ -579,7 +601,7 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
     }
 
     /**
-     * Saving is gated on isNodeFactorEnable. Afterwards the inputs and cached values are cleared,
+     * Saving is gated on isNodeFactorEnable. After a successful save the inputs and cached values are cleared,
      * but edt18 and geram18Pelak are kept, so the next item starts with the same per-gram price.
      */
     @Override
@@ -591,6 +613,9 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
                 if (options.isNodeFactorEnable()) {
                     savePelak();
                     hideKeyboard(getActivity());
+                    if (!pelakSaved) {
+                        return;
+                    }
                     edtWeight.setText("");
                     edtKarMozd.setText("");
                     edtNamePelak.setText("");
@@ -910,8 +935,11 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
         super.changePriceAndTitle();
         setGeram();
         setGheymatKharid();
+        setMablaghTaxKarmozd(calculateTaxKarmozd());
         mablaghKol = (long) calculateFinalPrice();
         setMablaghKol(mablaghKol);
+        mablaghWithRebate = (long) calculateFinalPriceWithRebate();
+        setMablaghKolWithRebate(mablaghWithRebate);
 
     }
 
