@@ -32,7 +32,13 @@ public class PosPrint {
             Bitmap bitmap = createBitmapFromLayout(viewPosPrint, factorTableModelCurrent.getId());
             printBitmap(bitmap, 1, "fa", activity);
         } catch (Exception e) {
-            ErrorHandeling.writeError(e.getMessage(), ProformaInvoice.class.getSimpleName(), "prtintByPos");
+            ErrorHandeling.writeError(e.getMessage(), PosPrint.class.getSimpleName(), "prtintByPos");
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(activity.getApplicationContext(), "پرینت به خطا خورد", Toast.LENGTH_LONG).show();
+                }
+            });
         }
     }
 
