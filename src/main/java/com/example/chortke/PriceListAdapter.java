@@ -52,8 +52,8 @@ public class PriceListAdapter extends RecyclerView.Adapter<PriceListAdapter.Pric
                 holder.imgComapre.setImageResource(R.drawable.equal);
             } else {
                 Log.d("test", "array list size is not 0");
-                int pricePre = Integer.parseInt(arrayListPre.get(position).getPrice());
-                int priceNew = Integer.parseInt(arrayList.get(position).getPrice());
+                double pricePre = Double.parseDouble(arrayListPre.get(position).getPrice());
+                double priceNew = Double.parseDouble(arrayList.get(position).getPrice());
 
                 Log.d("test", "price pre : " + pricePre + " " + "price new :" + priceNew);
                 if (priceNew > pricePre) {
