@@ -190,9 +190,9 @@ public class ArrayAdapterOtherProformaInvoice extends ArrayAdapter<TempFactorIte
                 tvGheymatVahed = (TextView) dialogEdit.findViewById(R.id.tvGheymatVahed);
                 edtFinalPriceRound = (EditText) dialogEdit.findViewById(R.id.edtFinalPriceRound);
                 edtNameItem.setText(tempFactorItem.getNameItem());
-                // The dialog shows weight to two decimals while the row shows three, and save
-                // reads this field. So 12.345 is stored as 12.35 unless the weight is retyped.
-                edtWazn.setText(String.format(Locale.getDefault(), "%,.2f", tempFactorItem.getWazn()));
+                // The dialog shows weight to three decimals like the row, and save reads this
+                // field.
+                edtWazn.setText(String.format(Locale.getDefault(), "%,.3f", tempFactorItem.getWazn()));
                 if (tempFactorItem.getAyar() != null) {
                     edtAyar.setText(tempFactorItem.getAyar());
                 }
@@ -338,7 +338,7 @@ public class ArrayAdapterOtherProformaInvoice extends ArrayAdapter<TempFactorIte
                             double updatedWazn = getWeight();
                             long updatedGheymatVahed = getGheymatVahed();
                             String reformatedGheymat18 = reFormatString.removeAllNonNumericCharacter(newGheymat18);
-                            long updatedGheymat18 = Long.parseLong(reformatedGheymat18);
+                            long updatedGheymat18 = reformatedGheymat18.isEmpty() ? 0 : Long.parseLong(reformatedGheymat18);
                             String reformatedMablagh = reFormatString.removeAllNonNumericCharacter(newMablagh);
                             long updatedMablagh = Long.parseLong(reformatedMablagh);
 
@@ -495,8 +495,9 @@ public class ArrayAdapterOtherProformaInvoice extends ArrayAdapter<TempFactorIte
      */
     private String getPure() {
         String pure = "";
+        Cursor cursor = null;
         try {
-            Cursor cursor = DbManager.settingTable.getRecordes("parameter='Pure'", null);
+            cursor = DbManager.settingTable.getRecordes("parameter='Pure'", null);
             if (cursor != null && cursor.getCount() == 1) {
                 if (cursor.moveToFirst()) {
                     do {
@@ -506,6 +507,10 @@ public class ArrayAdapterOtherProformaInvoice extends ArrayAdapter<TempFactorIte
             }
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(), "getPure");
+        } finally {
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return pure;
     }
