@@ -236,7 +236,7 @@ public class ArrayAdapterSaleProformaInvoice extends ArrayAdapter<TempFactorItem
                 edtNameItem.setText(tempFactorItem.getNameItem());
 
                 //3-2-set weight of item
-                edtWazn.setText(String.format(Locale.getDefault(),"%,.2f", tempFactorItem.getWazn()));
+                edtWazn.setText(String.format(Locale.getDefault(),"%,.3f", tempFactorItem.getWazn()));
 
                 //4-set ayar item
                 if (tempFactorItem.getAyar() != null) {
@@ -333,8 +333,12 @@ public class ArrayAdapterSaleProformaInvoice extends ArrayAdapter<TempFactorItem
                                 ReFormatString reFormatString = new ReFormatString();
                                 String ojratString = reFormatString.removeAllNonDecimalCharacter(s.toString());
 
-                                if (Double.parseDouble(ojratString) > 100) {
-                                    edtOjrat.setText("");
+                                try {
+                                    if (Double.parseDouble(ojratString) > 100) {
+                                        edtOjrat.setText("");
+                                    }
+                                } catch (NumberFormatException e) {
+                                    // An incomplete number is left as typed.
                                 }
                             }
                         }
@@ -366,8 +370,12 @@ public class ArrayAdapterSaleProformaInvoice extends ArrayAdapter<TempFactorItem
                                 ReFormatString reFormatString = new ReFormatString();
                                 String profitString = reFormatString.removeAllNonDecimalCharacter(s.toString());
 
-                                if (Double.parseDouble(profitString) > 100) {
-                                    edtProfit.setText("");
+                                try {
+                                    if (Double.parseDouble(profitString) > 100) {
+                                        edtProfit.setText("");
+                                    }
+                                } catch (NumberFormatException e) {
+                                    // An incomplete number is left as typed.
                                 }
                             }
                         }
@@ -399,8 +407,12 @@ public class ArrayAdapterSaleProformaInvoice extends ArrayAdapter<TempFactorItem
                                 ReFormatString reFormatString = new ReFormatString();
                                 String taxString = reFormatString.removeAllNonDecimalCharacter(s.toString());
 
-                                if (Double.parseDouble(taxString) > 100) {
-                                    edtTax.setText("");
+                                try {
+                                    if (Double.parseDouble(taxString) > 100) {
+                                        edtTax.setText("");
+                                    }
+                                } catch (NumberFormatException e) {
+                                    // An incomplete number is left as typed.
                                 }
                             }
                         }
@@ -561,7 +573,7 @@ public class ArrayAdapterSaleProformaInvoice extends ArrayAdapter<TempFactorItem
                         //2- if all inputs are correct
                         if (!newWazn.equals("") && !newAyar.equals("") && !newOjrat.equals("")
                                 && !newProfit.equals("") && !newTax.equals("")
-                                && !newGheymatVahed.equals("")) {
+                                && !newGheymatVahed.equals("") && !newGheymat18.equals("")) {
 
                             //3-prepare data for calculating
                             //3-1-create empty content value
