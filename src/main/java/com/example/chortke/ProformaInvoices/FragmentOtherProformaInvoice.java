@@ -102,7 +102,7 @@ public class FragmentOtherProformaInvoice extends Fragment {
         // Inflate the layout for this fragment
 
         View view = inflater.inflate(R.layout.fragment_other_proforma_invoice, container, false);
-        // Any setup failure is swallowed and the view is returned as is, possibly with unbound
+        // Any setup failure is logged and the view is returned as is, possibly with unbound
         // fields and an empty grid.
         try {
 
@@ -144,7 +144,8 @@ public class FragmentOtherProformaInvoice extends Fragment {
                 }
             });
         } catch (Exception e) {
-            // setup errors are ignored and the view is returned as is
+            // setup errors are logged and the view is returned as is
+            ErrorHandeling.writeError(e.getMessage(), this.getClass().getSimpleName(), "onCreateView");
         }
 
         return view;
