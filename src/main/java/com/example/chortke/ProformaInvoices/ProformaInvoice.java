@@ -311,6 +311,7 @@ public class ProformaInvoice extends AppCompatActivity {
             } catch (Exception e) {
                 ErrorHandeling.writeError(e.getMessage(), ProformaInvoice.class.getSimpleName(), "pda onWrite");
                 Log.d("test", "error::" + e.getMessage());
+                writeResultCallback.onWriteFailed(e.getMessage());
             } finally {
                 // Both streams are closed even when the copy failed. A failure while closing is
                 // only logged.
@@ -444,6 +445,9 @@ public class ProformaInvoice extends AppCompatActivity {
                     // Long.parseLong throws NumberFormatException if the cleaned text is empty or
                     // holds more digits than a long can, and the activity does not catch it here.
                     long longval = Long.parseLong(reFormatString.removeAllNonNumericCharacter(originalString));
+                    if (isNegativeAmount(originalString)) {
+                        longval = -longval;
+                    }
 
                     edtCash.removeTextChangedListener(this);
                     // Detach the watcher before setText, or the new text fires afterTextChanged
@@ -699,7 +703,8 @@ public class ProformaInvoice extends AppCompatActivity {
                 if(deviceInfo.isPosDevice()){
                     // If the factor is not saved yet, it is saved first and printed only if the
                     // save succeeds. If it is saved, it is printed without saving again. Either
-                    // way the row is read back through DbManager by idFactor.
+                    // way the row is read back through DbManager by idFactor, or by
+                    // idEditedFactor in edit mode.
                     if (!isSaveToDb) {
                         boolean resultSave = saveFactor();
                         if (resultSave) {
@@ -707,7 +712,7 @@ public class ProformaInvoice extends AppCompatActivity {
                             tvStatusSave.setText(s+" لطفا منتظر بمانید");
                             tvStatusSave.setBackgroundColor(getResources().getColor(R.color.green));
 
-                            FactorTableModel factorTableModel = DbManager.factorTable.getFactorsById(idFactor);
+                            FactorTableModel factorTableModel = DbManager.factorTable.getFactorsById(isEdit ? idEditedFactor : idFactor);
                             PosPrint posPrint = new PosPrint();
                             posPrint.printByPos(factorTableModel, ProformaInvoice.this);
                         }
@@ -715,7 +720,7 @@ public class ProformaInvoice extends AppCompatActivity {
                         tvStatusSave.setText("لطفا منتظر بمانید");
                         tvStatusSave.setBackgroundColor(getResources().getColor(R.color.green));
 
-                        FactorTableModel factorTableModel = DbManager.factorTable.getFactorsById(idFactor);
+                        FactorTableModel factorTableModel = DbManager.factorTable.getFactorsById(isEdit ? idEditedFactor : idFactor);
                         PosPrint posPrint = new PosPrint();
                         posPrint.printByPos(factorTableModel, ProformaInvoice.this);
                     }
@@ -838,6 +843,7 @@ public class ProformaInvoice extends AppCompatActivity {
                                 } while (c.moveToNext());
                             }
                         }
+                        c.close();
                     }
                 }
                 /*an existed customer*/ else {
@@ -879,6 +885,9 @@ public class ProformaInvoice extends AppCompatActivity {
             // removeAllNonNumericCharacter before parsing.
             if (edtCash.getText().toString().length() != 0) {
                 cash = Long.parseLong(reFormatString.removeAllNonNumericCharacter(edtCash.getText().toString()));
+                if (isNegativeAmount(edtCash.getText().toString())) {
+                    cash = -cash;
+                }
             }
             factorToPrint.setCash(cash);
 
@@ -1388,6 +1397,9 @@ public class ProformaInvoice extends AppCompatActivity {
                 }
             } while (cursor.moveToNext());
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         Log.d("test","setInfoToPrint6");
         long cash = factor.getCash();
         long cheque = factor.getCheque();
@@ -1440,6 +1452,9 @@ public class ProformaInvoice extends AppCompatActivity {
 
 
             } while (c.moveToNext());
+        }
+        if (c != null) {
+            c.close();
         }
 
         // The remaining balance is total minus paid. Zero adds the settled word. A positive
@@ -1509,6 +1524,9 @@ public class ProformaInvoice extends AppCompatActivity {
                 tvSubtitle.setText(subtitle);
             } while (subtitleFactorCursor.moveToNext());
         }
+        if (subtitleFactorCursor != null) {
+            subtitleFactorCursor.close();
+        }
 
 
 
@@ -1570,6 +1588,8 @@ public class ProformaInvoice extends AppCompatActivity {
                                         int idCust = cursor.getInt(cursor.getColumnIndex("Id"));
                                         idCustomerSelected = idCust;
                                     } while (cursor.moveToNext());
+                        if (cursor != null)
+                            cursor.close();
                     } else {
                         idCustomerSelected = arrayListCustomer.get(index_customer_selected).getIdCustomer();
                     }
@@ -1592,6 +1612,9 @@ public class ProformaInvoice extends AppCompatActivity {
                                     // invoice 57 and then stores 58.
                                     preShomarehFactor = newShomarehFactor = Long.parseLong(endShomarehFactorStr);
                                 } while (cursorEndShomarehFactor.moveToNext());
+                    if (cursorEndShomarehFactor != null) {
+                        cursorEndShomarehFactor.close();
+                    }
                 }
 
                 //گرفتن رقم تخفیف
@@ -1600,9 +1623,15 @@ public class ProformaInvoice extends AppCompatActivity {
 
                 //گرفتن مبلغ کل و مبلغ پرداختی
                 jamKol = Long.parseLong(reFormatString.removeAllNonNumericCharacter(tvMablaghKol.getText().toString()));
+                if (isNegativeAmount(tvMablaghKol.getText().toString())) {
+                    jamKol = -jamKol;
+                }
                 // A total with no digits at all makes parseLong throw. The catch then returns
                 // false and nothing is saved.
                 mablaghPardakhti = Long.parseLong(reFormatString.removeAllNonNumericCharacter(tvMablaghPardakhti.getText().toString()));
+                if (isNegativeAmount(tvMablaghPardakhti.getText().toString())) {
+                    mablaghPardakhti = -mablaghPardakhti;
+                }
 
                 //گرفتن مبلغ نقدی کارتخوان
                 String cashString = edtCash.getText().toString();
@@ -1658,6 +1687,9 @@ public class ProformaInvoice extends AppCompatActivity {
                                 idTaxPayer = (Long.parseLong(lastIdTax)) + 1;
                                 idCancellation = (Long.parseLong(lastIdTax)) + 2;
                             } while (cursorLastIdTax.moveToNext());
+                if (cursorLastIdTax != null) {
+                    cursorLastIdTax.close();
+                }
 
                 if (isEdit) {
                     //حالت ویرایش
@@ -1730,6 +1762,9 @@ public class ProformaInvoice extends AppCompatActivity {
                                     do {
                                         idFactor = cursorIdFactor.getLong(cursorIdFactor.getColumnIndex(FactorTable.ID_FILED));
                                     } while (cursorIdFactor.moveToNext());
+                        if (cursorIdFactor != null) {
+                            cursorIdFactor.close();
+                        }
 
                         ContentValues contentValues1 = new ContentValues();
                         // The card reader column gets the same amount as cash, set by a second
@@ -1827,7 +1862,9 @@ public class ProformaInvoice extends AppCompatActivity {
                 // saveFactor runs only while isSaveToDb is false, so repeating this call on an
                 // already saved factor does not save it again.
                 if (!isSaveToDb) {
-                    saveFactor();
+                    if (!saveFactor()) {
+                        return;
+                    }
                 }
 
                 // This text stays up until onFinishPDFGeneration replaces it.
@@ -2108,6 +2145,9 @@ public class ProformaInvoice extends AppCompatActivity {
                     } while (cursorItems.moveToNext());
                 }
             }
+            if (cursorItems != null) {
+                cursorItems.close();
+            }
 
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), ProformaInvoice.class.getSimpleName(), "sumBuy");
@@ -2132,6 +2172,9 @@ public class ProformaInvoice extends AppCompatActivity {
                     } while (cursorItems.moveToNext());
                 }
             }
+            if (cursorItems != null) {
+                cursorItems.close();
+            }
 
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), ProformaInvoice.class.getSimpleName(), "sumBuy");
@@ -2155,6 +2198,9 @@ public class ProformaInvoice extends AppCompatActivity {
                         result = result + mablagh;
                     } while (cursorItems.moveToNext());
                 }
+            }
+            if (cursorItems != null) {
+                cursorItems.close();
             }
 
         } catch (Exception e) {
@@ -2207,6 +2253,9 @@ public class ProformaInvoice extends AppCompatActivity {
                         result = result + taxx;
                     } while (cursorItems.moveToNext());
                 }
+            }
+            if (cursorItems != null) {
+                cursorItems.close();
             }
 
         } catch (Exception e) {
@@ -2351,6 +2400,7 @@ public class ProformaInvoice extends AppCompatActivity {
                         } while (cursorItems.moveToNext());
                     }
                 }
+                cursorItems.close();
             }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), ProformaInvoice.class.getSimpleName(), "sumRebates");
@@ -2374,6 +2424,9 @@ public class ProformaInvoice extends AppCompatActivity {
             }
             if (!edtCash.getText().toString().equals("")) {
                 cashValue = Long.parseLong(reFormatString.removeAllNonNumericCharacter(edtCash.getText().toString()));
+                if (isNegativeAmount(edtCash.getText().toString())) {
+                    cashValue = -cashValue;
+                }
             }
 
             result = chequeValue + cashValue;
@@ -2418,6 +2471,7 @@ public class ProformaInvoice extends AppCompatActivity {
 
                     }
                 }
+                cursorItems.close();
             } else {
 
                 // Reached only for a null cursor. A non-null cursor with no rows skips both
@@ -2647,11 +2701,18 @@ public class ProformaInvoice extends AppCompatActivity {
                 String strNon = reFormatString.removeAllNonNumericCharacter(edtCash.getText().toString());
 
                 cash = Long.parseLong(strNon);
+                if (isNegativeAmount(edtCash.getText().toString())) {
+                    cash = -cash;
+                }
             }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), ProformaInvoice.class.getSimpleName(), "calculateCash");
         }
         return cash;
+    }
+
+    private boolean isNegativeAmount(String text) {
+        return text.contains("-") || text.contains("\u2212");
     }
 
 
@@ -3135,6 +3196,11 @@ public class ProformaInvoice extends AppCompatActivity {
                         }
                     }else{//cardReaderType == this
 
+                        // In edit mode the hint is the amount already collected; only a typed
+                        // addition is charged, and nothing is charged when the field is empty.
+                        if (edtCardReader.getText().toString().equals("")) {
+                            return;
+                        }
                         PosServiceProvider posServiceProvider = new PosServiceProvider(getApplicationContext());
                         long finalMablaghCardReader = Long.parseLong(reFormatString.removeAllNonNumericCharacter(edtCardReader.getText().toString()));
                         PurchaseClass purchaseClass = new PurchaseClass();
