@@ -109,6 +109,18 @@ public class ReportingFactorFragment extends Fragment implements View.OnClickLis
         this.activity = activity;
     }
 
+    public ReportingFactorFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (activity == null && context instanceof Activity) {
+            activity = (Activity) context;
+            this.context = context.getApplicationContext();
+        }
+    }
+
 
 
 
@@ -1081,6 +1093,7 @@ public class ReportingFactorFragment extends Fragment implements View.OnClickLis
             } catch (Exception e) {
                 ErrorHandeling.writeError(e.getMessage(), ProformaInvoice.class.getSimpleName(), "pda onWrite");
                 Log.d("test", "error::" + e.getMessage());
+                writeResultCallback.onWriteFailed(e.getMessage());
             } finally {
                 try {
                     if (input != null)
