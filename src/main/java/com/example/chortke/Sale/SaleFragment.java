@@ -65,6 +65,7 @@ public class SaleFragment extends MainFragment {
     double weight;
     double weightPrevious = 0;
     boolean isWaznFix = false;
+    boolean isSaleSaved = false;
     double ojratUser;
     double tax;
     double profit;
@@ -139,6 +140,20 @@ public class SaleFragment extends MainFragment {
     public SaleFragment(int rowid, MainActivity mainActivity) {
         this.idRow = rowid;
         this.mainActivity = mainActivity;
+        Bundle args = new Bundle();
+        args.putInt("idRow", rowid);
+        setArguments(args);
+    }
+
+    public SaleFragment() {
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof MainActivity) {
+            mainActivity = (MainActivity) context;
+        }
     }
 
     @Override
@@ -146,6 +161,7 @@ public class SaleFragment extends MainFragment {
         super.onCreate(savedInstanceState);
         Log.d("test","onCreate sale called");
         if (getArguments() != null) {
+            idRow = getArguments().getInt("idRow", idRow);
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
@@ -296,6 +312,7 @@ public class SaleFragment extends MainFragment {
                                     Toast.makeText(getActivity(),"سود : " + profitString,Toast.LENGTH_LONG).show();
                                 });
                             }
+                            timer.cancel();
                         }
                     }, 4000);
 
@@ -324,6 +341,9 @@ public class SaleFragment extends MainFragment {
                         } else {
                             SaveSale();
                             hideKeyboard(getActivity());
+                            if (!isSaleSaved) {
+                                return;
+                            }
                             edt_weight.setText("");
                             edt_ojrat.setText("");
                             edtNameItem.setText("");
@@ -354,6 +374,9 @@ public class SaleFragment extends MainFragment {
                             wantDongel = cursor_want_dongel.getString(cursor_want_dongel.getColumnIndex("value"));
                         } while (cursor_want_dongel.moveToNext());
                     }
+                }
+                if (cursor_want_dongel != null) {
+                    cursor_want_dongel.close();
                 }
 
                 if (wantDongel.equals("1")) {
@@ -421,6 +444,9 @@ public class SaleFragment extends MainFragment {
                     } while (cursor_profit.moveToNext());
                 }
             }
+            if (cursor_profit != null) {
+                cursor_profit.close();
+            }
 
             Cursor cursor_tax = DbManager.settingTable.getRecordes("parameter='Tax'", null);
             if (cursor_tax != null && cursor_tax.getCount() == 1) {
@@ -431,6 +457,9 @@ public class SaleFragment extends MainFragment {
                         tax = Double.parseDouble(s);
                     } while (cursor_tax.moveToNext());
                 }
+            }
+            if (cursor_tax != null) {
+                cursor_tax.close();
             }
 
 
@@ -767,7 +796,8 @@ public class SaleFragment extends MainFragment {
                     tvRebate.setText(String.format(Locale.getDefault(), "%,d", sumRebates()));
 
                     ReFormatString reFormatString = new ReFormatString();
-                    long priceWithoutRebateLong = Long.parseLong(reFormatString.removeAllNonNumericCharacter(tv_final_price.getText().toString()));
+                    String priceWithoutRebateString = reFormatString.removeAllNonNumericCharacter(tv_final_price.getText().toString());
+                    long priceWithoutRebateLong = priceWithoutRebateString.length() > 0 ? Long.parseLong(priceWithoutRebateString) : 0;
                     long rebateLong = Long.parseLong(reFormatString.removeAllNonNumericCharacter(tvRebate.getText().toString()));
                     long finalPriceWithRebate = priceWithoutRebateLong - rebateLong;
                     tvFinalPriceWithRebate.setText(String.format(Locale.getDefault(), "%,d", finalPriceWithRebate));
@@ -872,11 +902,7 @@ public class SaleFragment extends MainFragment {
                                 btnFixWazn.setImageResource(R.drawable.ic_lock_green);
                                 Log.d("test","weightPrevious:" +weightPrevious);
 
-                                // The weight field is overwritten even when the display is kept,
-                                // so any calculation triggered before the next change uses the
-                                // latest reading rather than the shown value.
-                                weight = Double.parseDouble(w);
-                                double weight_new = weight;
+                                double weight_new = Double.parseDouble(w);
                                 Log.d("test","weightNew:" +weight_new);
 
                                 // When the weight is locked, a new reading replaces the displayed
@@ -893,6 +919,7 @@ public class SaleFragment extends MainFragment {
                                 Log.d("test","resultAbs:" +resultAbs);
 
                                 if (resultAbs >= 0.1) {
+                                    weight = weight_new;
                                     edt_weight.setText(String.valueOf(weight));
                                     refreshCalculate();
                                     isWaznFix = false;
@@ -1283,9 +1310,14 @@ public class SaleFragment extends MainFragment {
                                     }
                                 });
                                 // After the list is rebuilt, the spinner is pointed back at the
-                                // previously chosen row, so that choice survives a price update.
-                                powerSpinnerView.notifyItemSelected(index_spinner, arrayListSpinner.get(index_spinner));
-                                powerSpinnerView.selectItemByIndex(index_spinner);
+                                // previously chosen row when it still exists, otherwise the first
+                                // row, so that choice survives a price update.
+                                if (index_spinner >= arrayListSpinner.size())
+                                    index_spinner = 0;
+                                if (arrayListSpinner.size() > 0) {
+                                    powerSpinnerView.notifyItemSelected(index_spinner, arrayListSpinner.get(index_spinner));
+                                    powerSpinnerView.selectItemByIndex(index_spinner);
+                                }
                             }
 
                             // The totals are recalculated even when the spinner is missing, so
@@ -1306,6 +1338,7 @@ public class SaleFragment extends MainFragment {
      * non-empty. Otherwise a toast is shown and nothing is inserted.
      */
     private void SaveSale() {
+        isSaleSaved = false;
         try {
             String gheymatYekGeram = tv_value.getText().toString();
             String wazn = edt_weight.getText().toString();
@@ -1331,6 +1364,8 @@ public class SaleFragment extends MainFragment {
                 String gheymatYekGeramJustNum = reFormatString.removeAllNonNumericCharacter(gheymatYekGeram);
                 tempFactorItem.setGheymatYekGeram(Long.parseLong(gheymatYekGeramJustNum));
                 String mablaghJustNum = reFormatString.removeAllNonNumericCharacter(mablagh);
+                if (mablagh.contains("-"))
+                    mablaghJustNum = "-" + mablaghJustNum;
                 tempFactorItem.setMablagh(Long.parseLong(mablaghJustNum));
                 // The carat value is looked up by the Persian name of the currently selected price
                 // row. index_spinner must therefore point inside arrayListSpinnerFragment.
@@ -1375,6 +1410,7 @@ public class SaleFragment extends MainFragment {
                 }
 
                 DbManager.tempFactorItemsTable.Insert(tempFactorItem);
+                isSaleSaved = true;
                 Toast.makeText(getActivity(), R.string.saved, Toast.LENGTH_LONG).show();
                 // Each successful insert releases the weight lock, so the next scale reading is
                 // shown immediately.
