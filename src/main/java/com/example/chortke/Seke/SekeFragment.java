@@ -42,9 +42,8 @@ import java.util.Locale;
 
 /**
  * Form for one coin row: pick a coin type, enter a count and unit price, and save the line with
- * count × unit price. It is fed by MainActivity, so the no-argument constructor and newInstance
- * leave mainActivity null, and then price updates, time updates and the save-button counter do
- * nothing.
+ * count × unit price. It is fed by MainActivity; a fragment built with the no-argument constructor
+ * or newInstance takes mainActivity from its activity in onCreate.
  */
 public class SekeFragment extends MainFragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
@@ -89,6 +88,9 @@ public class SekeFragment extends MainFragment implements View.OnClickListener {
         Log.d("test", "onCreate SekeFragment called");
 
         super.onCreate(savedInstanceState);
+        if (mainActivity == null && getActivity() instanceof MainActivity) {
+            mainActivity = (MainActivity) getActivity();
+        }
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
@@ -242,6 +244,7 @@ public class SekeFragment extends MainFragment implements View.OnClickListener {
                                 powerSpinnerSeke.setSpinnerOutsideTouchListener((view, motionEvent) -> powerSpinnerSeke.dismiss());
                                 powerSpinnerSeke.setOnSpinnerItemSelectedListener((oldIndex, oldItem, newIndex, newItem) -> {
 
+                                    boolean coinChanged = index_spinner != newIndex;
                                     index_spinner = newIndex;
                                     String namePre1 = arrayListSpinnerFragment.get(newIndex).getNamePersian();
 
@@ -262,11 +265,13 @@ public class SekeFragment extends MainFragment implements View.OnClickListener {
                                         // setText calls also fire the count watcher, which
                                         // recomputes the total from the stale number, and the code
                                         // below recomputes it again.
-                                        edtNumber.setText("");
-                                        edtMablaghVahed.setText("");
-                                        tvJamKol.setText("");
-                                        number = 0;
-                                        mablaghVahd = 0;
+                                        if (coinChanged) {
+                                            edtNumber.setText("");
+                                            edtMablaghVahed.setText("");
+                                            tvJamKol.setText("");
+                                            number = 0;
+                                            mablaghVahd = 0;
+                                        }
 
                                         final double resultDouble, waznDouble;
                                         double ayarCalculated;
@@ -299,11 +304,15 @@ public class SekeFragment extends MainFragment implements View.OnClickListener {
                                         setCalculatedFinalPrice();
                                     }
                                 });
-                                // Keeps the previous selection across refreshes and fires the
-                                // listener so the prices are recomputed. index_spinner must stay
-                                // below the new list size, or get throws.
-                                powerSpinnerSeke.notifyItemSelected(index_spinner, arrayListTitleSpinner.get(index_spinner));
-                                powerSpinnerSeke.selectItemByIndex(index_spinner);
+                                // Keeps the previous selection across refreshes, or the first
+                                // row when it is gone, and fires the listener so the prices are
+                                // recomputed.
+                                if (index_spinner >= arrayListTitleSpinner.size())
+                                    index_spinner = 0;
+                                if (arrayListTitleSpinner.size() > 0) {
+                                    powerSpinnerSeke.notifyItemSelected(index_spinner, arrayListTitleSpinner.get(index_spinner));
+                                    powerSpinnerSeke.selectItemByIndex(index_spinner);
+                                }
                             }
                         }
                     }
