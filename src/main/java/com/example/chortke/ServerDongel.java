@@ -176,6 +176,10 @@ public class ServerDongel {
                                 "Communication thread id : " + Thread.currentThread().getId());
                         ErrorHandeling.writeError("input is  null," +
                                 "Communication thread id : " + Thread.currentThread().getId(), this.getClass().getSimpleName(), "run CommunicationThread");
+                        if (socket == this.clientSocket) {
+                            socket = null;
+                        }
+                        this.clientSocket.close();
                         break;
                     }
 
@@ -184,7 +188,7 @@ public class ServerDongel {
                     ErrorHandeling.writeError(e.getMessage() + " Communication thread id : " + Thread.currentThread().getId(), this.getClass().getSimpleName(), "run CommunicationThread");
 
                     try {
-                        if (socket != null) {
+                        if (socket != null && socket == this.clientSocket) {
                             socket.close();
                             socket = null;
                         }
@@ -193,7 +197,7 @@ public class ServerDongel {
                             this.clientSocket = null;
                         }
                     } catch (Exception enndException) {
-                        Log.d("test", e.getMessage() + " Communication thread id : " + Thread.currentThread().getId());
+                        Log.d("test", enndException.getMessage() + " Communication thread id : " + Thread.currentThread().getId());
                         ErrorHandeling.writeError(enndException.getMessage() + " Communication thread id : " + Thread.currentThread().getId(), this.getClass().getSimpleName(), "run CommunicationThread");
                     }
                 }
