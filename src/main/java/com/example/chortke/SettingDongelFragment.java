@@ -30,6 +30,9 @@ public class SettingDongelFragment extends Fragment {
     private String mParam2;
 
 
+    public SettingDongelFragment() {
+    }
+
     public SettingDongelFragment(MainActivity context) {
         contextMain = context;
     }
@@ -37,6 +40,9 @@ public class SettingDongelFragment extends Fragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (contextMain == null && getActivity() instanceof MainActivity) {
+            contextMain = (MainActivity) getActivity();
+        }
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
@@ -60,6 +66,9 @@ public class SettingDongelFragment extends Fragment {
                         wantDongel = cursor_want_dongel.getString(cursor_want_dongel.getColumnIndex("value"));
                     } while (cursor_want_dongel.moveToNext());
                 }
+            }
+            if (cursor_want_dongel != null) {
+                cursor_want_dongel.close();
             }
             if (wantDongel.equals("1")) {
                 this.radioWantDongelSetting.setChecked(true);
@@ -85,11 +94,17 @@ public class SettingDongelFragment extends Fragment {
                                 cv_access_point.put("parameter", "NameWifi");
                                 DbManager.settingTable.insert(cv_access_point);
                             }
+                            if (cursor_access_point != null) {
+                                cursor_access_point.close();
+                            }
                             Cursor cursor_pass_wifi = DbManager.settingTable.getRecordes("parameter='PassWifi'", null);
                             if (cursor_pass_wifi == null) {
                                 ContentValues cv_pass_wifi = new ContentValues();
                                 cv_pass_wifi.put("parameter", "PassWifi");
                                 DbManager.settingTable.insert(cv_pass_wifi);
+                            }
+                            if (cursor_pass_wifi != null) {
+                                cursor_pass_wifi.close();
                             }
 
                             Toast.makeText(getActivity(), "با موفقیت تغییر کرد", Toast.LENGTH_LONG).show();
@@ -107,11 +122,17 @@ public class SettingDongelFragment extends Fragment {
                                 cv_access_point2.put("parameter", "NameWifi");
                                 DbManager.settingTable.insert(cv_access_point2);
                             }
+                            if (cursor_access_point2 != null) {
+                                cursor_access_point2.close();
+                            }
                             Cursor cursor_pass_wifi2 = DbManager.settingTable.getRecordes("parameter='PassWifi'", null);
                             if (cursor_pass_wifi2 == null) {
                                 ContentValues cv_pass_wifi2 = new ContentValues();
                                 cv_pass_wifi2.put("parameter", "PassWifi");
                                 DbManager.settingTable.insert(cv_pass_wifi2);
+                            }
+                            if (cursor_pass_wifi2 != null) {
+                                cursor_pass_wifi2.close();
                             }
                             Toast.makeText(getActivity(), "با موفقیت تغییر کرد", Toast.LENGTH_LONG).show();
                             contextMain.closeDialog();
