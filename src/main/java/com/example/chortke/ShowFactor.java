@@ -111,7 +111,9 @@ public class ShowFactor extends AppCompatActivity {
                 File filePath = new File(getExternalFilesDir(null),"factor.pdf");
 
                 try {
-                    pdfDocument.writeTo(new FileOutputStream(filePath));
+                    try (FileOutputStream outputStream = new FileOutputStream(filePath)) {
+                        pdfDocument.writeTo(outputStream);
+                    }
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
