@@ -41,8 +41,8 @@ public class SimpleUdpClientSocket {
     }
 
     /**
-     * Sends after a 100 ms delay on a Timer thread. messageStr is a field read only when the task
-     * runs, so a second call within the delay makes both sends carry the newer text.
+     * Sends after a 100 ms delay on a Timer thread. Each task sends the text passed to its own
+     * call, so a second call within the delay does not change the first send.
      */
     public void sendBroadcast(String msg_str) {
         Log.d("test", "enter send broadcast");
@@ -53,25 +53,28 @@ public class SimpleUdpClientSocket {
             public void run() {
                 DatagramPacket sendPacket = null;
                 InetAddress ia;
+                DatagramSocket sendSocket = null;
                 try {
-                    byte[] sendData = messageStr.getBytes();
+                    byte[] sendData = msg_str.getBytes();
                     // Binds local port 2024 and sends to the port of Setting BroadcastPortDongel
-                    // (2024). This assigns the shared udpSocket field, the same one RunSocket's
-                    // loop and closeSocket use.
-                    udpSocket = new DatagramSocket(2024);
+                    // (2024). It uses its own socket, separate from the udpSocket field that
+                    // RunSocket's loop and closeSocket use.
+                    sendSocket = new DatagramSocket(2024);
                     ia = WifiInfoCustom.getBroadcast();
                     Log.d("test", "broadcast ip :" + ia);
                     sendPacket = new DatagramPacket(sendData, sendData.length, ia, Integer.parseInt(DbManager.settingTable.getValue(DongelInfo.BROADCAST_PORT, DongelInfo.DEFAULT_BROADCAST_PORT)));
-                    udpSocket.send(sendPacket);
+                    sendSocket.send(sendPacket);
                     // getData returns the whole buffer. trim only strips surrounding whitespace
                     // for the log.
                     String sentence = new String(sendPacket.getData()).trim();
                     Log.d("test", "packet udp :" + sentence);
-                    udpSocket.close();
+                    sendSocket.close();
                 } catch (IOException e) {
                     ErrorHandeling.writeError(e.getMessage(), this.getClass().getSimpleName(), "sendBroadcast");
                 } catch (Exception e) {
                     ErrorHandeling.writeError(e.getMessage(), this.getClass().getSimpleName(), "sendBroadcast");
+                } finally {
+                    if (sendSocket != null) sendSocket.close();
                 }
             }
         }, 100);
@@ -127,9 +130,9 @@ public class SimpleUdpClientSocket {
                                 ss += (char) dd[i];
                             }
                             serverMessage = ss;
-                            // The posted lambda reads serverMessage when it runs, so a faster
-                            // following packet can be reported twice.
-                            myHdl.post(() ->msgReceivedListener.receivedString(serverMessage));
+                            // The posted lambda carries this packet's own text.
+                            final String received = ss;
+                            myHdl.post(() ->msgReceivedListener.receivedString(received));
                         }
                     } catch (InterruptedIOException ie) {
                         ErrorHandeling.writeError(ie.getMessage(), this.getClass().getSimpleName(), "RunSocket");
@@ -138,7 +141,7 @@ public class SimpleUdpClientSocket {
                         timeout_count++;
                         if (timeout_count <= 1) {
                             serverMessage="TIME_OUT";
-                            myHdl.post(() ->msgReceivedListener.receivedString(serverMessage));
+                            myHdl.post(() ->msgReceivedListener.receivedString("TIME_OUT"));
                             continue;
                         }
                         break;
