@@ -18,8 +18,7 @@ public class SocketPriceInfo {
     private String hostDns ;
 
     public String getIp() {
-        try {
-            Cursor cursor_ip=DbManager.settingTable.getRecordes("parameter='IpAddrress'", null);
+        try (Cursor cursor_ip=DbManager.settingTable.getRecordes("parameter='IpAddrress'", null)) {
             // Returns null when there is no row, more than one row, or any error. Callers must
             // handle null.
             if (cursor_ip != null && cursor_ip.getCount() == 1) {
@@ -38,8 +37,7 @@ public class SocketPriceInfo {
     }
 
     public String getPort() {
-        try {
-            Cursor cursor_port=DbManager.settingTable.getRecordes("parameter='PortNumber'", null);
+        try (Cursor cursor_port=DbManager.settingTable.getRecordes("parameter='PortNumber'", null)) {
             if (cursor_port != null && cursor_port.getCount() == 1) {
                 if (cursor_port.moveToFirst()) {
                     @SuppressLint("Range")
@@ -55,8 +53,7 @@ public class SocketPriceInfo {
     }
 
     public String getHostDns() {
-        try {
-            Cursor cursor_host_dns=DbManager.settingTable.getRecordes("parameter='HostDNS'", null);
+        try (Cursor cursor_host_dns=DbManager.settingTable.getRecordes("parameter='HostDNS'", null)) {
             if (cursor_host_dns != null && cursor_host_dns.getCount() == 1) {
                 if (cursor_host_dns.moveToFirst()) {
                     @SuppressLint("Range")
