@@ -29,6 +29,12 @@ public class SplashScreen extends AppCompatActivity {
 
     private Animation fade_in_version;
 
+    private Timer timer_logo_chortke;
+
+    private Timer timer_version;
+
+    private Timer timer_activity_next;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -42,7 +48,7 @@ public class SplashScreen extends AppCompatActivity {
             fade_in_version = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.fade_in_version);
             imgLogo.setVisibility(View.VISIBLE);
             imgLogo.startAnimation(animFade);
-            Timer timer_logo_chortke = new Timer();
+            timer_logo_chortke = new Timer();
             timer_logo_chortke.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -54,7 +60,7 @@ public class SplashScreen extends AppCompatActivity {
                     });
                 }
             }, 3800);
-            Timer timer_version = new Timer();
+            timer_version = new Timer();
             timer_version.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -68,9 +74,9 @@ public class SplashScreen extends AppCompatActivity {
                 }
             }, 5000);
 
-            // Each Timer owns a thread and runs its task once. None is cancelled here. The 6000 ms
+            // Each Timer owns a thread and runs its task once. All are cancelled in onDestroy. The 6000 ms
             // delay leaves the version visible for about one second.
-            Timer timer_activity_next = new Timer();
+            timer_activity_next = new Timer();
             timer_activity_next.schedule(new TimerTask() {
                 @Override
                 public void run() {
@@ -82,5 +88,13 @@ public class SplashScreen extends AppCompatActivity {
         } catch (Exception e) {
             Log.d("test", "error:" + e.getMessage());
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer_logo_chortke != null) timer_logo_chortke.cancel();
+        if (timer_version != null) timer_version.cancel();
+        if (timer_activity_next != null) timer_activity_next.cancel();
+        super.onDestroy();
     }
 }
