@@ -50,8 +50,14 @@ public class PrivateKey
                 {
                     String pathErrorFile = filePrivateKey.getAbsolutePath();
                     FileOutputStream fileOutputStream = new FileOutputStream(pathErrorFile);
-                    fileOutputStream.write(pk.getBytes());
-                    fileOutputStream.close();
+                    try
+                    {
+                        fileOutputStream.write(pk.getBytes());
+                    }
+                    finally
+                    {
+                        fileOutputStream.close();
+                    }
                 }
                 catch (FileNotFoundException e1)
                 {
