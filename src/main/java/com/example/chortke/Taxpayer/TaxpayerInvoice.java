@@ -70,9 +70,10 @@ public class TaxpayerInvoice
     public int getReceiver()
     {
         int result = -1;
+        Cursor cursorReciver = null;
         try
         {
-            Cursor cursorReciver = DbManager.settingTable.getRecordes("parameter='" + SettingTable.RECIVER + "'", null);
+            cursorReciver = DbManager.settingTable.getRecordes("parameter='" + SettingTable.RECIVER + "'", null);
             if (cursorReciver != null && cursorReciver.getCount() == 1)
             {
                 if (cursorReciver.moveToFirst())
@@ -88,6 +89,10 @@ public class TaxpayerInvoice
         catch (Exception e)
         {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getReceiver");
+        }
+        finally
+        {
+            if (cursorReciver != null) cursorReciver.close();
         }
         return result;
     }
@@ -329,9 +334,10 @@ public class TaxpayerInvoice
     public String getTins()
     {
         String result = "";
+        Cursor cursorTins = null;
         try
         {
-            Cursor cursorTins = DbManager.settingTable.getRecordes("parameter='" + SettingTable.TINS + "'", null);
+            cursorTins = DbManager.settingTable.getRecordes("parameter='" + SettingTable.TINS + "'", null);
             if (cursorTins != null && cursorTins.getCount() == 1)
             {
                 if (cursorTins.moveToFirst())
@@ -347,6 +353,10 @@ public class TaxpayerInvoice
         catch (Exception e)
         {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getTins");
+        }
+        finally
+        {
+            if (cursorTins != null) cursorTins.close();
         }
         return result;
     }
@@ -423,9 +433,10 @@ public class TaxpayerInvoice
     public String getToken()
     {
         String result = "";
+        Cursor cursorToken = null;
         try
         {
-            Cursor cursorToken = DbManager.settingTable.getRecordes("parameter='" + SettingTable.TOKEN + "'", null);
+            cursorToken = DbManager.settingTable.getRecordes("parameter='" + SettingTable.TOKEN + "'", null);
             if (cursorToken != null && cursorToken.getCount() == 1)
             {
                 if (cursorToken.moveToFirst())
@@ -442,6 +453,10 @@ public class TaxpayerInvoice
         {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getToken");
         }
+        finally
+        {
+            if (cursorToken != null) cursorToken.close();
+        }
         return result;
     }
 
@@ -457,9 +472,10 @@ public class TaxpayerInvoice
     public String getPrivateKey()
     {
         String result = "";
+        Cursor cursorPrivateKey = null;
         try
         {
-            Cursor cursorPrivateKey = DbManager.settingTable.getRecordes("parameter='" + SettingTable.PRIVATEKEY + "'", null);
+            cursorPrivateKey = DbManager.settingTable.getRecordes("parameter='" + SettingTable.PRIVATEKEY + "'", null);
             if (cursorPrivateKey != null && cursorPrivateKey.getCount() == 1)
             {
                 if (cursorPrivateKey.moveToFirst())
@@ -476,6 +492,10 @@ public class TaxpayerInvoice
         {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getPrivateKey");
         }
+        finally
+        {
+            if (cursorPrivateKey != null) cursorPrivateKey.close();
+        }
         return result;
     }
 
@@ -490,9 +510,10 @@ public class TaxpayerInvoice
     public String getMemoryId()
     {
         String result = "";
+        Cursor cursorMemoryId = null;
         try
         {
-            Cursor cursorMemoryId = DbManager.settingTable.getRecordes("parameter='" + SettingTable.MEMORYID + "'", null);
+            cursorMemoryId = DbManager.settingTable.getRecordes("parameter='" + SettingTable.MEMORYID + "'", null);
             if (cursorMemoryId != null && cursorMemoryId.getCount() == 1)
             {
                 if (cursorMemoryId.moveToFirst())
@@ -508,6 +529,10 @@ public class TaxpayerInvoice
         catch (Exception e)
         {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getMemoryId");
+        }
+        finally
+        {
+            if (cursorMemoryId != null) cursorMemoryId.close();
         }
         return result;
     }
@@ -598,9 +623,10 @@ public class TaxpayerInvoice
     public boolean hasPrivateKey()
     {
         boolean result = false;
+        Cursor cursorHasPrivate = null;
         try
         {
-            Cursor cursorHasPrivate = DbManager.settingTable.getRecordes("parameter='" + SettingTable.HASPRIVATEKRY + "'", null);
+            cursorHasPrivate = DbManager.settingTable.getRecordes("parameter='" + SettingTable.HASPRIVATEKRY + "'", null);
             if (cursorHasPrivate != null && cursorHasPrivate.getCount() == 1)
             {
                 if (cursorHasPrivate.moveToFirst())
@@ -618,6 +644,10 @@ public class TaxpayerInvoice
         catch (Exception e)
         {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "hasPrivateKey");
+        }
+        finally
+        {
+            if (cursorHasPrivate != null) cursorHasPrivate.close();
         }
         return result;
     }
