@@ -15,6 +15,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.PrintWriter;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.URL;
@@ -33,6 +34,7 @@ public class TaxpayerSystemSocket implements IClientSocket {
     private String IMEI = "";
     public static enConnectState connectState;
     private Socket socket = null;
+    private int connectTimeout = 0;
     Timer timerClose;
     public TaxpayerSystemSocket(){
         socketOutput = null;
@@ -49,12 +51,12 @@ public class TaxpayerSystemSocket implements IClientSocket {
         try {
             if (!hostDNS.trim().equals("") && !hostDNS.equals("-1"))
                 this.HostDNS = hostDNS;
-            if (!ServerPort.trim().equals("") && !ServerPort.equals("-1"))
-                this.ServerPort = Integer.parseInt(ServerPort);
             if(!IMEI.trim().equals("") && !IMEI.equals("-1"))
                 this.IMEI = IMEI;
             if(!ServerIP.trim().equals("") && !ServerIP.equals("-1"))
                 this.ServerIP = ServerIP;
+            if (!ServerPort.trim().equals("") && !ServerPort.equals("-1"))
+                this.ServerPort = Integer.parseInt(ServerPort);
 
         }
         catch (Exception ex) {
@@ -105,7 +107,7 @@ public class TaxpayerSystemSocket implements IClientSocket {
                     return;
                 }
                 // A host name without a URL scheme is used directly as the server address
-                if(!HostDNS.contains("http://"))
+                if(!HostDNS.contentEquals("") && !HostDNS.contains("http://"))
                     temp_serverip = HostDNS;
 
 
@@ -118,7 +120,9 @@ public class TaxpayerSystemSocket implements IClientSocket {
                 InetAddress serverAddr = InetAddress.getByName(temp_serverip);
                 connectState = enConnectState.csStart;
 
-                this.socket = new Socket(serverAddr, this.ServerPort);
+                Socket newSocket = new Socket();
+                newSocket.connect(new InetSocketAddress(serverAddr, this.ServerPort), connectTimeout * 1000);
+                this.socket = newSocket;
                 Log.d("test","2222");
             } catch (UnknownHostException ex) {
                 ErrorHandeling.writeError(ex.getMessage() + " va امکان دسترسی به اینترنت نیست یا آدرس دی ان اس اشتباه است",this.getClass().getSimpleName(), "runSocketTax2");
@@ -136,9 +140,10 @@ public class TaxpayerSystemSocket implements IClientSocket {
                     content += " \u0633\u0631\u0648\u0631 \u0641\u0639\u0627\u0644 \u0646\u064a\u0633\u062a ";
                     eflag = true;
                 }
-                if (eflag && connectState == enConnectState.csWaitToConnect) {
+                if (eflag && connectState == enConnectState.csStart) {
                     ErrorHandeling.writeError("E2: " + content + " ارتباط بر قرار نشد ",this.getClass().getSimpleName(), "runSocketTax4");
                 }
+                connectState = enConnectState.csNoConnect;
                 return;
             } catch (IOException ex) {
                 ErrorHandeling.writeError(ex.getMessage(),this.getClass().getSimpleName(), "runSocketTax5");
@@ -177,8 +182,12 @@ public class TaxpayerSystemSocket implements IClientSocket {
             {
                 socketOutput.print(msg);
                 socketOutput.flush();
+                if (socketOutput.checkError())
+                    return false;
                 if(closeTimerFlag)
                 {
+                    if (timerClose != null)
+                        timerClose.cancel();
                     timerClose = new Timer();
                     timerClose.schedule(new TimerTask() {
                         @Override
@@ -204,6 +213,7 @@ public class TaxpayerSystemSocket implements IClientSocket {
         Log.d("test","socket taxpayer connect with second" + timeout);
         try {
             connectState = enConnectState.csWaitToConnect;
+            connectTimeout = timeout;
             runSocket();
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(),this.getClass().getSimpleName(), "connect");
@@ -229,7 +239,7 @@ public class TaxpayerSystemSocket implements IClientSocket {
     public boolean isConnected() {
         boolean result = false;
         try {
-            result = this.socket.isConnected();
+            result = this.socket.isConnected() && !this.socket.isClosed();
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(),this.getClass().getSimpleName(), "isConnected");
         }
