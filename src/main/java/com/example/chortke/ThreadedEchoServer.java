@@ -15,7 +15,7 @@ import java.net.Socket;
 public class ThreadedEchoServer {
     static final int PORT = 1026;
     Socket socket;
-    ServerSocket serverSocket;
+    volatile ServerSocket serverSocket;
     Activity activity;
 
     public ThreadedEchoServer(Activity a) {
@@ -38,18 +38,21 @@ public class ThreadedEchoServer {
         }
 
         // Also false when binding failed and serverSocket stayed null.
-        while (serverSocket != null && !serverSocket.isClosed()) {
+        ServerSocket server;
+        while ((server = serverSocket) != null && !server.isClosed()) {
+            Socket accepted = null;
             try {
                 Log.d("test", "wait for accept socket");
                 // When accept throws, socket keeps its previous value.
-                socket = serverSocket.accept();
+                accepted = server.accept();
+                socket = accepted;
             } catch (IOException e) {
                 ErrorHandeling.writeError(e.getMessage(), this.getClass().getSimpleName(), "startSocket2");
                 Log.d("test", "error socket 11:" + e.getMessage());
             }
             Log.d("test", "end while");
-            if (socket != null && !socket.isClosed()) {
-                EchoThread echoThread = new EchoThread(socket, activity);
+            if (accepted != null && !accepted.isClosed()) {
+                EchoThread echoThread = new EchoThread(accepted, activity);
                 echoThread.start();
             }
         }
