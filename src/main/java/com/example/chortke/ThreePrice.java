@@ -67,9 +67,9 @@ public class ThreePrice {
             for (int j = 0; j <= lstPrices.length - 1; j++) {
                 String[] lstValues = lstPrices[j].split(":");
                 String nameEng = lstValues[0];
-                // There is no name filter here, so setting entries with '_' are also split into
+                // Setting entries are skipped here, so only price entries with '_' are split into
                 // threePriceTable.
-                if (lstValues[1].contains("_")) {
+                if (!nameEng.equals("K") && !nameEng.equals("k") && !nameEng.equals("T") && !nameEng.equals("t") && !nameEng.equals("A") && !nameEng.equals("Pure") && lstValues[1].contains("_")) {
                     String[] lstNameValues = lstValues[1].split("_");
                     for (int f = 0; f < lstNameValues.length; f++) {
                        DbManager.threePriceTable.insertToThreePriceMultipleValue(nameEng,lstNameValues[f]);
