@@ -271,7 +271,7 @@ public class UpdateUIThread implements Runnable {
                     Log.d("option", msg);
                     ((MainActivity) activityInstance).receiveOptions(msg);
                 } catch (Exception ex) {
-
+                    ErrorHandeling.writeError(ex.getMessage(), getClass().getSimpleName(), "run13");
                 }
                 return;
             }
@@ -308,8 +308,7 @@ public class UpdateUIThread implements Runnable {
 
 
         } catch (Exception ex) {
-            // Catches what the branch handlers do not, for example a null msg reaching Log.d in
-            // uotOption.
+            // Catches what the branch handlers do not.
             ErrorHandeling.writeError(ex.getMessage(), getClass().getSimpleName(), "run16");
         }
     }
