@@ -42,8 +42,10 @@ public class WifiInfoCustom {
         // Exactly one matching row is required; zero or several rows give null.
         if (cursor_name_wifi != null && cursor_name_wifi.getCount() == 1 && cursor_name_wifi.moveToFirst()) {
             nameWifi = cursor_name_wifi.getString(cursor_name_wifi.getColumnIndex("value"));
+            cursor_name_wifi.close();
             return nameWifi;
         }
+        if (cursor_name_wifi != null) cursor_name_wifi.close();
         return null;
     }
 
@@ -60,8 +62,10 @@ public class WifiInfoCustom {
         Cursor cursor_pass_wifi = DbManager.settingTable.getRecordes("parameter='PassWifi'", null);
         if (cursor_pass_wifi != null && cursor_pass_wifi.getCount() == 1 && cursor_pass_wifi.moveToFirst()) {
             passWifi = cursor_pass_wifi.getString(cursor_pass_wifi.getColumnIndex("value"));
+            cursor_pass_wifi.close();
             return passWifi;
         }
+        if (cursor_pass_wifi != null) cursor_pass_wifi.close();
         return null;
 
     }
@@ -161,8 +165,10 @@ public class WifiInfoCustom {
             Cursor cursor_current_wifi = DbManager.settingTable.getRecordes("parameter='NameCurrentWifi'", null);
             if (cursor_current_wifi != null && cursor_current_wifi.getCount() == 1 && cursor_current_wifi.moveToFirst()) {
                 ssid = cursor_current_wifi.getString(cursor_current_wifi.getColumnIndex("value"));
+                cursor_current_wifi.close();
                 return ssid;
             }
+            if (cursor_current_wifi != null) cursor_current_wifi.close();
         } catch (Exception e) {
             Log.d("test", e.getMessage());
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getNameWifiConnected");
@@ -182,6 +188,7 @@ public class WifiInfoCustom {
                     DbManager.settingTable.update(cv, "parameter='NameCurrentWifi'");
                 } while (cursor_current_wifi.moveToNext());
             }
+            if (cursor_current_wifi != null) cursor_current_wifi.close();
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "setNameWifiConneted");
 
@@ -218,14 +225,16 @@ public class WifiInfoCustom {
                             temp = NetworkInterface.getByInetAddress(inetAddress);
                             List<InterfaceAddress> addresses = temp.getInterfaceAddresses();
                             iAddr = null;
-                            // The broadcast of the interface's last address is used
+                            // The broadcast of the interface's last address that has one is used
                             for (InterfaceAddress inetAddress1 : addresses) {
 
-                                iAddr = inetAddress1.getBroadcast();
+                                if (inetAddress1.getBroadcast() != null)
+                                    iAddr = inetAddress1.getBroadcast();
                             }
-                            // Returns from the first non-loopback IPv4 interface without trying
-                            // later interfaces, even when the chosen broadcast is null.
-                            return iAddr;
+                            // Returns from the first non-loopback IPv4 interface that has a
+                            // broadcast address; otherwise later interfaces are tried.
+                            if (iAddr != null)
+                                return iAddr;
 
                         } catch (SocketException e) {
                             ErrorHandeling.writeError(e.getMessage(),  "WifiInfo","getBroadcast");
