@@ -45,7 +45,9 @@ public class ActivityWizard extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // The pages take their context, activity and pager through their constructors, so the
+        // fragment manager must not recreate them: a recreated wizard starts again at the choice.
+        super.onCreate(null);
 
         currentApiVersion = Build.VERSION.SDK_INT;
         if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
@@ -93,6 +95,9 @@ public class ActivityWizard extends AppCompatActivity {
                         wantDongel = cursor_want_dongel.getString(cursor_want_dongel.getColumnIndex("value"));
                     } while (cursor_want_dongel.moveToNext());
                 }
+            }
+            if (cursor_want_dongel != null) {
+                cursor_want_dongel.close();
             }
 
             // Only "1" and "0" are recognised. Any other stored value leaves the radio buttons as
@@ -264,6 +269,7 @@ public class ActivityWizard extends AppCompatActivity {
     private void initView() {
         try {
             viewPagerWizard = (CustomViewPager) findViewById(R.id.viewPagerWizard);
+            viewPagerWizard.setSaveEnabled(false);
             stepIndicatorWizard = (StepIndicator) findViewById(R.id.stepIndicatorWizard);
             linearRadioBtn = (LinearLayout) findViewById(R.id.linearRadioBtn);
             linearOther = (LinearLayout) findViewById(R.id.linearOther);
