@@ -122,6 +122,7 @@ public class CommnucationWithDongelFragment extends Fragment {
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
+        if (!isVisibleToUser) unregisterScanReceiver();
         if (isVisibleToUser && isResumed()) {
             Log.d("test", "CommnucationWithDongelFragment is visible");
             customViewPager.setPagingEnabled(false);
@@ -386,7 +387,6 @@ private void connectToSpecificWifi(String ssid, String pass) {
                     .build();
             connectivityManager.requestNetwork(request, networkCallback);
 
-            connectivityManager.registerNetworkCallback(request, networkCallback);
         } else {
             Log.d("test", "android version is less than 10");
             if (ActivityCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
@@ -400,8 +400,6 @@ private void connectToSpecificWifi(String ssid, String pass) {
                         .addTransportType(NetworkCapabilities.TRANSPORT_WIFI)
                         .build();
                 connectivityManager.requestNetwork(request, networkCallback);
-
-                connectivityManager.registerNetworkCallback(request, networkCallback);
 
                 List<WifiConfiguration> confs = wifiManager.getConfiguredNetworks();
                 for (WifiConfiguration conf : confs) {
@@ -607,6 +605,22 @@ public void onPause() {
 public void onDestroy() {
     super.onDestroy();
     Log.d("test", "onDestroy CommnucationWithDongelFragment");
+    unregisterScanReceiver();
+    if (connectivityManager != null && networkCallback != null) {
+        try {
+            connectivityManager.unregisterNetworkCallback(networkCallback);
+        } catch (IllegalArgumentException ignored) {
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
+            connectivityManager.bindProcessToNetwork(null);
+    }
+}
+
+private void unregisterScanReceiver() {
+    try {
+        context.unregisterReceiver(mWifiScanReceiver);
+    } catch (IllegalArgumentException ignored) {
+    }
 }
 
 public String getConnectionSSID() {
