@@ -58,9 +58,10 @@ public class FinalFragment extends Fragment {
     }
 
     private void finishWizard() {
+        Cursor cursor_want_dongel = null;
         try {
             String wantDongel = "";
-            Cursor cursor_want_dongel = DbManager.settingTable.getRecordes("parameter='" + SettingTable.WANT_DONGEL + "'", null);
+            cursor_want_dongel = DbManager.settingTable.getRecordes("parameter='" + SettingTable.WANT_DONGEL + "'", null);
             if (cursor_want_dongel != null && cursor_want_dongel.getCount() == 1) {
                 if (cursor_want_dongel.moveToFirst()) {
                     do {
@@ -81,6 +82,10 @@ public class FinalFragment extends Fragment {
             activityWizard.finish();
         } catch (Exception ex) {
             ErrorHandeling.writeError(ex.getMessage(), getClass().getSimpleName(), "finishWizard");
+        } finally {
+            if (cursor_want_dongel != null) {
+                cursor_want_dongel.close();
+            }
         }
     }
 }
