@@ -167,6 +167,7 @@ public class ListWifiFragment extends Fragment {
                              } while (cursor_want_dongel.moveToNext());
                          }
                      }
+                     cursor_want_dongel.close();
                  }
 
                  if (wantDongel.equals("1")) {
@@ -191,6 +192,11 @@ public class ListWifiFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResult) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResult);
+        if (requestCode == MY_PERMISSIONS_ACCESS_FINE_LOCATION && grantResult.length > 0
+                && grantResult[0] == PackageManager.PERMISSION_GRANTED) {
+            boolean isScan = wifiManager.startScan();
+            Log.d("test", "result scan :" + isScan);
+        }
     }
     /**
      * A non-empty scan shows the list and zero results shows the empty panel. While no scan result
@@ -295,8 +301,7 @@ public class ListWifiFragment extends Fragment {
              */
             int permissionCheck = ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION);
             // When the permission is missing, only the request is made and no scan starts here.
-            // onRequestPermissionsResult does nothing beyond the default, so scanning waits for
-            // the next visible call.
+            // onRequestPermissionsResult starts the scan once the permission is granted.
             if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
                 requestPermissions(
                         new String[]{
@@ -341,6 +346,7 @@ public class ListWifiFragment extends Fragment {
                         } while (cursor_want_dongel.moveToNext());
                     }
                 }
+                cursor_want_dongel.close();
             }
             if (wantDongel.equals("1")) {
             } else if (wantDongel.equals("0")) {
@@ -356,5 +362,10 @@ public class ListWifiFragment extends Fragment {
     public void onDestroy() {
         super.onDestroy();
         Log.d("test","onDestroy ListWifiFragment");
+        try {
+            context.unregisterReceiver(mWifiScanReceiver);
+        } catch (IllegalArgumentException ignored) {
+            // Not registered, e.g. already removed after a password was saved.
+        }
     }
 }
