@@ -32,6 +32,9 @@ public class SettingTaxpayersFragment extends Fragment {
 
     MainActivity contextMain;
 
+    public SettingTaxpayersFragment() {
+    }
+
     public SettingTaxpayersFragment(MainActivity contextMain) {
         this.contextMain = contextMain;
     }
