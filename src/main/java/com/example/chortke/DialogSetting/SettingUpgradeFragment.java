@@ -25,6 +25,9 @@ public class SettingUpgradeFragment extends Fragment {
 
     MainActivity contextMain;
 
+    public SettingUpgradeFragment() {
+    }
+
     public SettingUpgradeFragment(MainActivity contextMain) {
         this.contextMain = contextMain;
     }
