@@ -188,4 +188,15 @@ public class ConversionsTest {
         assertEquals("0", shown(root, R.id.edtOjrat));
         assertEquals("24,000,000", shown(root, R.id.tvMablaghWithRebate));
     }
+
+    /** The plaque tab buys at the lowest priority-3 price, compared as a number. */
+    @Test
+    public void lowestBuyPriceIsTheSmallestNumber() {
+        DbManager.rowTitleTable.insert(new ArrayList<>(Arrays.asList(
+                new RowTitleModel("Bar", "خرید شمش", "3", "995"),
+                new RowTitleModel("Old", "خرید کهنه", "3", "740"))));
+        DbManager.threePriceTable.insertToThreePriceOneValue("Bar", "38000000");
+        DbManager.threePriceTable.insertToThreePriceOneValue("Old", "9400000");
+        assertEquals(9400000L, DbManager.threePriceTable.getMinimunGheymatKharid());
+    }
 }

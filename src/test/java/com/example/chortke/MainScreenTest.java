@@ -355,4 +355,33 @@ public class MainScreenTest {
         Shop.idle();
         assertEquals("5.25", text(sale, R.id.edt_weight));
     }
+
+    @Test
+    public void plaqueIsSavedAtThePriceOfThePurityChosenLast() throws Exception {
+        MainActivity main = deliverPrices(startShop());
+        ((TabLayout) main.findViewById(R.id.tablayout)).getTabAt(2).select();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page scrolls in
+        PelakFragment pelak = shown(main, PelakFragment.class); // Sale and 750 checked
+        pelak.getView().findViewById(R.id.edtWeight).requestFocus();
+        press(main, R.id.btn2);
+        pelak.getView().findViewById(R.id.edtRebate).requestFocus();
+        press(main, R.id.btn1, R.id.btn0, R.id.btn0, R.id.btn0, R.id.btn0, R.id.btn0);
+        String at750 = text(pelak, R.id.tvMablaghWithRebate);
+
+        ((RadioButton) pelak.getView().findViewById(R.id.radio900)).setChecked(true);
+        Shop.idle();
+        long total = Long.parseLong(text(pelak, R.id.tvJamKol).replace(",", ""));
+        assertEquals(money(total - 100000), text(pelak, R.id.tvMablaghWithRebate));
+        assertFalse(at750.equals(text(pelak, R.id.tvMablaghWithRebate)));
+
+        // what the save button runs once the licence allows it
+        Method save = PelakFragment.class.getDeclaredMethod("savePelak");
+        save.setAccessible(true);
+        save.invoke(pelak);
+        Cursor c = DbManager.tempFactorItemsTable.getRecordes(null, null);
+        assertEquals(1, c.getCount());
+        c.moveToFirst();
+        assertEquals("900", c.getString(c.getColumnIndex("Ayar")));
+        assertEquals(String.valueOf(total - 100000), c.getString(c.getColumnIndex("Mablagh")));
+    }
 }

@@ -335,6 +335,11 @@ public class PriceServerTest {
         assertEquals(1, server.handshakes());
         tick.run();
         await(() -> server.handshakes() == 2);
+        // the old socket's reader has stopped: a line is answered once, not once per reader
+        await(() -> count("#ZarTablo#OPTIONSACK") == 2);
+        int acks = count("#ZarTablo#DTACK");
+        sendAndSettle("#ZarbahA#DateTime#14021229235958");
+        assertEquals(acks + 1, count("#ZarTablo#DTACK"));
     }
 
     @Test

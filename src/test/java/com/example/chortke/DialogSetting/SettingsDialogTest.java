@@ -18,9 +18,12 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.example.chortke.Database.DbManager;
 import com.example.chortke.DeviceInfo;
 import com.example.chortke.MainActivity;
+import com.example.chortke.Pelak.PelakFragment;
 import com.example.chortke.R;
 import com.example.chortke.Shop;
 import com.google.android.material.tabs.TabLayout;
@@ -30,6 +33,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -363,5 +367,20 @@ public class SettingsDialogTest {
 
         page.findViewById(R.id.btnRestoreBackup).performClick();
         assertEquals(Intent.ACTION_OPEN_DOCUMENT, shadowOf(main).getNextStartedActivityForResult().intent.getAction());
+    }
+
+    @Test
+    public void mainScreenAndSettingsPagesSurviveRecreation() {
+        registeredWithDongle();
+        ActivityController<MainActivity> controller = Shop.startMain();
+        main = controller.get();
+        tab(openSettings(), "مدل ترازو");
+        controller.recreate(); // a rotation: the fragment manager re-creates the pages
+        Shop.idle();
+        List<Class<?>> restored = new ArrayList<>();
+        for (Fragment f : controller.get().getSupportFragmentManager().getFragments()) restored.add(f.getClass());
+        assertTrue(restored.toString(), restored.contains(SettingScaleModelFragment.class));
+        assertTrue(restored.toString(), restored.contains(SettingSerialDeviceFragment.class));
+        assertTrue(restored.toString(), restored.contains(PelakFragment.class));
     }
 }

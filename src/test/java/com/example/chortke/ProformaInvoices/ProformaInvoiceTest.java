@@ -339,6 +339,30 @@ public class ProformaInvoiceTest {
     }
 
     @Test
+    public void aPaymentApprovedByCreditSavesTheFactor() {
+        posDevice();
+        coin(1, 2, 100_000_000);
+        ProformaInvoice p = openProforma();
+        p.findViewById(R.id.btnAddCashFactor).performClick();
+        Dialog cash = ShadowDialog.getLatestDialog();
+        type(cash, R.id.edtCardReader, "180000000");
+        type(cash, R.id.edtMoney, "20000000");
+        cash.findViewById(R.id.saveCashInfo).performClick();
+        Shop.idle();
+
+        // the customer paid by credit: the terminal's screen says so in its result
+        int requestCode = shadowOf(p).getLastIntentSenderRequest().requestCode;
+        Intent screen = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        screen.putExtra("is_payment_by_credit", true);
+        shadowOf(p).callOnActivityResult(requestCode, Activity.RESULT_OK, screen);
+        Shop.idle();
+        assertTrue(text(cash, R.id.tvResultPay), text(cash, R.id.tvResultPay).contains("پرداخت با موفقیت انجام شد"));
+        Cursor factor = factor();
+        assertEquals(180_000_000, factor.getLong(factor.getColumnIndex("CardReader")));
+        assertEquals(200_000_000, factor.getLong(factor.getColumnIndex("Cash")));
+    }
+
+    @Test
     public void terminalsAnswerOnAnEditedFactorIsStoredInItsRow() throws Exception {
         posDevice();
         coin(1, 1, 100_000_000);
@@ -445,6 +469,45 @@ public class ProformaInvoiceTest {
         ((EditText) p.findViewById(R.id.edtCash)).setText("0");
         assertEquals("-852", text(p, R.id.tvRemaining));
         assertEquals("بستانکار", text(p, R.id.tvDescription));
+    }
+
+    @Test
+    public void aFactorOwingTheCustomerKeepsTheMinusOfItsCash() throws Exception {
+        sale(50_000_000, 1000, 2, 10, 7, 9, 2574, 5, 3);
+        sale(52_000_000, 1000, 2, 10, 7, 9, 2574, 0, 0);
+        other(3, 1f, 6000);
+        ProformaInvoice p = openProforma();
+        assertEquals("-852", text(p, R.id.edtCash));
+        assertEquals("0", text(p, R.id.tvRemaining));
+
+        assertTrue(saveBehindTheGate(p));
+        Cursor factor = factor();
+        assertEquals(-852, factor.getLong(factor.getColumnIndex("Cash")));
+        assertEquals(-852, factor.getLong(factor.getColumnIndex("MablaghKol")));
+    }
+
+    @Test
+    public void savingAnUneditedLineKeepsItsThreeDecimalWeight() {
+        main.insertKalaTypes("#ZarbahA#KalaTypes#Type=Id:1,Title:انگشتر");
+        sale(50_000_000, 1000, 2.345f, 10, 7, 9, 3018, 0, 0);
+        other(2, 4.126f, 10_000_000);
+        ProformaInvoice p = openProforma();
+
+        row(grid(p, 1), 0).findViewById(R.id.imgEdit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSaveEdit).performClick();
+        Shop.idle();
+        assertEquals("4.126", text(row(grid(p, 1), 0), R.id.tvWazn));
+
+        row(grid(p, 0), 0).findViewById(R.id.imgEdit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnSaveEdit).performClick();
+        Shop.idle();
+        assertEquals("2.345", text(row(grid(p, 0), 0), R.id.tvWazn));
+
+        Cursor lines = DbManager.tempFactorItemsTable.getRecordes(null, "Type");
+        lines.moveToFirst();
+        assertEquals(2.345, lines.getDouble(lines.getColumnIndex("Wazn")), 0.0001);
+        lines.moveToNext();
+        assertEquals(4.126, lines.getDouble(lines.getColumnIndex("Wazn")), 0.0001);
     }
 
     @Test
