@@ -1,5 +1,7 @@
 package com.example.chortke;
 
+import android.content.Context;
+
 import androidx.fragment.app.Fragment;
 
 import com.example.chortke.Database.DbManager;
@@ -11,6 +13,17 @@ import com.example.chortke.Database.SettingTable;
  * shown. Each tab overrides what it needs; here the hooks do nothing.
  */
 public class MainFragment extends Fragment {
+
+    /** The activity that feeds the tab; a tab the fragment manager rebuilds takes it when attached. */
+    protected MainActivity mainActivity;
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof MainActivity) {
+            mainActivity = (MainActivity) context;
+        }
+    }
 
     public void setBtnValuePress(String value) {
     }

@@ -49,7 +49,6 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
     private boolean abshodeSaved = false;
     EditText edtWeight, edtProfit, edtAyar, edt18, edtNamePelak, edtRebate;
     TextView tvJamKol, tvMablaghWithRebate, tvTaxProfit;
-    MainActivity mainActivity;
     View view;
     Button btnSaveAbShode;
     LinearLayout linearDescriptionAbshode;
@@ -74,9 +73,6 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (mainActivity == null && getActivity() instanceof MainActivity) {
-            mainActivity = (MainActivity) getActivity();
-        }
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
@@ -691,7 +687,6 @@ public class AbshodeFragment extends MainFragment implements View.OnClickListene
             tempFactorItem.setNameItem(nameItem);
             // The stored amount is the mablaghWithRebate field, meaning the last total computed by
             // a keypad press or a price refresh, not a value recalculated at save time.
-            String  mablaghJustNum=reFormatString.removeAllNonNumericCharacter(String.valueOf(mablaghWithRebate));
             tempFactorItem.setMablagh(mablaghWithRebate);
             tempFactorItem.setNumber(0);
 

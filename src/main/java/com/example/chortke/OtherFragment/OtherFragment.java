@@ -77,7 +77,6 @@ public class OtherFragment extends MainFragment {
     int index_spinner_kala_types = 0;
     View view;
     int idRowTitle;
-    MainActivity mainActivity;
     boolean isWaznFix = false;
     double weightPrevious = 0;
     EditText edtFinalPriceRounded;
@@ -96,14 +95,6 @@ public class OtherFragment extends MainFragment {
     }
 
     public OtherFragment() {
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof MainActivity) {
-            mainActivity = (MainActivity) context;
-        }
     }
 
 

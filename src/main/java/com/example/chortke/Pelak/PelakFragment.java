@@ -1,7 +1,6 @@
 package com.example.chortke.Pelak;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.util.Log;
@@ -67,7 +66,6 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
     long rebate = 0;
     long mablaghWithRebate = 0;
     boolean pelakSaved = false;
-    MainActivity mainActivity;
     TextView tvJamKol;
     LinearLayout linearDescriptionPelak;
     LinearLayout linearGheymatKharid;
@@ -89,14 +87,6 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
     }
 
     public PelakFragment() {
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof MainActivity) {
-            mainActivity = (MainActivity) context;
-        }
     }
 
 

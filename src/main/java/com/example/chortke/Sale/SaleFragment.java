@@ -131,7 +131,6 @@ public class SaleFragment extends MainFragment {
     static boolean is_get_from_scale = true;
     String ipSearch = "";
 
-    MainActivity mainActivity;
 
     /**
      * idRow selects which price titles this screen shows and is stored with each saved item as its
@@ -146,14 +145,6 @@ public class SaleFragment extends MainFragment {
     }
 
     public SaleFragment() {
-    }
-
-    @Override
-    public void onAttach(Context context) {
-        super.onAttach(context);
-        if (context instanceof MainActivity) {
-            mainActivity = (MainActivity) context;
-        }
     }
 
     @Override

@@ -43,7 +43,7 @@ import java.util.Locale;
 /**
  * Form for one coin row: pick a coin type, enter a count and unit price, and save the line with
  * count × unit price. It is fed by MainActivity; a fragment built with the no-argument constructor
- * or newInstance takes mainActivity from its activity in onCreate.
+ * or newInstance takes mainActivity from its activity when attached (MainFragment.onAttach).
  */
 public class SekeFragment extends MainFragment implements View.OnClickListener {
     private static final String ARG_PARAM1 = "param1";
@@ -64,7 +64,6 @@ public class SekeFragment extends MainFragment implements View.OnClickListener {
     ArrayList<SekeSpinnerModel> arrayListSpinnerFragment = new ArrayList<>();
     int index_spinner = 0;
     long number = 0, mablaghVahd = 0, mablaghKol = 0;
-    MainActivity mainActivity;
 
     public SekeFragment() {
         // Required empty public constructor
@@ -88,9 +87,6 @@ public class SekeFragment extends MainFragment implements View.OnClickListener {
         Log.d("test", "onCreate SekeFragment called");
 
         super.onCreate(savedInstanceState);
-        if (mainActivity == null && getActivity() instanceof MainActivity) {
-            mainActivity = (MainActivity) getActivity();
-        }
         if (getArguments() != null) {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
