@@ -3,7 +3,6 @@ package com.example.chortke.DialogEditFactor;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -18,6 +17,7 @@ import android.widget.Toast;
 
 import com.example.chortke.Calculation;
 import com.example.chortke.Database.DbManager;
+import com.example.chortke.Database.SettingTable;
 import com.example.chortke.Database.TempFactorItemsTable;
 import com.example.chortke.Error.ErrorHandeling;
 import com.example.chortke.Model.GlobalSettings;
@@ -443,27 +443,7 @@ public class DialogEditPelak {
      * read error, give "".
      */
     private String getPure(){
-        String value="";
-        Cursor cursor=null;
-        try {
-            cursor=DbManager.settingTable.getRecordes("parameter='Pure'",null);
-
-            if (cursor!=null && cursor.getCount()==1){
-                if (cursor.moveToFirst()){
-                    do {
-                        value=cursor.getString(cursor.getColumnIndex("value"));
-                    }while (cursor.moveToNext());
-                }
-            }
-        }
-        catch (Exception e){
-            ErrorHandeling.writeError(e.getMessage(),getClass().getSimpleName(),"getPure");
-        }
-        finally {
-            if (cursor!=null)
-                cursor.close();
-        }
-        return value;
+        return DbManager.settingTable.getValue(SettingTable.PURE, "");
     }
 
     private long calculateGheymatVahed(String newAyar,long newPure){

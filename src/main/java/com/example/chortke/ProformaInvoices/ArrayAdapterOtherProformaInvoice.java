@@ -3,7 +3,6 @@ package com.example.chortke.ProformaInvoices;
 import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
-import android.database.Cursor;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -19,6 +18,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.example.chortke.Database.DbManager;
+import com.example.chortke.Database.SettingTable;
 import com.example.chortke.Database.TempFactorItemsTable;
 import com.example.chortke.DialogEditFactor.DialogEditPelak;
 import com.example.chortke.DialogEditFactor.DialogEditSeke;
@@ -494,25 +494,7 @@ public class ArrayAdapterOtherProformaInvoice extends ArrayAdapter<TempFactorIte
      * exactly one such row exists.
      */
     private String getPure() {
-        String pure = "";
-        Cursor cursor = null;
-        try {
-            cursor = DbManager.settingTable.getRecordes("parameter='Pure'", null);
-            if (cursor != null && cursor.getCount() == 1) {
-                if (cursor.moveToFirst()) {
-                    do {
-                        pure = cursor.getString(cursor.getColumnIndex("value"));
-                    } while (cursor.moveToNext());
-                }
-            }
-        } catch (Exception ex) {
-            ErrorHandeling.writeError(ex.getMessage(), this.getClass().getSimpleName(), "getPure");
-        } finally {
-            if (cursor != null) {
-                cursor.close();
-            }
-        }
-        return pure;
+        return DbManager.settingTable.getValue(SettingTable.PURE, "");
     }
 
     /**

@@ -333,32 +333,7 @@ public class TaxpayerInvoice
      */
     public String getTins()
     {
-        String result = "";
-        Cursor cursorTins = null;
-        try
-        {
-            cursorTins = DbManager.settingTable.getRecordes("parameter='" + SettingTable.TINS + "'", null);
-            if (cursorTins != null && cursorTins.getCount() == 1)
-            {
-                if (cursorTins.moveToFirst())
-                {
-                    do
-                    {
-                        result = cursorTins.getString(cursorTins.getColumnIndex("value"));
-                    }
-                    while (cursorTins.moveToNext());
-                }
-            }
-        }
-        catch (Exception e)
-        {
-            ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getTins");
-        }
-        finally
-        {
-            if (cursorTins != null) cursorTins.close();
-        }
-        return result;
+        return DbManager.settingTable.getValue(SettingTable.TINS, "");
     }
 
     public void setTins(String tins)
@@ -432,32 +407,7 @@ public class TaxpayerInvoice
      */
     public String getToken()
     {
-        String result = "";
-        Cursor cursorToken = null;
-        try
-        {
-            cursorToken = DbManager.settingTable.getRecordes("parameter='" + SettingTable.TOKEN + "'", null);
-            if (cursorToken != null && cursorToken.getCount() == 1)
-            {
-                if (cursorToken.moveToFirst())
-                {
-                    do
-                    {
-                        result = cursorToken.getString(cursorToken.getColumnIndex("value"));
-                    }
-                    while (cursorToken.moveToNext());
-                }
-            }
-        }
-        catch (Exception e)
-        {
-            ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getToken");
-        }
-        finally
-        {
-            if (cursorToken != null) cursorToken.close();
-        }
-        return result;
+        return DbManager.settingTable.getValue(SettingTable.TOKEN, "");
     }
 
     public void setToken(String token)
@@ -471,32 +421,7 @@ public class TaxpayerInvoice
      */
     public String getPrivateKey()
     {
-        String result = "";
-        Cursor cursorPrivateKey = null;
-        try
-        {
-            cursorPrivateKey = DbManager.settingTable.getRecordes("parameter='" + SettingTable.PRIVATEKEY + "'", null);
-            if (cursorPrivateKey != null && cursorPrivateKey.getCount() == 1)
-            {
-                if (cursorPrivateKey.moveToFirst())
-                {
-                    do
-                    {
-                        result = cursorPrivateKey.getString(cursorPrivateKey.getColumnIndex("value"));
-                    }
-                    while (cursorPrivateKey.moveToNext());
-                }
-            }
-        }
-        catch (Exception e)
-        {
-            ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getPrivateKey");
-        }
-        finally
-        {
-            if (cursorPrivateKey != null) cursorPrivateKey.close();
-        }
-        return result;
+        return DbManager.settingTable.getValue(SettingTable.PRIVATEKEY, "");
     }
 
     public void setPrivateKey(String privateKey)
@@ -509,32 +434,7 @@ public class TaxpayerInvoice
      */
     public String getMemoryId()
     {
-        String result = "";
-        Cursor cursorMemoryId = null;
-        try
-        {
-            cursorMemoryId = DbManager.settingTable.getRecordes("parameter='" + SettingTable.MEMORYID + "'", null);
-            if (cursorMemoryId != null && cursorMemoryId.getCount() == 1)
-            {
-                if (cursorMemoryId.moveToFirst())
-                {
-                    do
-                    {
-                        result = cursorMemoryId.getString(cursorMemoryId.getColumnIndex("value"));
-                    }
-                    while (cursorMemoryId.moveToNext());
-                }
-            }
-        }
-        catch (Exception e)
-        {
-            ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "getMemoryId");
-        }
-        finally
-        {
-            if (cursorMemoryId != null) cursorMemoryId.close();
-        }
-        return result;
+        return DbManager.settingTable.getValue(SettingTable.MEMORYID, "");
     }
 
     public void setMemoryId(String memoryId)
