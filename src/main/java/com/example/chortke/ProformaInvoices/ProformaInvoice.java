@@ -441,13 +441,9 @@ public class ProformaInvoice extends AppCompatActivity {
                 if (editable.length() != 0) {
                     String originalString = editable.toString();
 
-                    ReFormatString reFormatString = new ReFormatString();
                     // Long.parseLong throws NumberFormatException if the cleaned text is empty or
                     // holds more digits than a long can, and the activity does not catch it here.
-                    long longval = Long.parseLong(reFormatString.removeAllNonNumericCharacter(originalString));
-                    if (isNegativeAmount(originalString)) {
-                        longval = -longval;
-                    }
+                    long longval = parseSignedAmount(originalString);
 
                     edtCash.removeTextChangedListener(this);
                     // Detach the watcher before setText, or the new text fires afterTextChanged
@@ -884,10 +880,7 @@ public class ProformaInvoice extends AppCompatActivity {
             // An empty cash box counts as 0; otherwise the text goes through
             // removeAllNonNumericCharacter before parsing.
             if (edtCash.getText().toString().length() != 0) {
-                cash = Long.parseLong(reFormatString.removeAllNonNumericCharacter(edtCash.getText().toString()));
-                if (isNegativeAmount(edtCash.getText().toString())) {
-                    cash = -cash;
-                }
+                cash = parseSignedAmount(edtCash.getText().toString());
             }
             factorToPrint.setCash(cash);
 
@@ -1622,16 +1615,10 @@ public class ProformaInvoice extends AppCompatActivity {
                     rebateFactor = Long.parseLong(reFormatString.removeAllNonNumericCharacter(tvSumRebate.getText().toString()));
 
                 //گرفتن مبلغ کل و مبلغ پرداختی
-                jamKol = Long.parseLong(reFormatString.removeAllNonNumericCharacter(tvMablaghKol.getText().toString()));
-                if (isNegativeAmount(tvMablaghKol.getText().toString())) {
-                    jamKol = -jamKol;
-                }
+                jamKol = parseSignedAmount(tvMablaghKol.getText().toString());
                 // A total with no digits at all makes parseLong throw. The catch then returns
                 // false and nothing is saved.
-                mablaghPardakhti = Long.parseLong(reFormatString.removeAllNonNumericCharacter(tvMablaghPardakhti.getText().toString()));
-                if (isNegativeAmount(tvMablaghPardakhti.getText().toString())) {
-                    mablaghPardakhti = -mablaghPardakhti;
-                }
+                mablaghPardakhti = parseSignedAmount(tvMablaghPardakhti.getText().toString());
 
                 //گرفتن مبلغ نقدی کارتخوان
                 String cashString = edtCash.getText().toString();
@@ -2423,10 +2410,7 @@ public class ProformaInvoice extends AppCompatActivity {
                 chequeValue = Long.parseLong(reFormatString.removeAllNonNumericCharacter(tvCheque.getText().toString()));
             }
             if (!edtCash.getText().toString().equals("")) {
-                cashValue = Long.parseLong(reFormatString.removeAllNonNumericCharacter(edtCash.getText().toString()));
-                if (isNegativeAmount(edtCash.getText().toString())) {
-                    cashValue = -cashValue;
-                }
+                cashValue = parseSignedAmount(edtCash.getText().toString());
             }
 
             result = chequeValue + cashValue;
@@ -2697,13 +2681,7 @@ public class ProformaInvoice extends AppCompatActivity {
         long cash = 0;
         try {
             if (!edtCash.getText().toString().equals("")) {
-                ReFormatString reFormatString = new ReFormatString();
-                String strNon = reFormatString.removeAllNonNumericCharacter(edtCash.getText().toString());
-
-                cash = Long.parseLong(strNon);
-                if (isNegativeAmount(edtCash.getText().toString())) {
-                    cash = -cash;
-                }
+                cash = parseSignedAmount(edtCash.getText().toString());
             }
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), ProformaInvoice.class.getSimpleName(), "calculateCash");
@@ -2711,8 +2689,10 @@ public class ProformaInvoice extends AppCompatActivity {
         return cash;
     }
 
-    private boolean isNegativeAmount(String text) {
-        return text.contains("-") || text.contains("\u2212");
+    /** The amount that the text shows, with its minus sign (ASCII or Unicode) kept. */
+    private long parseSignedAmount(String text) {
+        long amount = Long.parseLong(new ReFormatString().removeAllNonNumericCharacter(text));
+        return text.contains("-") || text.contains("\u2212") ? -amount : amount;
     }
 
 
