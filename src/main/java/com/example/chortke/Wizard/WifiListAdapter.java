@@ -73,10 +73,11 @@ public class WifiListAdapter extends RecyclerView.Adapter<WifiListAdapter.WifiVi
             holder.tv_name_wifi.setText(wifi_list.get(position).SSID);
 
             // The position is read at click time rather than captured at bind time, so a moved row
-            // still reports its current network. Exceptions thrown when the click runs fall
-            // outside this method's try.
+            // still reports its current network; a row tapped while it has no position does nothing.
             holder.itemView.setOnClickListener(view -> {
-                ((ActivityWizard)activity).showLinearPassWifi(wifi_list.get(holder.getAbsoluteAdapterPosition()).SSID);
+                int pos = holder.getAbsoluteAdapterPosition();
+                if (pos == RecyclerView.NO_POSITION) return;
+                ((ActivityWizard)activity).showLinearPassWifi(wifi_list.get(pos).SSID);
             });
         } catch (Exception e) {
             // A failed bind is logged, and the row keeps whatever text it held before.
