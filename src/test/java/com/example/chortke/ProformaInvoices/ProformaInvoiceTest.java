@@ -454,13 +454,18 @@ public class ProformaInvoiceTest {
 
     // ---------------------------------------------------------------- the rules
 
-    @Test
-    public void totalIsSaleLessBuyAndExchangeWithTaxOnOjratAndProfit() {
+    /** Two sale lines less a buy and an exchange: a factor of -852 that the shop owes the customer. */
+    private ProformaInvoice openSaleLessBuyAndExchange() {
         // 1000 a gram, 2 g, ojrat 10 %, profit 7 %, tax 9 %: tax (200 + 154) * 9 % = 31.86, cut to 31
         sale(50_000_000, 1000, 2, 10, 7, 9, 2574, 5, 3);
         sale(52_000_000, 1000, 2, 10, 7, 9, 2574, 0, 0);
         other(3, 1f, 6000);
-        ProformaInvoice p = openProforma();
+        return openProforma();
+    }
+
+    @Test
+    public void totalIsSaleLessBuyAndExchangeWithTaxOnOjratAndProfit() {
+        ProformaInvoice p = openSaleLessBuyAndExchange();
         // the price per gram offered: the sale lines' gram-18 prices, the last one chosen
         assertEquals("52,000,000", text(p, R.id.powerSpinnerGheymatHarGeram));
         assertEquals("62", text(p, R.id.tvSumTax));
@@ -473,10 +478,7 @@ public class ProformaInvoiceTest {
 
     @Test
     public void aFactorOwingTheCustomerKeepsTheMinusOfItsCash() throws Exception {
-        sale(50_000_000, 1000, 2, 10, 7, 9, 2574, 5, 3);
-        sale(52_000_000, 1000, 2, 10, 7, 9, 2574, 0, 0);
-        other(3, 1f, 6000);
-        ProformaInvoice p = openProforma();
+        ProformaInvoice p = openSaleLessBuyAndExchange();
         assertEquals("-852", text(p, R.id.edtCash));
         assertEquals("0", text(p, R.id.tvRemaining));
 
