@@ -84,7 +84,6 @@ import com.example.chortke.Model.Options;
 import com.example.chortke.Model.RowTitleModel;
 import com.example.chortke.Model.Store;
 import com.example.chortke.Model.SubtitleModel;
-import com.example.chortke.Model.WebApi.ServerMessageModel;
 import com.example.chortke.Model.WebApi.ServerResponseModel;
 import com.example.chortke.Model.WebApi.TaxpayerSettings;
 import com.example.chortke.OtherFragment.OtherFragment;
@@ -933,7 +932,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                                 ContentValues contentValues = new ContentValues();
                                 contentValues.put("value","0");
                                 DbManager.settingTable.update(contentValues, "parameter='" + SettingTable.HASPRIVATEKRY + "'");
-                                Toast.makeText(getApplicationContext(), ((ServerMessageModel) serverResponseModel.getErrorMessages().get(0)).getMessage(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(), serverResponseModel.getErrorMessages().get(0).getMessage(), Toast.LENGTH_LONG).show();
 
                             }
                         }
@@ -2456,7 +2455,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             s = "";
             String s1 = d.trim();
             String quotedDate = DatabaseUtils.sqlEscapeString(s1);
-            ArrayList<SubtitleModel> array_subtitle = (ArrayList<SubtitleModel>) DbManager.subtitleTable.getSomeRecord(SubtitleTable.getDateFiled() + " >" + quotedDate + " or " + SubtitleTable.getDateFiled() + " =" + quotedDate, null);
+            ArrayList<SubtitleModel> array_subtitle = DbManager.subtitleTable.getSomeRecord(SubtitleTable.getDateFiled() + " >" + quotedDate + " or " + SubtitleTable.getDateFiled() + " =" + quotedDate, null);
             if (array_subtitle.size() > 0) {
                 for (int i = 0; i < array_subtitle.size(); i++) {
                     s = s + "     " + array_subtitle.get(i).getTextSub();

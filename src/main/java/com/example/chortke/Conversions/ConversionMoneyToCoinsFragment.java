@@ -23,7 +23,6 @@ import com.example.chortke.Error.ErrorHandeling;
 import com.example.chortke.MainActivity;
 import com.example.chortke.Model.ConversionMoneyToCoinsModel;
 import com.example.chortke.Model.ReFormatString;
-import com.example.chortke.Model.RowTitleModel;
 import com.example.chortke.PriceAndTitle;
 import com.example.chortke.R;
 import com.example.chortke.ThreePrice;
@@ -244,13 +243,13 @@ public class ConversionMoneyToCoinsFragment extends Fragment {
 
                         if (priceAndTitle.getArrayListTitle().size() > 0 && priceAndTitle.getArrayListPrice().size() > 0) {
                             for (int i = 0; i < priceAndTitle.getArrayListTitle().size(); i++) {//for check priority for coins
-                                int prority = Integer.parseInt(((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getProrityRow());
+                                int prority = Integer.parseInt(priceAndTitle.getArrayListTitle().get(i).getProrityRow());
                                 // Only title rows with priority 4 to 10 become selectable items.
                                 if (prority == 4 || prority == 5 || prority == 6 || prority == 7 || prority == 8 || prority == 9 || prority == 10) {
                                     ConversionMoneyToCoinsModel conversionMoneyToCoinsModel = new ConversionMoneyToCoinsModel();
-                                    String nameEng = ((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getNameEng();
-                                    String namePre = ((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getNamePer();
-                                    arrayListTitleCheckBox.add(((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getNamePer());
+                                    String nameEng = priceAndTitle.getArrayListTitle().get(i).getNameEng();
+                                    String namePre = priceAndTitle.getArrayListTitle().get(i).getNamePer();
+                                    arrayListTitleCheckBox.add(priceAndTitle.getArrayListTitle().get(i).getNamePer());
                                     conversionMoneyToCoinsModel.setNameEng(nameEng);
                                     conversionMoneyToCoinsModel.setNamePer(namePre);
                                     conversionMoneyToCoinsModel.setProrityRow(String.valueOf(prority));

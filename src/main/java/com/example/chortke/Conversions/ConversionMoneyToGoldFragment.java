@@ -193,10 +193,10 @@ public class ConversionMoneyToGoldFragment extends Fragment {
             double profitDouble = Double.parseDouble(profitString);
 
             double tax = GlobalSettings.globalTax;
-            double profitCal = (double) profitDouble / 100;
-            double profitTaxMultiplication10000 = (double) (profitDouble * tax) / 10000;
-            double profitTaxSum10000 = (double) (profitDouble + tax) / 10000;
-            double profitTaxMultiplication1000000 = (double) (profitDouble * tax) / 1000000;
+            double profitCal = profitDouble / 100;
+            double profitTaxMultiplication10000 = (profitDouble * tax) / 10000;
+            double profitTaxSum10000 = (profitDouble + tax) / 10000;
+            double profitTaxMultiplication1000000 = (profitDouble * tax) / 1000000;
 
             String pureStringDialog = edtGeram18.getText().toString();
             pureStringDialog = reFormatString.removeAllNonNumericCharacter(pureStringDialog);

@@ -402,7 +402,7 @@ public class DialogEditAbshode {
         try {
             // The global tax rate is passed to Calculation together with the profit read from the
             // field.
-            double globalTax = (double) (GlobalSettings.globalTax);
+            double globalTax = GlobalSettings.globalTax;
 
             //find the custom price
             Calculation calculation = new Calculation();

@@ -101,7 +101,6 @@ import com.example.chortke.Model.DateInApp;
 import com.example.chortke.Model.WebApi.BodyInvoiceTaxpayerModel;
 import com.example.chortke.Model.WebApi.HeaderInvoiceTaxpayerModel;
 import com.example.chortke.Model.WebApi.InvoiceTaxpayerModel;
-import com.example.chortke.Model.WebApi.ServerMessageModel;
 import com.example.chortke.Model.WebApi.ServerResponseModel;
 import com.example.chortke.Retrofit.RetrofitClient;
 import com.example.chortke.Retrofit.RetrofitServices;
@@ -1193,7 +1192,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
         // Height grows with the item count: 3 items give 3*750+2400 = 4650 px at 650 px wide. With
         // ARGB_8888 at 4 bytes per pixel, that bitmap takes 650*4650*4 = 12,090,000 bytes. A
         // factor with no items still gets 2400 px.
-        int w = (int) 650 ;
+        int w = 650 ;
         int h = (countRow*750) + 2400;
 
         //make view visible to paint
@@ -2638,22 +2637,22 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                     Log.d("test","waznMeli:"+waznMeli);
                     // This is ojratU percent of the untruncated prdis. For example, fee 300,
                     // ojratU 10 and waznMeli 2500 give 75000.
-                    double ojratCalculated=((double)(mablaghVahed*ojratU*waznMeli)/100);
+                    double ojratCalculated=((mablaghVahed*ojratU*waznMeli)/100);
                     if (arrayListItemsFactor.get(i).getKalaId()==9){
                         // For kalaId 9 the percentage result is discarded and replaced by karmozd
                         // × 10, so ojratU has no effect on these items.
                         ojratCalculated=(arrayListItemsFactor.get(i).getKarmozd()*10);
                     }
-                    Log.d("test",ojratTag+(double)(ojratCalculated));
+                    Log.d("test",ojratTag+ojratCalculated);
                     Log.d("test",ojratTag+(long)(ojratCalculated));
                     // Profit is profitU percent of goods value plus ojrat, both untruncated. For
                     // example, (750000 + 75000) × 7 / 100 = 57750.
-                    double sodCalculated=(double)((prdis+ojratCalculated)*profitU/100);
+                    double sodCalculated=((prdis+ojratCalculated)*profitU/100);
                     Log.d("test","profitCalculated:"+(long)(sodCalculated));
                     Log.d("test","profitCalculated:"+(sodCalculated));
                     // Tax is charged only on ojrat plus profit, each truncated first, and never on
                     // prdis. For example, (75000 + 57750) × 10 / 100 = 13275.
-                    double maliatCalculated=(double)((((long)(ojratCalculated)+(long) sodCalculated)*taxU)/100);
+                    double maliatCalculated=((((long)(ojratCalculated)+(long) sodCalculated)*taxU)/100);
                     Log.d("test","maliat:"+(long) maliatCalculated);
                     Log.d("test","maliat:"+maliatCalculated);
                     long tax= (long) maliatCalculated;
@@ -2675,7 +2674,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                     //رقم یکان مبلغ کل به تخفیف اضافه میشود تا مبلغ نهایی مضرب ۱۰ باشد
                     long digit = (prdis+tcpbs+tax)%10;
                     // Rebate is scaled by 10 and truncated to an int: 5 gives 50 and 0.25 gives 2.
-                    int tempRebate = (int) (arrayListItemsFactor.get(i).getRebate()*10);
+                    int tempRebate = arrayListItemsFactor.get(i).getRebate()*10;
                     int calRebate = (int) (tempRebate+digit);
                     bodyInvoiceTaxpayerModel.setDis(calRebate);
                     long adis=prdis+tcpbs-calRebate;
@@ -2772,7 +2771,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                             }else{
                                 // Only the first server message is shown. The row keeps "clicked"
                                 // here.
-                                Toast.makeText(getApplicationContext(),((ServerMessageModel) serverResponseModel.getErrorMessages().get(0)).getMessage(),Toast.LENGTH_LONG).show();
+                                Toast.makeText(getApplicationContext(),serverResponseModel.getErrorMessages().get(0).getMessage(),Toast.LENGTH_LONG).show();
                             }
                         }else{
                             //بررسی وضعیت فاکتور با شماره فاکتور پس از ۳ دقیقه

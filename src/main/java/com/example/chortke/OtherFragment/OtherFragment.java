@@ -30,7 +30,6 @@ import com.example.chortke.Model.DateInApp;
 import com.example.chortke.Model.KalaTypes;
 import com.example.chortke.Model.Options;
 import com.example.chortke.Model.ReFormatString;
-import com.example.chortke.Model.RowTitleModel;
 import com.example.chortke.Model.TempFactorItem;
 import com.example.chortke.PriceAndTitle;
 import com.example.chortke.R;
@@ -625,14 +624,14 @@ public class OtherFragment extends MainFragment {
                             arrayListSpinner.clear();
                             arrayListSpinnerFragment.clear();
                             for (int i = 0; i < priceAndTitle.getArrayListTitle().size(); i++) {
-                                String getProrityRow = ((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getProrityRow();
+                                String getProrityRow = priceAndTitle.getArrayListTitle().get(i).getProrityRow();
                                 // Only title rows whose priority equals the idRowTitle given to
                                 // this fragment are offered in the spinner.
                                 int prority = Integer.parseInt(getProrityRow);
                                 if (prority == idRowTitle) {
-                                    String nameEng = ((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getNameEng();
-                                    String namePre = ((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getNamePer();
-                                    arrayListSpinner.add(((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getNamePer());
+                                    String nameEng = priceAndTitle.getArrayListTitle().get(i).getNameEng();
+                                    String namePre = priceAndTitle.getArrayListTitle().get(i).getNamePer();
+                                    arrayListSpinner.add(priceAndTitle.getArrayListTitle().get(i).getNamePer());
                                     SpinnerFragment spinnerFragment = new SpinnerFragment();
                                     spinnerFragment.setNameEnglish(nameEng);
                                     spinnerFragment.setNamePersian(namePre);

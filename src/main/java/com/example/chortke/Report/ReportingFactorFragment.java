@@ -563,8 +563,8 @@ public class ReportingFactorFragment extends Fragment implements View.OnClickLis
 
             linearCustomer = (LinearLayout) v.findViewById(R.id.linearCustomer);
             linearShomarehFactor = (LinearLayout) v.findViewById(R.id.linearShomarehFactor);
-            lineDate = (View) v.findViewById(R.id.lineDate);
-            lineCustomer = (View) v.findViewById(R.id.lineCustomer);
+            lineDate = v.findViewById(R.id.lineDate);
+            lineCustomer = v.findViewById(R.id.lineCustomer);
             btnFilter = (Button) v.findViewById(R.id.btnFilter);
 
             recyclerViewFilterFactor = (RecyclerView) v.findViewById(R.id.recyclerViewFilterFactor);

@@ -38,7 +38,6 @@ import com.example.chortke.Model.GlobalSettings;
 import com.example.chortke.Model.KalaTypes;
 import com.example.chortke.Model.Options;
 import com.example.chortke.Model.ReFormatString;
-import com.example.chortke.Model.RowTitleModel;
 import com.example.chortke.Model.TempFactorItem;
 import com.example.chortke.PriceAndTitle;
 import com.example.chortke.R;
@@ -1261,11 +1260,11 @@ public class SaleFragment extends MainFragment {
                             // loop, so the same index refers to the same row in both lists.
                             for (int i = 0; i < priceAndTitle.getArrayListTitle().size(); i++) {
                                 // اضافه کردن فقط عیارهای همین فرگمنت
-                                int prority = Integer.parseInt(((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getProrityRow());
+                                int prority = Integer.parseInt(priceAndTitle.getArrayListTitle().get(i).getProrityRow());
                                 if (prority == idRow) {
-                                    String nameEng = ((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getNameEng();
-                                    String namePre = ((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getNamePer();
-                                    arrayListSpinner.add(((RowTitleModel) priceAndTitle.getArrayListTitle().get(i)).getNamePer());
+                                    String nameEng = priceAndTitle.getArrayListTitle().get(i).getNameEng();
+                                    String namePre = priceAndTitle.getArrayListTitle().get(i).getNamePer();
+                                    arrayListSpinner.add(priceAndTitle.getArrayListTitle().get(i).getNamePer());
                                     SpinnerFragment spinnerFragment = new SpinnerFragment();
                                     spinnerFragment.setNameEnglish(nameEng);
                                     spinnerFragment.setNamePersian(namePre);
@@ -1350,7 +1349,7 @@ public class SaleFragment extends MainFragment {
                 tempFactorItem.setMaliat(GlobalSettings.globalTax);
                 tempFactorItem.setOjrat(Double.parseDouble(ojrat));
                 tempFactorItem.setSod(Double.parseDouble(sod));
-                tempFactorItem.setWazn((float) Float.parseFloat(wazn));
+                tempFactorItem.setWazn(Float.parseFloat(wazn));
                 ReFormatString reFormatString = new ReFormatString();
                 String gheymatYekGeramJustNum = reFormatString.removeAllNonNumericCharacter(gheymatYekGeram);
                 tempFactorItem.setGheymatYekGeram(Long.parseLong(gheymatYekGeramJustNum));
