@@ -329,9 +329,9 @@ public class RecyclerViewAdpterPdfNew extends RecyclerView.Adapter<RecyclerViewA
     public int getItemViewType(int position) {
         // The first position is always the header; every other position is an item.
         if (position==0) {
-            return 0;
+            return TYPE_HEAD;
         } else {
-            return 1;
+            return TYPE_LIST;
         }
     }
 

@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.example.chortke.AsanPardakht.Classes.PosServiceProvider;
 import com.example.chortke.AsanPardakht.Classes.ResponseParser;
 import com.example.chortke.AsanPardakht.Classes.TransactionIdGenerator;
+import com.example.chortke.AsanPardakht.Configuration.Config;
 import com.example.chortke.AsanPardakht.Request.GeneralHostRequest;
 import com.example.chortke.Error.ErrorHandeling;
 import com.example.chortke.MainActivity;
@@ -26,6 +27,7 @@ import com.example.chortke.R;
 import com.google.gson.Gson;
 import com.cyvirel.smartpos.aidl.IPOSMerchantInfoCallBack;
 import com.cyvirel.smartpos.aidl.IPosService;
+import com.cyvirel.smartpos.aidl.POSServiceTransactionCode;
 import com.cyvirel.smartpos.aidl.POSMerchantInfo;
 
 import java.text.SimpleDateFormat;
@@ -91,7 +93,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
                 // methods may still update or flag it later.
                 try {
                     // Método da Asan Pardakht para requisitar informações do merchant
-                    posMerchantInfo = posService.getMerchantInfo(2016, new IPOSMerchantInfoCallBack.Stub() {
+                    posMerchantInfo = posService.getMerchantInfo(Config.HOST_ID, new IPOSMerchantInfoCallBack.Stub() {
                         // Método de classe herdado do IPOSMerchantInfoCallBack para exibir as informações do merchant
                         @Override
                         public void dataUpdate(POSMerchantInfo data) {
@@ -158,7 +160,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
 
                 // The host id 2016 is the same one used for getMerchantInfo, and the cast to int
                 // in startTransaction loses nothing because it fits in an int.
-                generalHostRequest.setHostId(2016L);
+                generalHostRequest.setHostId(Config.HOST_ID);
                 // A transaction id is read once per request, and that value is the one sent in the
                 // JSON.
                 generalHostRequest.setHostTranId(TransactionIdGenerator.readTranIdWithIncrement());
@@ -205,7 +207,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
                     // a requisição é enviada ao PosService como JSON
                     String generalHostRequestInJson = new Gson().toJson(generalHostRequest, GeneralHostRequest.class);
                     // O PosService devolve um PendingIntent para iniciar a transação
-                    PendingIntent pendingIntent = posService.startTransaction(1502, generalHostRequestInJson, "hostSign", (int) generalHostRequest.getHostId(), null);
+                    PendingIntent pendingIntent = posService.startTransaction(POSServiceTransactionCode.PURCHASE, generalHostRequestInJson, "hostSign", (int) generalHostRequest.getHostId(), null);
 
                     // O resultado é recebido em onActivityResult
                     try {

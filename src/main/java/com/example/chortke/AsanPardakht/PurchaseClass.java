@@ -9,9 +9,11 @@ import android.widget.Toast;
 
 import com.example.chortke.AsanPardakht.Classes.PosServiceProvider;
 import com.example.chortke.AsanPardakht.Classes.TransactionIdGenerator;
+import com.example.chortke.AsanPardakht.Configuration.Config;
 import com.example.chortke.AsanPardakht.Request.GeneralHostRequest;
 import com.google.gson.Gson;
 import com.cyvirel.smartpos.aidl.IPosService;
+import com.cyvirel.smartpos.aidl.POSServiceTransactionCode;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -35,7 +37,7 @@ public class PurchaseClass {
 
                 // The host id 2016 fits in an int, so the cast in startTransaction keeps the
                 // value.
-                generalHostRequest.setHostId(2016L);
+                generalHostRequest.setHostId(Config.HOST_ID);
                 // A transaction id is read once per call and sent in this request.
                 generalHostRequest.setHostTranId(TransactionIdGenerator.readTranIdWithIncrement());
 
@@ -57,7 +59,7 @@ public class PurchaseClass {
                     String generalHostRequestInJson = new Gson().toJson(generalHostRequest, GeneralHostRequest.class);
 
                     // O PosService devolve um PendingIntent para iniciar a transação
-                    PendingIntent pendingIntent = posService.startTransaction(1502, generalHostRequestInJson, "hostSign", (int) generalHostRequest.getHostId(), null);
+                    PendingIntent pendingIntent = posService.startTransaction(POSServiceTransactionCode.PURCHASE, generalHostRequestInJson, "hostSign", (int) generalHostRequest.getHostId(), null);
 
                     // O resultado é recebido em onActivityResult da activity informada
                     try {

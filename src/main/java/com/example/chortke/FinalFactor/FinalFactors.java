@@ -2518,16 +2518,16 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
             }
         } else {
             //below android 11
-            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, 23);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE}, STORAGE_PERMISSION_CODE);
         }
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Request code 23 matches the one used in requestForStoragePermissons. Results come back
+        // STORAGE_PERMISSION_CODE matches the one used in requestForStoragePermissons. Results come back
         // in the order requested: write at index 0, read at index 1.
-        if (requestCode == 23 && grantResults.length > 0) {
+        if (requestCode == STORAGE_PERMISSION_CODE && grantResults.length > 0) {
             boolean write = grantResults[0] == PackageManager.PERMISSION_GRANTED;
             boolean read = grantResults[1] == PackageManager.PERMISSION_GRANTED;
 

@@ -3787,7 +3787,7 @@ public class ProformaInvoice extends AppCompatActivity {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE
                             ,Manifest.permission.READ_EXTERNAL_STORAGE
                     }
-                    , 23);
+                    , STORAGE_PERMISSION_CODE);
         }
     }
     @Override
@@ -3798,7 +3798,7 @@ public class ProformaInvoice extends AppCompatActivity {
         // Results come back in the order requested, write then read, so index 0 is write and index
         // 1 is read. Reordering the array in requestForStoragePermissons means swapping these
         // indices.
-        if (requestCode == 23) {
+        if (requestCode == STORAGE_PERMISSION_CODE) {
             if (grantResults.length > 0) {
                 boolean write = grantResults[0] == PackageManager.PERMISSION_GRANTED;
                 boolean read = grantResults[1]==PackageManager.PERMISSION_GRANTED;

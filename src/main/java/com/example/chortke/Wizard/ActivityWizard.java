@@ -399,7 +399,7 @@ public class ActivityWizard extends AppCompatActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        if (requestCode == 2) {
+        if (requestCode == Permissions.REQUEST_WRITE_EXTERNAL_STORAGE) {
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
@@ -417,7 +417,7 @@ public class ActivityWizard extends AppCompatActivity {
             }
 
         }
-        else if (requestCode == 3) {
+        else if (requestCode == Permissions.REQUEST_READ_EXTERNAL_STORAGE) {
 
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Log.d("test", "READ_EXTERNAL_STORAGE  PERMISSION_GRANTED");
@@ -434,7 +434,7 @@ public class ActivityWizard extends AppCompatActivity {
             }
 
         }
-        if (requestCode == 1) {
+        if (requestCode == Permissions.REQUEST_FINE_LOCATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 Log.d("test", "FINE_LOCATION  PERMISSION_GRANTED");
@@ -450,7 +450,7 @@ public class ActivityWizard extends AppCompatActivity {
             }
 
         }
-        if (requestCode == 4) {
+        if (requestCode == Permissions.REQUEST_ACCESS_COARSE_LOCATION) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 Log.d("test", "ACCESS_COARSE_LOCATIONN  PERMISSION_GRANTED");
@@ -468,7 +468,7 @@ public class ActivityWizard extends AppCompatActivity {
 
         }
 
-        if (requestCode == 5) {
+        if (requestCode == Permissions.REQUEST_CHANGE_WIFI_STATE) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                 Log.d("test", "CHANGE_WIFI_STATE  PERMISSION_GRANTED");
