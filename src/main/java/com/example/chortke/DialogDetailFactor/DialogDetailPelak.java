@@ -16,7 +16,6 @@ import java.util.Locale;
 public class DialogDetailPelak {
     public void showDialog(Dialog dialogDetail, TempFactorItem tempFactorItem) {
         try {
-            TempFactorItem currentFactorItem = new TempFactorItem();
             // The layout has to be set before the findViewById calls, which search the dialog's
             // current content.
             dialogDetail.setContentView(R.layout.dialog_detail_sale_pelak);
@@ -26,13 +25,12 @@ public class DialogDetailPelak {
             TextView tvDetailKarmozd = (TextView) dialogDetail.findViewById(R.id.tvDetailKarmozd);
             TextView tvDetailDate = (TextView) dialogDetail.findViewById(R.id.tvDetailDate);
 
-            currentFactorItem = tempFactorItem;
-            tvDetailAyar.setText(currentFactorItem.getAyar());
-            tvDetailNameItem.setText(currentFactorItem.getNameItem());
+            tvDetailAyar.setText(tempFactorItem.getAyar());
+            tvDetailNameItem.setText(tempFactorItem.getNameItem());
             // "%,d" groups digits with the device locale's separator, e.g. 1250000 shows as
             // 1,250,000.
-            tvDetailKarmozd.setText(String.format(Locale.getDefault(), "%,d", currentFactorItem.getKarmozd()));
-            tvDetailDate.setText(currentFactorItem.getDateItemFactor());
+            tvDetailKarmozd.setText(String.format(Locale.getDefault(), "%,d", tempFactorItem.getKarmozd()));
+            tvDetailDate.setText(tempFactorItem.getDateItemFactor());
         } catch (Exception e) {
             // Any failure is logged here instead of crashing. The dialog is already shown, so it
             // may stay open with fields partly filled.

@@ -16,7 +16,6 @@ import java.util.Locale;
 public class DialogDetailSeke {
     public void showDialog(Dialog dialogDetail, TempFactorItem tempFactorItem) {
         try {
-            TempFactorItem currentFactorItem = new TempFactorItem();
             // Must come before the view lookups below, which search the dialog's current layout.
             dialogDetail.setContentView(R.layout.dialog_detail_sale_seke);
             dialogDetail.show();
@@ -26,16 +25,15 @@ public class DialogDetailSeke {
             TextView tvDetailDate = (TextView) dialogDetail.findViewById(R.id.tvDetailDate);
             TextView tvDetailNumber = (TextView) dialogDetail.findViewById(R.id.tvDetailNumber);
 
-            currentFactorItem = tempFactorItem;
-            tvDetailAyar.setText(currentFactorItem.getAyar());
-            tvDetailNameItem.setText(currentFactorItem.getNameItem());
+            tvDetailAyar.setText(tempFactorItem.getAyar());
+            tvDetailNameItem.setText(tempFactorItem.getNameItem());
             // Unit price is taken from getGheymatYekGeram and grouped with the locale's digit
             // separator.
-            tvDetailGheymatVahed.setText(String.format(Locale.getDefault(), "%,d", currentFactorItem.getGheymatYekGeram()));
-            tvDetailDate.setText(currentFactorItem.getDateItemFactor());
+            tvDetailGheymatVahed.setText(String.format(Locale.getDefault(), "%,d", tempFactorItem.getGheymatYekGeram()));
+            tvDetailDate.setText(tempFactorItem.getDateItemFactor());
             // String.valueOf makes sure a number is shown as text; an int passed straight to
             // setText would be looked up as a string resource id.
-            tvDetailNumber.setText(String.valueOf(currentFactorItem.getNumber()));
+            tvDetailNumber.setText(String.valueOf(tempFactorItem.getNumber()));
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), getClass().getSimpleName(), "showDialog");
         }

@@ -344,9 +344,7 @@ public class DialogEditAbshode {
      * Always returns 0, so this term adds nothing to the total and Calculation receives 0.
      */
     private double calculateOjrat() {
-        double result = 0;
-
-        return result;
+        return 0;
     }
 
     //PROFIT

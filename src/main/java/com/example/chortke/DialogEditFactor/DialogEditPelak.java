@@ -240,11 +240,10 @@ public class DialogEditPelak {
                     if(charSequence.length()!=0){
                         if (charSequence.length() == 1 && charSequence.toString().equals("."))
                         {
-                            String TempfrigateProfit="0.";
                             // This setText runs inside onTextChanged while the listener is still
                             // attached, so it fires this watcher again. "0." parses to 0 and
                             // stays, so the nested call changes nothing and stops there.
-                            edtProfit.setText(TempfrigateProfit);
+                            edtProfit.setText("0.");
                             edtProfit.setSelection(edtProfit.getText().length());
                         }
                         else{
@@ -253,20 +252,19 @@ public class DialogEditPelak {
                             // for "." so Double.parseDouble accepts it.
                             CharSequence unformattedProfit=charSequence.toString().replace("٫",".");
                             ReFormatString reFormatString= new ReFormatString();
-                            String formatedFrigateProfit=reFormatString.removeAllNonDecimalCharacter(unformattedProfit.toString());
-                            double doubleFrigateProfit;
+                            String formatedProfit=reFormatString.removeAllNonDecimalCharacter(unformattedProfit.toString());
+                            double doubleProfit;
                             try {
-                                doubleFrigateProfit= Double.parseDouble(formatedFrigateProfit);
+                                doubleProfit= Double.parseDouble(formatedProfit);
                             } catch (NumberFormatException e) {
                                 // An incomplete number is left as typed.
                                 return;
                             }
-                            if (doubleFrigateProfit>100){
-                                String EmptyString="";
+                            if (doubleProfit>100){
                                 // Profit is a percentage capped at 100. A larger value clears the
                                 // field, and the cleared text has length 0, so the nested call it
                                 // triggers does nothing.
-                                edtProfit.setText(EmptyString);
+                                edtProfit.setText("");
 
                             }
                         }

@@ -538,9 +538,7 @@ public class PelakFragment extends MainFragment implements View.OnClickListener 
                 String nameItem = edtNamePelak.getText().toString();
                 tempFactorItem.setNameItem(nameItem);
                 // The saved amount is the rebated total, not mablaghKol.
-                String mablaghJustNum = String.valueOf(mablaghWithRebate);
-                long mablagh = Long.parseLong(mablaghJustNum);
-                tempFactorItem.setMablagh(mablagh);
+                tempFactorItem.setMablagh(mablaghWithRebate);
                 tempFactorItem.setNumber(0);
                 tempFactorItem.setGheymatYekGeram(calculateGheymatVahed());
                 KalaTypesTable kalaTypesTable = new KalaTypesTable();

@@ -1206,8 +1206,7 @@ public class SaleFragment extends MainFragment {
             if (rebateString.length() > 0) {
                 rebate = Long.parseLong(reFormatString.removeAllNonNumericCharacter(rebateString));
             }
-            double PriceWithRebate_second=calculateFinalPrice() - rebate;
-            Long finalPriceWithRebate = (long) PriceWithRebate_second;
+            long finalPriceWithRebate = (long) (calculateFinalPrice() - rebate);
             tvFinalPriceWithRebate.setText(String.format(Locale.getDefault(),"%,d",finalPriceWithRebate));
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), this.getClass().getSimpleName(), "setCalculatedMablaghWithRebate");
