@@ -1215,7 +1215,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
         return bitmap;
     }
 
-    private void canEditFactor( FactorTableModel acceptedFactorTableModel, int type) {
+    private void canEditFactor( FactorTableModel acceptedFactorTableModel, int index) {
         try {
 
             // Editing is allowed only for a factor that has no taxpayer status and has not been
@@ -2579,7 +2579,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                     //////////////////////////////////////////////////////////////مشخص کردن مقدار و مبلغ واحد///////////////////////////////////////////////////
                     double mablaghVahed;
                     int waznMeli;
-                    double waznKilo;
+                    double waznGeram;
                     long mablaghVahedToman;
                     // kalaId 11 is priced by count, not weight: am is the raw number, mu is "3"
                     // and the fee is ten times gheymatVahed. For example, number 3 and
@@ -2597,7 +2597,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                         bodyInvoiceTaxpayerModel.setFee(Double.parseDouble(mablaghVahedFormated));
                     }
                     else if (arrayListItemsFactor.get(i).getKalaId()==9){
-                        waznKilo=arrayListItemsFactor.get(i).getWazn();
+                        waznGeram=arrayListItemsFactor.get(i).getWazn();
                         // getWazn() is scaled by 1000 and truncated toward zero: 2.5 gives 2500
                         // and 1.2345 gives 1234. Both am and prdis use this truncated value.
                         waznMeli= (int) (arrayListItemsFactor.get(i).getWazn()*1000);
@@ -2611,7 +2611,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                         bodyInvoiceTaxpayerModel.setFee(mablaghVahed);
                     }
                     else{
-                        waznKilo=arrayListItemsFactor.get(i).getWazn();
+                        waznGeram=arrayListItemsFactor.get(i).getWazn();
                         waznMeli= (int) (arrayListItemsFactor.get(i).getWazn()*1000);
                         bodyInvoiceTaxpayerModel.setAm(waznMeli);
                         bodyInvoiceTaxpayerModel.setMu("1");
@@ -2622,7 +2622,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
 
                     //////////////////////////////////////////////////////////////مشخص کردن مبلغ کل، بدون تخفیف///////////////////////////////////////////////////
                     double kalaPrice=mablaghVahedToman*arrayListItemsFactor.get(i).getWazn();
-                    double mablaghVahedMaliat=waznMeli*mablaghVahed;
+                    double mablaghKolReali=waznMeli*mablaghVahed;
                     // Truncated toward zero. Every later amount builds on this whole number.
                     long prdis=(long) (waznMeli*mablaghVahed);
                     bodyInvoiceTaxpayerModel.setPrdis(prdis);
@@ -3123,9 +3123,9 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                         bodyInvoiceTaxpayerModel.setsStid(String.valueOf(factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getKalaId()));
                         bodyInvoiceTaxpayerModel.setsSt(factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getNameItem());
 
-                        double ma = 0, ma2 = 0;
+                        double mablaghVahed = 0, waznGeram = 0;
                         int am = 0;
-                        long ma3 = 0;
+                        long mablaghVahedToman = 0;
                         if (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getKalaId() == 11) {//size
                             //mu
                             bodyInvoiceTaxpayerModel.setMu("3");
@@ -3138,48 +3138,48 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                             bodyInvoiceTaxpayerModel.setAm(number);
 
                             //fee
-                            ma = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() * 10.0;
-                            ma3 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
-                            bodyInvoiceTaxpayerModel.setFee(Double.parseDouble(String.format(Locale.ENGLISH, "%.3f", ma)));
+                            mablaghVahed = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() * 10.0;
+                            mablaghVahedToman = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
+                            bodyInvoiceTaxpayerModel.setFee(Double.parseDouble(String.format(Locale.ENGLISH, "%.3f", mablaghVahed)));
                         } else if (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getKalaId() == 9) {//morvarid
                             //mu
                             bodyInvoiceTaxpayerModel.setMu("1");
 
                             //am
-                            ma2 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
+                            waznGeram = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
                             // Weight is scaled by 1000 and truncated toward zero into an int.
                             // Example: wazn 2.5 gives am 2,500.
                             am = (int) (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn() * 1000.0F);
                             bodyInvoiceTaxpayerModel.setAm(am);
 
                             //fee
-                            ma = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() / 100.0;
-                            ma3 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
-                            bodyInvoiceTaxpayerModel.setFee(ma);
+                            mablaghVahed = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() / 100.0;
+                            mablaghVahedToman = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
+                            bodyInvoiceTaxpayerModel.setFee(mablaghVahed);
                         } else {//other
                             //mu
                             bodyInvoiceTaxpayerModel.setMu("1");
 
                             //am
-                            ma2 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
+                            waznGeram = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
                             am = (int) (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn() * 1000.0F);
                             bodyInvoiceTaxpayerModel.setAm(am);
 
                             //fee
-                            ma = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() / 100.0;
-                            ma3 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
-                            bodyInvoiceTaxpayerModel.setFee(ma);
+                            mablaghVahed = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() / 100.0;
+                            mablaghVahedToman = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
+                            bodyInvoiceTaxpayerModel.setFee(mablaghVahed);
                         }
 
-                        double ma4 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
-                        double mablaghVahedReali = ma3 * ma4;
+                        double wazn = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
+                        double mablaghVahedReali = mablaghVahedToman * wazn;
 
 
                         //prdis=Am * Fee
-                        double mablaghKolReali = am * ma;
+                        double mablaghKolReali = am * mablaghVahed;
                         // Any fraction of am * fee is dropped here. Every later amount builds on
                         // this whole value, and so does the header total of prdis.
-                        long mablaghKol = (long) (am * ma);
+                        long mablaghKol = (long) (am * mablaghVahed);
                         bodyInvoiceTaxpayerModel.setPrdis(mablaghKol);
                         totalPreviousDiscountAmount += mablaghKol;
 
@@ -3187,11 +3187,11 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                         double sod = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getSod();
                         double maliat = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getMaliat();
 
-                        Log.d("test", "mablaghVahedReali:" + ma);
+                        Log.d("test", "mablaghVahedReali:" + mablaghVahed);
                         Log.d("test", "ojratU:" + ojrat);
                         Log.d("test", "waznMeli:" + am);
                         //ojrat
-                        double ojratCalculated = ojrat * ma * am / 100.0;
+                        double ojratCalculated = ojrat * mablaghVahed * am / 100.0;
                         //karmozd
                         if (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getKalaId() == 9) {//morvarid
                             ojratCalculated = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getKarmozd() * 10L;
@@ -3200,12 +3200,12 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                         Log.d("test", "ojratCalculated:" + (long) ojratCalculated);
 
                         //profit on price and wage
-                        double molbaghheSufCalucated = (mablaghKol + ojratCalculated) * sod / 100.0;
-                        Log.d("test", "profitCalculated:" + (long) molbaghheSufCalucated);
-                        Log.d("test", "profitCalculated:" + molbaghheSufCalucated);
+                        double sodCalculated = (mablaghKol + ojratCalculated) * sod / 100.0;
+                        Log.d("test", "profitCalculated:" + (long) sodCalculated);
+                        Log.d("test", "profitCalculated:" + sodCalculated);
 
                         //tax on wage and profit
-                        double maliatCalculated = ((long) ojratCalculated + (long) molbaghheSufCalucated) * maliat / 100.0;
+                        double maliatCalculated = ((long) ojratCalculated + (long) sodCalculated) * maliat / 100.0;
                         Log.d("test", "maliat:" + (long) maliatCalculated);
                         Log.d("test", "maliat:" + maliatCalculated);
                         long vam = (long) maliatCalculated;
@@ -3215,20 +3215,20 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                         }
 
                         bodyInvoiceTaxpayerModel.setVra(0.0);
-                        long molbaghheSuf = (long) molbaghheSufCalucated;
-                        bodyInvoiceTaxpayerModel.setSpro(molbaghheSuf);
+                        long spro = (long) sodCalculated;
+                        bodyInvoiceTaxpayerModel.setSpro(spro);
 
                         long addiFee = 0;
                         bodyInvoiceTaxpayerModel.setBros(addiFee);
                         bodyInvoiceTaxpayerModel.setConsfee((long) ojratCalculated);
 
                         //tcpbs=consfee+spro+bros
-                        long tcpbs = (long) ojratCalculated + molbaghheSuf + addiFee;
+                        long tcpbs = (long) ojratCalculated + spro + addiFee;
                         bodyInvoiceTaxpayerModel.setTcpbs(tcpbs);
 
                         //the units digit of the total is added to the discount
-                        long adis = (mablaghKol + tcpbs + vam) % 10;
-                        int dis = (int) (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getRebate() * 10 + adis);
+                        long digit = (mablaghKol + tcpbs + vam) % 10;
+                        int dis = (int) (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getRebate() * 10 + digit);
                         bodyInvoiceTaxpayerModel.setDis(dis);
 
                         //adis=prdis+tcpbs-dis
@@ -3242,8 +3242,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                         totalOngoingAmount += tsstam;
 
                         //cuid
-                        long cid = Long.parseLong(factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getAyar());
-                        long cui = cid;
+                        long cui = Long.parseLong(factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getAyar());
                         bodyInvoiceTaxpayerModel.setCui(cui);
 
                         //add item to bodyinvoicetaxpayer
@@ -3307,9 +3306,9 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                         //item
                         BodyInvoiceTaxpayerModel bodyInvoiceTaxpayerModel = new BodyInvoiceTaxpayerModel();
 
-                        double ma = 0, ma2 = 0;
+                        double mablaghVahed = 0, waznGeram = 0;
                         int am = 0;
-                        long ma3 = 0;
+                        long mablaghVahedToman = 0;
                         if (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getKalaId() == 11) {//size
                             //mu
                             bodyInvoiceTaxpayerModel.setMu("3");
@@ -3320,44 +3319,44 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                             bodyInvoiceTaxpayerModel.setAm(number);
 
                             //fee
-                            ma = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() * 10.0;
-                            ma3 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
-                            bodyInvoiceTaxpayerModel.setFee(Double.parseDouble(String.format(Locale.ENGLISH, "%.3f", ma)));
+                            mablaghVahed = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() * 10.0;
+                            mablaghVahedToman = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
+                            bodyInvoiceTaxpayerModel.setFee(Double.parseDouble(String.format(Locale.ENGLISH, "%.3f", mablaghVahed)));
                         } else if (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getKalaId() == 9) {//morvarid
                             //mu
                             bodyInvoiceTaxpayerModel.setMu("1");
 
                             //am
-                            ma2 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
+                            waznGeram = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
                             am = (int) (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn() * 1000.0F);
                             bodyInvoiceTaxpayerModel.setAm(am);
 
                             //fee
-                            ma = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() / 100.0;
-                            ma3 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
-                            bodyInvoiceTaxpayerModel.setFee(ma);
+                            mablaghVahed = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() / 100.0;
+                            mablaghVahedToman = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
+                            bodyInvoiceTaxpayerModel.setFee(mablaghVahed);
                         } else {//other
                             //mu
                             bodyInvoiceTaxpayerModel.setMu("1");
 
                             //am
-                            ma2 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
+                            waznGeram = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
                             am = (int) (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn() * 1000.0F);
                             bodyInvoiceTaxpayerModel.setAm(am);
 
                             //fee
-                            ma = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() / 100.0;
-                            ma3 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
-                            bodyInvoiceTaxpayerModel.setFee(ma);
+                            mablaghVahed = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed() / 100.0;
+                            mablaghVahedToman = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getGheymatVahed();
+                            bodyInvoiceTaxpayerModel.setFee(mablaghVahed);
                         }
 
-                        double ma4 = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
-                        double mablaghVahedReali = ma3 * ma4;
+                        double wazn = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getWazn();
+                        double mablaghVahedReali = mablaghVahedToman * wazn;
 
 
                         //prdis=Am * Fee
-                        double mablaghKolReali = am * ma;
-                        long mablaghKol = (long) (am * ma);
+                        double mablaghKolReali = am * mablaghVahed;
+                        long mablaghKol = (long) (am * mablaghVahed);
                         bodyInvoiceTaxpayerModel.setPrdis(mablaghKol);
                         totalPreviousDiscountAmount += mablaghKol;
 
@@ -3365,11 +3364,11 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                         double sod = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getSod();
                         double maliat = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getMaliat();
 
-                        Log.d("test", "mablaghVahedReali:" + ma);
+                        Log.d("test", "mablaghVahedReali:" + mablaghVahed);
                         Log.d("test", "ojratU:" + ojrat);
                         Log.d("test", "waznMeli:" + am);
                         //ojrat
-                        double ojratCalculated = ojrat * ma * am / 100.0;
+                        double ojratCalculated = ojrat * mablaghVahed * am / 100.0;
                         //karmozd
                         if (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getKalaId() == 9) {//morvarid
                             ojratCalculated = factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getKarmozd() * 10L;
@@ -3378,12 +3377,12 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                         Log.d("test", "ojratCalculated:" + (long) ojratCalculated);
 
                         //profit on price and wage
-                        double molbaghheSufCalucated = (mablaghKol + ojratCalculated) * sod / 100.0;
-                        Log.d("test", "profitCalculated:" + (long) molbaghheSufCalucated);
-                        Log.d("test", "profitCalculated:" + molbaghheSufCalucated);
+                        double sodCalculated = (mablaghKol + ojratCalculated) * sod / 100.0;
+                        Log.d("test", "profitCalculated:" + (long) sodCalculated);
+                        Log.d("test", "profitCalculated:" + sodCalculated);
 
                         //tax on wage and profit
-                        double maliatCalculated = ((long) ojratCalculated + (long) molbaghheSufCalucated) * maliat / 100.0;
+                        double maliatCalculated = ((long) ojratCalculated + (long) sodCalculated) * maliat / 100.0;
                         long vam = (long) maliatCalculated;
                         bodyInvoiceTaxpayerModel.setVam(vam);
                         if (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getType() == 1) {
@@ -3391,20 +3390,20 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                         }
 
                         bodyInvoiceTaxpayerModel.setVra(0.0);
-                        long molbaghheSuf = (long) molbaghheSufCalucated;
-                        bodyInvoiceTaxpayerModel.setSpro(molbaghheSuf);
+                        long spro = (long) sodCalculated;
+                        bodyInvoiceTaxpayerModel.setSpro(spro);
 
                         long addiFee = 0;
                         bodyInvoiceTaxpayerModel.setBros(addiFee);
                         bodyInvoiceTaxpayerModel.setConsfee((long) ojratCalculated);
 
                         //tcpbs=consfee+spro+bros
-                        long tcpbs = (long) ojratCalculated + molbaghheSuf + addiFee;
+                        long tcpbs = (long) ojratCalculated + spro + addiFee;
                         bodyInvoiceTaxpayerModel.setTcpbs(tcpbs);
 
                         //the units digit of the total is added to the discount
-                        long adis = (mablaghKol + tcpbs + vam) % 10;
-                        int dis = (int) (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getRebate() * 10 + adis);
+                        long digit = (mablaghKol + tcpbs + vam) % 10;
+                        int dis = (int) (factorItemModelArrayList.get(iBodyInvoiceTaxpayer).getRebate() * 10 + digit);
                         bodyInvoiceTaxpayerModel.setDis(dis);
 
                         //adis=prdis+tcpbs-dis
@@ -3892,11 +3891,11 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                 String sysDateTime = dateFormat.format(date);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 try {
-                    Date dateTaxpayerFiled = sdf.parse(sysDateTime);
-                    Date dateTaxpayerFileds = sdf.parse(selectedFactor.getDateSend());
+                    Date dateNow = sdf.parse(sysDateTime);
+                    Date dateSend = sdf.parse(selectedFactor.getDateSend());
                     // Minutes between the stored send time and now. If either parse fails, differ
                     // stays 0 and the code falls through to a plain status request.
-                    differ = DateTimeRequirement.getDateDiff(dateTaxpayerFileds, dateTaxpayerFiled, TimeUnit.MINUTES);
+                    differ = DateTimeRequirement.getDateDiff(dateSend, dateNow, TimeUnit.MINUTES);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -3927,9 +3926,9 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                 String sysDateTime = dateFormat.format(date);
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
                 try {
-                    Date dateTaxpayerFiled = sdf.parse(sysDateTime);
-                    Date dateTaxpayerFileds = sdf.parse(selectedFactor.getDateCancellation());
-                    differ = DateTimeRequirement.getDateDiff(dateTaxpayerFileds, dateTaxpayerFiled, TimeUnit.MINUTES);
+                    Date dateNow = sdf.parse(sysDateTime);
+                    Date dateCancellation = sdf.parse(selectedFactor.getDateCancellation());
+                    differ = DateTimeRequirement.getDateDiff(dateCancellation, dateNow, TimeUnit.MINUTES);
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
