@@ -608,9 +608,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             Store store = new Store();
             tv_name_store.setText(store.getNameStoreFromDb());
 
-            Timer timer_time_update_price = new Timer();
-            timerTimeUpdatePrice = timer_time_update_price;
-            timer_time_update_price.schedule(new TimerTask() {
+            timerTimeUpdatePrice = new Timer();
+            timerTimeUpdatePrice.schedule(new TimerTask() {
                 @Override
                 public void run() {
                     Log.d("test", "timer");
@@ -2234,16 +2233,16 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    public void setDate(String done) {
+    public void setDate(String date) {
         try {
             Log.d("test", currentDate);
             if (currentDate.equals("")) {
-                currentDate = done;
-                setMarqueeText(done);
+                currentDate = date;
+                setMarqueeText(date);
             } else {
-                if (!currentDate.equals(done)) {
-                    currentDate = done;
-                    setMarqueeText(done);
+                if (!currentDate.equals(date)) {
+                    currentDate = date;
+                    setMarqueeText(date);
 
                 }
             }

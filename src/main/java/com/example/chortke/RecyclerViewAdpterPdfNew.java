@@ -26,8 +26,8 @@ import java.util.Locale;
 public class RecyclerViewAdpterPdfNew extends RecyclerView.Adapter<RecyclerViewAdpterPdfNew.RecyclerViewHolder>
 {
     /**
-     * These must match the literals returned by getItemViewType (0 header, 1 item) and the
-     * view_type the holder stores.
+     * getItemViewType returns these (0 header, 1 item), and the holder stores them as its
+     * view_type.
      */
     private static final int TYPE_HEAD = 0;
     private static final int TYPE_LIST = 1;

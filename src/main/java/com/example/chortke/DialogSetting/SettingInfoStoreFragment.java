@@ -365,9 +365,8 @@ public class SettingInfoStoreFragment extends Fragment {
             cvInvoiceCurrencyUnit.put("value", arrayListCurrencyUnit.get(indexSelectedSpinnerCurrencyUnits).getNameEnglish());
             DbManager.settingTable.update(cvInvoiceCurrencyUnit, "parameter='" + SettingTable.CURRENCYUNIT + "'");
 
-            // The literal 1 is the duration argument and equals Toast.LENGTH_LONG.
             MainActivity main = contextMain != null ? contextMain : (MainActivity) getActivity();
-            Toast.makeText(main.getApplicationContext(), R.string.saved, 1).show();
+            Toast.makeText(main.getApplicationContext(), R.string.saved, Toast.LENGTH_LONG).show();
             // The dialog closes only after every write above has succeeded.
             main.closeDialog();
 

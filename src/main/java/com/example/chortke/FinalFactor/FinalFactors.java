@@ -233,7 +233,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                     PdfInfo pageCallback = new PdfInfo();
                     PrintDocumentInfo.Builder printDocumentInfo = new PrintDocumentInfo.
                             Builder(pdfMaker.getNamePdf());
-                    printDocumentInfo.setContentType(-1).setPageCount(-1).build();
+                    printDocumentInfo.setContentType(PrintDocumentInfo.CONTENT_TYPE_UNKNOWN).setPageCount(PrintDocumentInfo.PAGE_COUNT_UNKNOWN).build();
                     // True when the user changed paper, orientation or similar settings, which
                     // tells the framework to call onWrite again.
                     boolean b = !newAttributes.equals(oldAttributes);

@@ -364,8 +364,8 @@ public class PdfMaker {
             RecyclerViewAdpterPdfNew adapter = new RecyclerViewAdpterPdfNew(arrayList);
             recyclerviewPdf.setAdapter(adapter);
         } else if (DbManager.invoiceFormatTable.getNameByValueCurrent(idCurrentInvoiceFormat).equals("قالب سوم")) {
-            RecyclerViewAdpterPdfCustomer1 adpterPos = new RecyclerViewAdpterPdfCustomer1(arrayList);
-            recyclerviewPdf.setAdapter(adpterPos);
+            RecyclerViewAdpterPdfCustomer1 adapter = new RecyclerViewAdpterPdfCustomer1(arrayList);
+            recyclerviewPdf.setAdapter(adapter);
         }
 
 

@@ -121,8 +121,8 @@ public class PrintClass {
             return Environment.isExternalStorageManager();
         } else {
             //Below android 11
-            int readExternalStoragePermission = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
-            int writeExternalStoragePermission = ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE);
+            int writeExternalStoragePermission = ContextCompat.checkSelfPermission(context, WRITE_EXTERNAL_STORAGE);
+            int readExternalStoragePermission = ContextCompat.checkSelfPermission(context, READ_EXTERNAL_STORAGE);
 
             return readExternalStoragePermission == PackageManager.PERMISSION_GRANTED && writeExternalStoragePermission == PackageManager.PERMISSION_GRANTED;
         }

@@ -2045,7 +2045,7 @@ public class ProformaInvoice extends AppCompatActivity {
         try {
             Dialog dialogAddBuyer = new Dialog(ProformaInvoice.this);
             // requestFeature has to come before setContentView, or the window rejects it.
-            dialogAddBuyer.getWindow().requestFeature(1);
+            dialogAddBuyer.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
             dialogAddBuyer.getWindow().getAttributes().windowAnimations = R.style.animation_dialog1;
             dialogAddBuyer.setContentView(R.layout.dialog_add_buyer);
 
@@ -3298,13 +3298,13 @@ public class ProformaInvoice extends AppCompatActivity {
             if (!isEdit) {
               arrayListCheque = DbManager.chequeTable.getChequesWithoutFactor();
             }else {
-                ArrayList<ChequeModel> factor;
+                ArrayList<ChequeModel> cheques;
                 // get cheques without factor for edit
-                factor = DbManager.chequeTable.getChequesWithoutFactor();
-                arrayListCheque.addAll(factor);
+                cheques = DbManager.chequeTable.getChequesWithoutFactor();
+                arrayListCheque.addAll(cheques);
                 // get cheques with factor
-                factor= DbManager.chequeTable.getChequesFactor(idEditedFactor);
-                arrayListCheque.addAll(factor);
+                cheques= DbManager.chequeTable.getChequesFactor(idEditedFactor);
+                arrayListCheque.addAll(cheques);
             }
 
 
@@ -3358,8 +3358,8 @@ public class ProformaInvoice extends AppCompatActivity {
                 String s = arraySplit[j];
                 String findSub = s.substring(0, 6);
                 if (findSub.equals("Stan :")) {
-                    String nationalCode = s.replace("Stan :", "");
-                    finalResult.append(" کد پیگیری : ").append(nationalCode).append("\n");
+                    String trackingCode = s.replace("Stan :", "");
+                    finalResult.append(" کد پیگیری : ").append(trackingCode).append("\n");
                 } else if (findSub.equals("Status")) {
                     String statusMessage = s.replace("Status Message :", "");
                     finalResult.append(" پیام : ").append(statusMessage).append("\n");
@@ -3763,8 +3763,8 @@ public class ProformaInvoice extends AppCompatActivity {
     }
     /**
      * On Android 11 and later this opens the settings screen, first aimed at this package. If that
-     * launch throws, it retries without the package URI. Request code 23 must match the one tested
-     * in onRequestPermissionsResult.
+     * launch throws, it retries without the package URI. STORAGE_PERMISSION_CODE must match the one
+     * tested in onRequestPermissionsResult.
      */
     private void requestForStoragePermissons(){
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {

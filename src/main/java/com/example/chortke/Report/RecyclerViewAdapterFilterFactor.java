@@ -69,8 +69,7 @@ public class RecyclerViewAdapterFilterFactor extends RecyclerView.Adapter<Recycl
         } else {
             Customer customer = new Customer();
 
-            Customer customerNew = new Customer();
-            customerNew = customer.getSpecificCustomer(factorTableModel.getCustomerId());
+            Customer customerNew = customer.getSpecificCustomer(factorTableModel.getCustomerId());
 
             String nameBuyer = this.currentContext.getString(R.string.buyerFinal, customerNew.getName(), customerNew.getFamilyName());
 

@@ -51,7 +51,7 @@ public class ActivityWizard extends AppCompatActivity {
 
         currentApiVersion = Build.VERSION.SDK_INT;
         if (currentApiVersion >= Build.VERSION_CODES.KITKAT) {
-            // The same value is set again at 59; change both together.
+            // The listener below sets the same value again; change both together.
             getWindow().getDecorView().setSystemUiVisibility(5894);
             // Re-apply immersive mode whenever the system bars come back
             final View decorView = getWindow().getDecorView();
