@@ -183,7 +183,7 @@ public class RecyclerViewAdpterCheque extends RecyclerView.Adapter<RecyclerViewA
                 linearItem = (LinearLayout) itemView.findViewById(R.id.linearItem);
 
                 // Kept equal to TYPE_LIST and TYPE_HEAD, which onBindViewHolder compares against.
-                view_type = 1;
+                view_type = TYPE_LIST;
             } else if (viewType == TYPE_HEAD) {
 
                 tvHeaderRadif = (TextView) itemView.findViewById(R.id.tvHeaderRadif);
@@ -191,7 +191,7 @@ public class RecyclerViewAdpterCheque extends RecyclerView.Adapter<RecyclerViewA
                 tvHeaderMablagh = (TextView) itemView.findViewById(R.id.tvHeaderMablagh);
                 tvHeaderAccountOwner = (TextView) itemView.findViewById(R.id.tvHeaderAccountOwner);
 
-                view_type = 0;
+                view_type = TYPE_HEAD;
             }
 
         }

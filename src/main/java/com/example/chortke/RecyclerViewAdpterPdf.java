@@ -214,7 +214,7 @@ public class RecyclerViewAdpterPdf extends RecyclerView.Adapter<RecyclerViewAdpt
                 tvNameItemFactorTwoSyllabubs = (TextView) itemView.findViewById(R.id.tvNameItemFactorTwoSyllabubs);
                 linearNameItem = (LinearLayout) itemView.findViewById(R.id.linearNameItem);
 
-                view_type = 1;
+                view_type = TYPE_LIST;
             } else if (viewType == TYPE_HEAD) {
                 tvHeaderRadif = (TextView) itemView.findViewById(R.id.tvHeaderRadif);
                 tvHeaderTypeKala = (TextView) itemView.findViewById(R.id.tvHeaderTypeKala);
@@ -227,7 +227,7 @@ public class RecyclerViewAdpterPdf extends RecyclerView.Adapter<RecyclerViewAdpt
                 tvHeaderTax = (TextView) itemView.findViewById(R.id.tvHeaderTax);
                 tvHeaderMablagh = (TextView) itemView.findViewById(R.id.tvHeaderMablagh);
 
-                view_type = 0;
+                view_type = TYPE_HEAD;
             }
 
         }

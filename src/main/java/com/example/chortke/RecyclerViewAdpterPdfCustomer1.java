@@ -68,7 +68,7 @@ public class RecyclerViewAdpterPdfCustomer1 extends RecyclerView.Adapter<Recycle
         Locale locale =languageNumbers.getLocale();
         CurrencyUnits currencyUnits = new CurrencyUnits();
         String CurrencyUnit = currencyUnits.getCurrencyUnitFactor();
-        if (holder.view_type == 0) {
+        if (holder.view_type == TYPE_HEAD) {
             // Any unit other than "rial" is labelled as toman.
             if (CurrencyUnit.equals("rial"))
             {
@@ -80,7 +80,7 @@ public class RecyclerViewAdpterPdfCustomer1 extends RecyclerView.Adapter<Recycle
                 holder.tvHeaderMablagh.setText("مبلغ(تومان)");
                 holder.tvHeaderMablaghVahed.setText("فی(تومان)");
             }
-        } else if(holder.view_type == 1) {
+        } else if(holder.view_type == TYPE_LIST) {
             // Subtract one to skip the header. Position 3 reads item 2 and shows row number 3.
             factorItemModel = arrayListFactorItemModel.get(position-1);
             holder.tvRadifFactor.setText(String.format(locale,"%d",position));

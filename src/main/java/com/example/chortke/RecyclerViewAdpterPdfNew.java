@@ -367,7 +367,7 @@ public class RecyclerViewAdpterPdfNew extends RecyclerView.Adapter<RecyclerViewA
                 tvNumberFactor=itemView.findViewById(R.id.tvNumberFactor);
                 tvNameItemFactorTwoSyllabubs=itemView.findViewById(R.id.tvNameItemFactorTwoSyllabubs);
                 linearNameItem=itemView.findViewById(R.id.linearNameItem);
-                view_type=1;
+                view_type=TYPE_LIST;
 
             }else if (viewType==TYPE_HEAD){
 
@@ -381,7 +381,7 @@ public class RecyclerViewAdpterPdfNew extends RecyclerView.Adapter<RecyclerViewA
                 tvHeaderSod=itemView.findViewById(R.id.tvHeaderSod);
                 tvHeaderTax=itemView.findViewById(R.id.tvHeaderTax);
                 tvHeaderMablagh=itemView.findViewById(R.id.tvHeaderMablagh);
-                view_type=0;
+                view_type=TYPE_HEAD;
 
             }
         }

@@ -170,7 +170,7 @@ public class PurchaseActivity extends AppCompatActivity implements View.OnClickL
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS-Z", Locale.getDefault());
 
                 generalHostRequest.setHostRequestTime(sdf.format(new Date()));
-                generalHostRequest.setOpCode(1502);
+                generalHostRequest.setOpCode(POSServiceTransactionCode.PURCHASE);
                 // For the amount below, an empty field falls back to 1000, and typed text must
                 // parse as an int or parseInt throws NumberFormatException.
                 generalHostRequest.setApiKey("YOUR_API_KEY");

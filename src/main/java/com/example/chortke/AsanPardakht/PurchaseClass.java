@@ -45,7 +45,7 @@ public class PurchaseClass {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS-Z", Locale.getDefault());
 
                 generalHostRequest.setHostRequestTime(sdf.format(new Date()));
-                generalHostRequest.setOpCode(1502);
+                generalHostRequest.setOpCode(POSServiceTransactionCode.PURCHASE);
                 generalHostRequest.setApiKey("YOUR_API_KEY");
                 // Valor para a transação de pagamento
                 generalHostRequest.setAmount(amount);
