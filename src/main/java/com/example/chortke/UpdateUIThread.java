@@ -138,11 +138,11 @@ public class UpdateUIThread implements Runnable {
 
                 try {
                     // after the prefix the message holds yyyyMMddHHmmss
-                    String CurrentString = ((MainActivity) activityInstance).getString(R.string.ZarbahaDateTime);
+                    String dateTimePrefix = ((MainActivity) activityInstance).getString(R.string.ZarbahaDateTime);
                     // The prefix is cut off by its length, not matched, so msg must begin with
                     // exactly this resource string.
-                    int SeparatedString = CurrentString.length();
-                    String currentTimeDate = msg.substring(SeparatedString);
+                    int prefixLength = dateTimePrefix.length();
+                    String currentTimeDate = msg.substring(prefixLength);
                     Log.d("test", "currentTimeDate:" + currentTimeDate);
                     // Example: "12345678901234" after the prefix gives date "1234/56/78" and time
                     // "90:12:34". Fewer than 14 characters throws; since setDate and setTime run

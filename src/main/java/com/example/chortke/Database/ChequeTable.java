@@ -103,13 +103,13 @@ public class ChequeTable extends BaseDbTable {
      */
     public void insert(ChequeModel chequeModel) {
         try {
-            ContentValues FactorContentValues = new ContentValues();
-            FactorContentValues.put(ChequeTable.DATE_FILED, chequeModel.getDateCheque());
-            FactorContentValues.put(ChequeTable.MABLAGH_FILED, chequeModel.getMablagh());
-            FactorContentValues.put(ChequeTable.ACCOUNTOWNER_FILED, chequeModel.getAccountOwner());
-            FactorContentValues.put(ChequeTable.BANKNAME_FILED, chequeModel.getBank());
-            FactorContentValues.put(ChequeTable.SERIALCHEQUE_FILED, chequeModel.getSerial());
-            DbManager.chequeTable.insert(FactorContentValues);
+            ContentValues ChequeContentValues = new ContentValues();
+            ChequeContentValues.put(ChequeTable.DATE_FILED, chequeModel.getDateCheque());
+            ChequeContentValues.put(ChequeTable.MABLAGH_FILED, chequeModel.getMablagh());
+            ChequeContentValues.put(ChequeTable.ACCOUNTOWNER_FILED, chequeModel.getAccountOwner());
+            ChequeContentValues.put(ChequeTable.BANKNAME_FILED, chequeModel.getBank());
+            ChequeContentValues.put(ChequeTable.SERIALCHEQUE_FILED, chequeModel.getSerial());
+            DbManager.chequeTable.insert(ChequeContentValues);
         } catch (Exception e) {
             ErrorHandeling.writeError(e.getMessage(), this.getClass().getSimpleName(), "insert");
         }

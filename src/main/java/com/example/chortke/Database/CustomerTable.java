@@ -36,13 +36,13 @@ public class CustomerTable extends BaseDbTable {
      */
     public void insert(Customer customer) {
         try {
-            ContentValues ScaleContentValues = new ContentValues();
-            ScaleContentValues.put(CustomerTable.NAME_FILED, customer.getName());
-            ScaleContentValues.put(CustomerTable.FAMILYNAME_FILED, customer.getFamilyName());
-            ScaleContentValues.put(CustomerTable.ADDRESS_FILED, customer.getAddress());
-            ScaleContentValues.put(CustomerTable.TEL_FILED, customer.getTel());
-            ScaleContentValues.put(CustomerTable.CODEMELI_FILED, customer.getCodeMeli());
-            DbManager.customerTable.insert(ScaleContentValues);
+            ContentValues CustomerContentValues = new ContentValues();
+            CustomerContentValues.put(CustomerTable.NAME_FILED, customer.getName());
+            CustomerContentValues.put(CustomerTable.FAMILYNAME_FILED, customer.getFamilyName());
+            CustomerContentValues.put(CustomerTable.ADDRESS_FILED, customer.getAddress());
+            CustomerContentValues.put(CustomerTable.TEL_FILED, customer.getTel());
+            CustomerContentValues.put(CustomerTable.CODEMELI_FILED, customer.getCodeMeli());
+            DbManager.customerTable.insert(CustomerContentValues);
         } catch (Exception e) {
         }
     }

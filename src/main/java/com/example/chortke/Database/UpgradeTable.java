@@ -45,10 +45,10 @@ public class UpgradeTable extends BaseDbTable {
             c.close();
             return "";
         }
-        String version = (c.getString(c.getColumnIndex(urlUpgrade)));
+        String url = (c.getString(c.getColumnIndex(urlUpgrade)));
 
         c.close();
-        return version;
+        return url;
     }
 
     /**

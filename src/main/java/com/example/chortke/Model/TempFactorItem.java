@@ -8,8 +8,8 @@ public class TempFactorItem {
 
     private float wazn;
     /**
-     * These three are boxed Doubles, so they can be null. The constructor at 14 never sets sod or
-     * maliat, so unboxing either one then throws a NullPointerException.
+     * These three are boxed Doubles, so they can be null. The five-argument constructor never sets
+     * sod or maliat, so unboxing either one then throws a NullPointerException.
      */
     private Double ojrat, sod, maliat;
     /**

@@ -48,8 +48,8 @@ public class PrivateKey
             {
                 try
                 {
-                    String pathErrorFile = filePrivateKey.getAbsolutePath();
-                    FileOutputStream fileOutputStream = new FileOutputStream(pathErrorFile);
+                    String pathPrivateKey = filePrivateKey.getAbsolutePath();
+                    FileOutputStream fileOutputStream = new FileOutputStream(pathPrivateKey);
                     try
                     {
                         fileOutputStream.write(pk.getBytes());

@@ -1,8 +1,8 @@
 package com.example.chortke.Model.WebApi;
 
 /**
- * Invoice header. The initializers for inty, inp, tob and tinb survive only in the constructors at
- * 506 and 517. The constructors at 463 and 484 overwrite them with their arguments.
+ * Invoice header. The initializers for inty, inp, tob and tinb survive only in the 8- and
+ * 15-argument constructors. The 18- and 19-argument ones overwrite them with their arguments.
  */
 public class HeaderInvoiceTaxpayerModel {
     private String memoryId;
@@ -30,7 +30,7 @@ public class HeaderInvoiceTaxpayerModel {
     //total ammount of particular before discount
     private long tprdis;
     /**
-     * tinb starts as "" rather than null. The constructors at 463 and 484 replace it with whatever
+     * tinb starts as "" rather than null. The 18- and 19-argument constructors replace it with whatever
      * they are passed, including null.
      */
     private String tinb = "";
@@ -65,7 +65,7 @@ public class HeaderInvoiceTaxpayerModel {
     }
 
     /**
-     * Same as the constructor at 463 but also sets irTaxId. irInno still stays null.
+     * Same as the 18-argument constructor but also sets irTaxId. irInno still stays null.
      */
     public HeaderInvoiceTaxpayerModel(String memoryId, String factorId, String imei, String timeInvoice, int inty, int inp, int ins, int tob, String bid, String bpc, String tins, long tvam, long todam, long tadis, long tprdis, String tinb, long tbill, int receiver, String irTaxId) {
         this.memoryId = memoryId;
