@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowPackageManager;
 import java.io.File;
 import java.security.Permission;
 
-/** Backup of the database from the main screen's backup button, and its restore (K1). */
+/** Backup of the database from the main screen's backup button, and its restore. */
 @RunWith(RobolectricTestRunner.class)
 public class BackupTest {
     private static final String DOCUMENTS = "com.android.externalstorage.documents";

@@ -37,7 +37,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-/** The conversions dialog (E7-E9) and the previous-factor line (E6), from the main screen. */
+/** The conversions dialog and the previous-factor line, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ConversionsTest {
     private static final Locale FA = new Locale("fa");

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** Customers (H1): the list behind the licence gate, adding and deleting; the factor report (I1). */
+/** Customers: the list behind the licence gate, adding and deleting; the factor report. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomersReportsTest {
     private MainActivity main;

@@ -44,7 +44,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** The settings dialog (jobs J1-J8), opened from the main screen's settings button. */
+/** The settings dialog, opened from the main screen's settings button. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsDialogTest {
     private static final String WRONG = "رمز وارد شده صحیح نمی باشد";
@@ -155,7 +155,7 @@ public class SettingsDialogTest {
         assertEquals(View.GONE, page.findViewById(R.id.linear_upgrade).getVisibility());
         dialog.close();
 
-        // what the price server's Upgrade message left behind (C10): the apk and its tUpgrade row
+        // what the price server's Upgrade message left behind: the apk and its tUpgrade row
         File apk = new File(Shop.context().getExternalFilesDir(null), "zarBaha/" + Shop.context().getString(R.string.app_name) + ".apk");
         apk.getParentFile().mkdirs();
         new FileOutputStream(apk).close();

@@ -57,7 +57,7 @@ import java.util.function.BooleanSupplier;
 
 import standin.PosTerminal;
 
-/** The proforma invoice (jobs F1-F6, L) as the main screen's save-factor button opens it. */
+/** The proforma invoice as the main screen's save-factor button opens it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ProformaInvoiceTest {
@@ -67,7 +67,7 @@ public class ProformaInvoiceTest {
     public void shop() {
         Shop.registeredWithoutDongle();
         main = Shop.startMain().get();
-        // the date the price server sends (job C4)
+        // the date the price server sends
         DateInApp.setCurrentDate("1403/01/15");
     }
 
