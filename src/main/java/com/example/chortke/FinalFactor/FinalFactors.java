@@ -2673,7 +2673,7 @@ public class FinalFactors extends AppCompatActivity implements View.OnClickListe
                     ///////////////////////////////////////////////////////////////محاسبه تخفیف///////////////////////////
                     //رقم یکان مبلغ کل به تخفیف اضافه میشود تا مبلغ نهایی مضرب ۱۰ باشد
                     long digit = (prdis+tcpbs+tax)%10;
-                    // Rebate is scaled by 10 and truncated to an int: 5 gives 50 and 0.25 gives 2.
+                    // Rebate is a whole number scaled by 10: 5 gives 50.
                     int tempRebate = arrayListItemsFactor.get(i).getRebate()*10;
                     int calRebate = (int) (tempRebate+digit);
                     bodyInvoiceTaxpayerModel.setDis(calRebate);
