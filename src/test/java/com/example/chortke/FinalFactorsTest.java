@@ -1,6 +1,7 @@
 package com.example.chortke;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -415,8 +416,10 @@ public class FinalFactorsTest {
         assertEquals("A1B2C3", api.taxpayer(imei).memoryId);
         assertEquals("-----PRIVATE KEY-----", api.taxpayer(imei).privateKey);
         assertEquals("14001234567890", Shop.setting("Tins"));
+        // the key file stays in the app's own storage, out of the external files folder
         assertEquals("-----PRIVATE KEY-----", new String(Files.readAllBytes(
-                new File(main.getExternalFilesDir(null), "zarBaha/PrivateKey.txt").toPath()), StandardCharsets.UTF_8));
+                new File(main.getFilesDir(), "zarBaha/PrivateKey.txt").toPath()), StandardCharsets.UTF_8));
+        assertFalse(new File(main.getExternalFilesDir(null), "zarBaha/PrivateKey.txt").exists());
     }
 
     @Test
@@ -552,5 +555,8 @@ public class FinalFactorsTest {
         main.getPackageManager().getActivityInfo(new ComponentName(main, ShowFactor.class), 0);
         ShowFactor screen = Robolectric.buildActivity(ShowFactor.class).setup().get();
         assertNotNull(screen.findViewById(R.id.tvDetailNameItem));
+        // createPdf finds the parts of its factor view and runs through (Robolectric has no
+        // native PDF back end, so it writes no file here)
+        screen.createPdf();
     }
 }

@@ -17,11 +17,12 @@ public class PrivateKey
     private static File file = null;
 
     /**
-     * Creates the "zarBaha" folder under the app's external files directory if absent.
+     * Creates the "zarBaha" folder under the app's internal files directory if absent, where no
+     * other app can read the key.
      */
     public static void createFilePrivateKey(Context c)
     {
-        file = new File(c.getExternalFilesDir(null) + "/zarBaha");
+        file = new File(c.getFilesDir() + "/zarBaha");
         if (!file.exists())
         {
             file.mkdir();
