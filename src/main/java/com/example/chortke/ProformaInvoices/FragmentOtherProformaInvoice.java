@@ -1,6 +1,7 @@
 package com.example.chortke.ProformaInvoices;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -57,8 +58,9 @@ public class FragmentOtherProformaInvoice extends Fragment {
     int click = 0;
 
     /**
-     * Built this way, or through newInstance, the fragment keeps typeTransaction 0 and a null
-     * proformaInvoiceRefrence, so refreshList only logs an error and isDisable throws.
+     * Built this way, or through newInstance, the fragment keeps typeTransaction 0 unless the
+     * fragment manager restores the arguments the other constructor set; onAttach takes
+     * proformaInvoiceRefrence from the activity.
      */
     public FragmentOtherProformaInvoice() {
         // Required empty public constructor
@@ -67,6 +69,17 @@ public class FragmentOtherProformaInvoice extends Fragment {
     public FragmentOtherProformaInvoice(int typeTransaction, ProformaInvoice proformaInvoiceRefrence) {
         this.typeTransaction = typeTransaction;
         this.proformaInvoiceRefrence = proformaInvoiceRefrence;
+        Bundle args = new Bundle();
+        args.putInt("typeTransaction", typeTransaction);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof ProformaInvoice) {
+            proformaInvoiceRefrence = (ProformaInvoice) context;
+        }
     }
 
     ProformaInvoice proformaInvoiceRefrence;
@@ -92,6 +105,7 @@ public class FragmentOtherProformaInvoice extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+            typeTransaction = getArguments().getInt("typeTransaction", typeTransaction);
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }

@@ -3,6 +3,7 @@ package com.example.chortke.ProformaInvoices;
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
 import android.app.Dialog;
+import android.content.Context;
 import android.os.Build;
 import android.os.Bundle;
 import android.transition.TransitionManager;
@@ -60,7 +61,8 @@ public class FragmentSaleProformaInvoice extends Fragment {
     int typeTransaction = 0;
 
     /**
-     * Keeps typeTransaction 0 and a null proformaInvoiceRefrence, as does newInstance.
+     * Keeps typeTransaction 0, as does newInstance, unless the fragment manager restores the
+     * arguments the other constructor set; onAttach takes proformaInvoiceRefrence from the activity.
      */
     public FragmentSaleProformaInvoice() {
         // Required empty public constructor
@@ -73,6 +75,17 @@ public class FragmentSaleProformaInvoice extends Fragment {
     public FragmentSaleProformaInvoice(int typeTransaction, ProformaInvoice proformaInvoice) {
         this.typeTransaction = typeTransaction;
         proformaInvoiceRefrence = proformaInvoice;
+        Bundle args = new Bundle();
+        args.putInt("typeTransaction", typeTransaction);
+        setArguments(args);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof ProformaInvoice) {
+            proformaInvoiceRefrence = (ProformaInvoice) context;
+        }
     }
 
     ProformaInvoice proformaInvoiceRefrence;
@@ -97,6 +110,7 @@ public class FragmentSaleProformaInvoice extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
+            typeTransaction = getArguments().getInt("typeTransaction", typeTransaction);
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }

@@ -45,6 +45,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -62,6 +63,7 @@ import standin.PosTerminal;
 @Config(qualifiers = "w1280dp-h800dp-land")
 public class ProformaInvoiceTest {
     private MainActivity main;
+    private ActivityController<ProformaInvoice> proforma;
 
     @Before
     public void shop() {
@@ -100,6 +102,14 @@ public class ProformaInvoiceTest {
         GridView sale = grid(p, 0);
         sale.getOnItemLongClickListener().onItemLongClick(sale, row, 0, 0);
         assertEquals("2", text(ShadowDialog.getLatestDialog(), R.id.tvDetailNumber));
+
+        // a rotation: the fragment manager brings the pages back, each with its own items
+        proforma.recreate();
+        Shop.idle();
+        p = proforma.get();
+        assertEquals("200,000,000", text(row(grid(p, 0), 0), R.id.tvGheymatKol));
+        assertEquals("45,000,000", text(row(grid(p, 1), 0), R.id.tvGheymatKol));
+        assertEquals(1, grid(p, 2).getAdapter().getCount());
     }
 
     @Test
@@ -614,10 +624,10 @@ public class ProformaInvoiceTest {
         main.findViewById(R.id.btnSaveFactor).performClick();
         assertEquals(main.getString(R.string.callCompany), ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(main).getNextStartedActivity());
-        ProformaInvoice p = Robolectric.buildActivity(ProformaInvoice.class,
-                new Intent(main, ProformaInvoice.class)).setup().get();
+        proforma = Robolectric.buildActivity(ProformaInvoice.class,
+                new Intent(main, ProformaInvoice.class)).setup();
         Shop.idle();
-        return p;
+        return proforma.get();
     }
 
     /** What the proforma's save button runs once its NodeFactor check passed. */
