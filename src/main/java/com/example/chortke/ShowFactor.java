@@ -49,6 +49,10 @@ public class ShowFactor extends AppCompatActivity {
         String iinflater = Context.LAYOUT_INFLATER_SERVICE;
         LayoutInflater inflater = (LayoutInflater)getSystemService(iinflater);
         currentView= inflater.inflate(R.layout.activity_show_factor,null);
+        linearTop = currentView.findViewById(R.id.linearTop);
+        linearHeader = currentView.findViewById(R.id.linearHeader);
+        linearred = currentView.findViewById(R.id.linearred);
+        linearcenter = currentView.findViewById(R.id.linearcenter);
 
         Log.d("test","currentView.getWidth():" +currentView.getWidth() + " currentView.getHeight():" + currentView.getHeight());
         Log.d("test","currentView.getMeasuredWidth():" +currentView.getMeasuredWidth() + " currentView.getMeasuredHeight():" + currentView.getMeasuredHeight());
