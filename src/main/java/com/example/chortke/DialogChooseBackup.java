@@ -179,8 +179,8 @@ public class DialogChooseBackup {
             File mediaStorageDir = new File(Environment.getExternalStorageDirectory(), "Examplegold_chortke/backup");
             // Create the storage directory if it does not exist
             if (!mediaStorageDir.exists()) {
-                // A failed mkdirs is only logged. The exists check below then skips the copy,
-                // which leaves the creating panel on screen.
+                // A failed mkdirs is only logged; the copy below then fails and the result
+                // panel says so.
                 if (!mediaStorageDir.mkdirs()) {
                     Log.d("App", "failed to create directory");
 
@@ -188,27 +188,22 @@ public class DialogChooseBackup {
             }
 
             //*********************************** 2.copy database to backup folder
-            if (mediaStorageDir.exists()){
+            // copyDb returns false when any exception occurred during the copy, and no copy
+            // is tried without the folder. The message shown depends only on that flag.
+            boolean resultCopy = mediaStorageDir.exists() && copyDb(mediaStorageDir.getAbsolutePath());
 
-                // copyDb returns false when any exception occurred during the copy. The message
-                // shown depends only on that flag.
-                boolean resultCopy = copyDb(mediaStorageDir.getAbsolutePath());
+            linearResultCreateBackup.setVisibility(View.VISIBLE);
+            linearCreatingBackup.setVisibility(View.GONE);
+            linearCreateBackupConfirm.setVisibility(View.GONE);
 
-                linearResultCreateBackup.setVisibility(View.VISIBLE);
-                linearCreatingBackup.setVisibility(View.GONE);
-                linearCreateBackupConfirm.setVisibility(View.GONE);
+            if (resultCopy){
 
-                if (resultCopy){
+                tvResultCreateBackup.setText("پشتیبان گیری با موفقیت به اتمام رسید.");
 
-                    tvResultCreateBackup.setText("پشتیبان گیری با موفقیت به اتمام رسید.");
+            }
+            else {
 
-                }
-                else {
-
-                    tvResultCreateBackup.setText("در هنگام پشتیبان گیری خطا رخ داد. دوباره امتحان نمایید.");
-                }
-
-
+                tvResultCreateBackup.setText("در هنگام پشتیبان گیری خطا رخ داد. دوباره امتحان نمایید.");
             }
 
 

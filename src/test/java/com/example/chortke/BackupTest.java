@@ -86,6 +86,15 @@ public class BackupTest {
         CustomersReportsTest.allFilesAccess(true);
         main.findViewById(R.id.btnBackupDb).performClick();
         Dialog menu = ShadowDialog.getLatestDialog();
+        // with a file where the folder goes, no folder is made and the dialog says the backup failed
+        File blocking = new File(Environment.getExternalStorageDirectory(), "Examplegold_chortke");
+        assertTrue(blocking.createNewFile());
+        menu.findViewById(R.id.btnCreateBackup).performClick();
+        Dialog failed = ShadowDialog.getLatestDialog();
+        failed.findViewById(R.id.btnYesDelete).performClick();
+        assertEquals("در هنگام پشتیبان گیری خطا رخ داد. دوباره امتحان نمایید.", text(failed, R.id.tvResultCreateBackup));
+        assertTrue(blocking.delete());
+
         menu.findViewById(R.id.btnCreateBackup).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.btnYesDelete).performClick();
