@@ -138,7 +138,10 @@ public class ShowlistCustomer extends AppCompatActivity implements View.OnClickL
                         // name, which is not the order of the form fields.
                         Customer customer=new Customer(name,add,phone,codeMeli,familyName);
 
-                        DbManager.customerTable.insert(customer);
+                        if (DbManager.customerTable.insert(customer) <= 0) {
+                            Toast.makeText(getApplicationContext(),R.string.errorHappen,Toast.LENGTH_LONG).show();
+                            return;
+                        }
                         Toast.makeText(getApplicationContext(),R.string.saved,Toast.LENGTH_LONG).show();
                          dialogAddBuyer.dismiss();
 

@@ -31,10 +31,10 @@ public class CustomerTable extends BaseDbTable {
     }
 
     /**
-     * Id is omitted so AUTOINCREMENT assigns it. The row id from insert is dropped and any
-     * exception is discarded, so the caller cannot tell whether a row was added.
+     * Id is omitted so AUTOINCREMENT assigns it. Returns the new row id, or -1 (0 when the table
+     * itself threw) when no row was added.
      */
-    public void insert(Customer customer) {
+    public long insert(Customer customer) {
         try {
             ContentValues CustomerContentValues = new ContentValues();
             CustomerContentValues.put(CustomerTable.NAME_FILED, customer.getName());
@@ -42,8 +42,9 @@ public class CustomerTable extends BaseDbTable {
             CustomerContentValues.put(CustomerTable.ADDRESS_FILED, customer.getAddress());
             CustomerContentValues.put(CustomerTable.TEL_FILED, customer.getTel());
             CustomerContentValues.put(CustomerTable.CODEMELI_FILED, customer.getCodeMeli());
-            DbManager.customerTable.insert(CustomerContentValues);
+            return DbManager.customerTable.insert(CustomerContentValues);
         } catch (Exception e) {
+            return -1;
         }
     }
 

@@ -2074,7 +2074,10 @@ public class ProformaInvoice extends AppCompatActivity {
                         String add = edtAddress.getText().toString().trim();
                         Customer customer = new Customer(name, add, phone, codeMeli, familyName);
 
-                        DbManager.customerTable.insert(customer);
+                        if (DbManager.customerTable.insert(customer) <= 0) {
+                            Toast.makeText(getApplicationContext(), R.string.errorHappen, Toast.LENGTH_LONG).show();
+                            return;
+                        }
 
                         Toast.makeText(getApplicationContext(), R.string.saved, Toast.LENGTH_LONG).show();
 
@@ -2566,7 +2569,10 @@ public class ProformaInvoice extends AppCompatActivity {
                                             String phone = edtPhone.getText().toString().trim();
                                             String add = edtAddress.getText().toString().trim();
                                             Customer customer = new Customer(name, add, phone, codeMeli, familyName);
-                                            DbManager.customerTable.insert(customer);
+                                            if (DbManager.customerTable.insert(customer) <= 0) {
+                                                Toast.makeText(getApplicationContext(), R.string.errorHappen, Toast.LENGTH_LONG).show();
+                                                return;
+                                            }
 
                                             Toast.makeText(getApplicationContext(), R.string.saved, Toast.LENGTH_LONG).show();
                                             linearAddBuyer.setVisibility(View.GONE);
