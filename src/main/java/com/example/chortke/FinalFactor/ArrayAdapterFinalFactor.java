@@ -348,9 +348,7 @@ public class ArrayAdapterFinalFactor  extends ArrayAdapter<FactorTableModel> {
 
 
                                 } else if (arrayList.get(tagCancellation).getStatusCancellation().equals(statusSuccessful)) {
-                                    // This branch, unlike the others, does not assign
-                                    // selectedFactor from the tapped row before opening the
-                                    // dialog.
+                                    selectedFactor = arrayList.get(tagCancellation);
                                     showDialogCancellationInvoice(canceledBefore, selectedFactor, 3);
                                 } else if (arrayList.get(tagCancellation).getStatusCancellation().equals(statusFailed) || arrayList.get(tagCancellation).getStatusCancellation().equals(statusOtherError)) {
 
