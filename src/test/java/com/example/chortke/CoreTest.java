@@ -66,6 +66,8 @@ public class CoreTest {
         int settings = count(DbManager.settingTable.getRecordes(null, null));
         assertEquals("1024", setting("PortNumber"));
         assertEquals("http://ip.company.example", setting("HostDNS"));
+        // the taxpayer API carries the token and the private key: TLS by default
+        assertEquals("https://tp.vendor.example:8080/", setting("HostTaxpayer"));
         assertEquals(20, count(DbManager.scaleTable.getRecordes(null, null)));
         assertEquals(7, count(DbManager.infoSekeTable.getRecordes(null, null)));
         assertEquals(3, count(DbManager.invoiceFormatTable.getRecordes(null, null)));

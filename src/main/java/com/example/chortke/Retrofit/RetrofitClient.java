@@ -16,7 +16,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 public class RetrofitClient {
 
     public static final String HOST_TAXPAYER = "HostTaxpayer";
-    public static final String DEFAULT_HOST_TAXPAYER = "http://tp.vendor.example:8080/";
+    public static final String DEFAULT_HOST_TAXPAYER = "https://tp.vendor.example:8080/";
 
     public static Retrofit initialize() {
         return new Retrofit.Builder()
